@@ -1,0 +1,150 @@
+package app.autofill.fields;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.Modifier;
+
+import app.content.ComponentsKt;
+import app.content.ConfirmProducer;
+import app.content.LabelButtonContent;
+
+import app.renlanix.action.CreateEntryAction;
+
+import app.renlanix.actions.EditorScreenKt;
+
+import app.renlanix.tasks.ActivityResultLauncherWrapper;
+
+import app.theme.KmColors;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
+/**
+ * One Function2 class for four composable bodies, chosen by kind set in each constructor; the
+ * meaning of first to fourth depends on kind.
+ */
+public final class AutofillDialogLambda implements Function2 {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final boolean flag;
+    public final Object third;
+    public final Object fourth;
+
+    public AutofillDialogLambda(ActivityResultLauncherWrapper activityResultLauncherWrapper, MutableState mutableState, boolean z, MutableState mutableState2, MutableState mutableState3) {
+        this.kind = 2;
+        this.first = activityResultLauncherWrapper;
+        this.second = mutableState;
+        this.flag = z;
+        this.third = mutableState2;
+        this.fourth = mutableState3;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0:
+                ParsedFields parsedFields = (ParsedFields) this.first;
+                Function0 producer = (Function0) this.second;
+                Function3 function3 = (Function3) this.fourth;
+                Function0 producer2 = (Function0) this.third;
+                m2.s_2 composer = (m2.s_2) obj;
+                ((Integer) obj2).intValue();
+                AutofillScreens.AutofillScreen(parsedFields, this.flag, producer, function3, producer2, composer, m2.b_2.B(1));
+                return Unit.INSTANCE;
+            case 1:
+                Function0 producer3 = (Function0) this.second;
+                Function0 producer4 = (Function0) this.third;
+                KmColors kmColors = (KmColors) this.first;
+                String str = (String) this.fourth;
+                m2.s_2 composer2 = (m2.s_2) obj;
+                int intValue = ((Integer) obj2).intValue();
+                if (composer2.R(intValue & 1, (intValue & 3) != 2)) {
+                    // The confirm action is rebuilt only when either captured callback changes or
+                    // nothing has been remembered yet.
+                    boolean changed = composer2.f(producer3) | composer2.f(producer4);
+                    Object remembered = composer2.O();
+                    if (changed || remembered == m2.n_2.a) {
+                        remembered = new ConfirmProducer(producer3, producer4, 0);
+                        composer2.j0(remembered);
+                    }
+                    // The "dialog.confirm" tag identifies this button.
+                    j2.d5_2.f((Function0) remembered, androidx.compose.ui.platform.a_2.a(y2.o_2.a, "dialog.confirm"), false, null, null, null, u2.i_2.d(-648962779, new LabelButtonContent(str, kmColors, this.flag), composer2), composer2, 805306416, 508);
+                } else {
+                    composer2.U();
+                }
+                return Unit.INSTANCE;
+            case 2:
+                ActivityResultLauncherWrapper activityResultLauncherWrapper = (ActivityResultLauncherWrapper) this.first;
+                MutableState mutableState = (MutableState) this.second;
+                State busyState = (MutableState) this.third;
+                MutableState mutableState3 = (MutableState) this.fourth;
+                m2.s_2 composer3 = (m2.s_2) obj;
+                int intValue2 = ((Integer) obj2).intValue();
+                if (composer3.R(intValue2 & 1, (intValue2 & 3) != 2)) {
+                    // Shows the busy label while the busy state holds true, otherwise the create
+                    // label.
+                    String label = a.a_2.K(((Boolean) busyState.getValue()).booleanValue() ? tech.renlanix.android.R.string.create_busy : tech.renlanix.android.R.string.create_action, composer3);
+                    Modifier modifier = androidx.compose.ui.platform.a_2.a(y2.o_2.a, "create.submit");
+                    boolean changed2 = composer3.h(activityResultLauncherWrapper) | composer3.f(mutableState);
+                    Object remembered2 = composer3.O();
+                    // Remembered so the submit action keeps one instance until the launcher or the
+                    // state object changes.
+                    if (changed2 || remembered2 == m2.n_2.a) {
+                        CreateEntryAction createEntryAction = new CreateEntryAction(activityResultLauncherWrapper, busyState, mutableState3, mutableState, 1);
+                        composer3.j0(createEntryAction);
+                        remembered2 = createEntryAction;
+                    }
+                    ComponentsKt.StyledButton(label, (Function0) remembered2, modifier, null, null, this.flag, 0.0f, false, composer3, 384, 216);
+                } else {
+                    composer3.U();
+                }
+                return Unit.INSTANCE;
+            default:
+                String str2 = (String) this.first;
+                Function1 onValueChange = (Function1) this.fourth;
+                Function0 producer5 = (Function0) this.second;
+                Function0 producer6 = (Function0) this.third;
+                m2.s_2 composer4 = (m2.s_2) obj;
+                ((Integer) obj2).intValue();
+                EditorScreenKt.PasswordField(str2, onValueChange, this.flag, producer5, producer6, composer4, m2.b_2.B(24577));
+                return Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * The trailing int is never stored.
+     */
+    public AutofillDialogLambda(ParsedFields parsedFields, boolean z, Function0 producer, Function3 function3, Function0 producer2, int i) {
+        this.kind = 0;
+        this.first = parsedFields;
+        this.flag = z;
+        this.second = producer;
+        this.fourth = function3;
+        this.third = producer2;
+    }
+
+    public AutofillDialogLambda(Function0 producer, Function0 producer2, boolean z, KmColors kmColors, String str) {
+        this.kind = 1;
+        this.second = producer;
+        this.third = producer2;
+        this.flag = z;
+        this.first = kmColors;
+        this.fourth = str;
+    }
+
+    /**
+     * Kind 3 falls to the default branch, which renders PasswordField.
+     */
+    public AutofillDialogLambda(String str, Function1 onValueChange, boolean z, Function0 producer, Function0 producer2, int i) {
+        this.kind = 3;
+        this.first = str;
+        this.fourth = onValueChange;
+        this.flag = z;
+        this.second = producer;
+        this.third = producer2;
+    }
+}

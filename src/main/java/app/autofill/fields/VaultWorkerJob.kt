@@ -1,0 +1,199 @@
+package app.autofill.fields
+
+import android.content.Context
+import android.net.Uri
+import app.raldania.kotpass.database.EditorActionHandler
+import b6.ClipboardHelper
+import b6.VaultCache
+import c0.CanvasContext
+import app.renlanix.action.SuspendTask
+import f6.VaultHandle
+import app.renlanix.tasks2.OpenVault
+import app.renlanix.tasks2.RecentDatabase
+import app.renlanix.tasks2.UnlockSuccess
+import app.renlanix.tasks2.VaultRepository
+import app.renlanix.VaultEventCollector
+import app.select.GestureCallback
+import app.select.GestureCancelled
+import app.select.GestureListener
+import app.select.GestureLoop
+import app.select.LayoutNodeState
+import app.select.detectPointerGestures
+import app.content.ObservableList
+import app.content.ToastMessage
+import java.io.File
+import java.util.concurrent.CancellationException
+import k6.EntryActions
+import app.theme.KmColors
+import kotlin.jvm.internal.Ref
+import app.raldania.dispatch.Vault
+import app.raldania.dispatch.encodeDatabase
+import m2.MutableState
+import r3.PointerScope
+import s8.CoroutineScope
+import s8.CoroutineUtils
+import tech.renlanix.android.RenlaNixApp
+import tech.renlanix.android.R
+
+/**
+ * Four jobs in one class, chosen by kind; each constructor sets only its own lateinit fields, so a
+ * run path reading another kind's field throws UninitializedPropertyAccessException.
+ */
+class VaultWorkerJob {
+    private val kind : Int
+    private lateinit var app : RenlaNixApp
+    private lateinit var activity : ClipboardHelper
+    private lateinit var context : Context
+    private lateinit var vaultFlow : MutableState<RecentDatabase>
+    private lateinit var scope : CoroutineScope
+    private lateinit var pendingFlow : MutableState<*>
+    private lateinit var entryFlow : MutableState<*>
+    private lateinit var label : String
+    private lateinit var repository : VaultRepository
+    private lateinit var vaultUri : String
+    private lateinit var vault : Vault
+    private lateinit var toaster : ObservableList<ToastMessage>
+    private lateinit var colors : KmColors
+    private lateinit var detail : String
+    private lateinit var caption : String
+    private lateinit var note : String
+    private lateinit var navigator : EntryActions
+    private lateinit var pointerScope : PointerScope
+    private lateinit var node : LayoutNodeState
+    private lateinit var callback : GestureCallback
+    private lateinit var editorHandler : EditorActionHandler
+    private lateinit var firstListener : GestureListener
+    private lateinit var secondListener : GestureListener
+    private lateinit var config : GestureConfig
+
+    constructor(repository : VaultRepository, vaultUri : String, vault : Vault) {
+        kind = 1
+        this.repository = repository
+        this.vaultUri = vaultUri
+        this.vault = vault
+    }
+
+    constructor(pointerScope : PointerScope, node : LayoutNodeState, callback : GestureCallback,
+                editorHandler : EditorActionHandler, firstListener : GestureListener,
+                secondListener : GestureListener, config : GestureConfig) {
+        kind = 3
+        this.pointerScope = pointerScope
+        this.node = node
+        this.callback = callback
+        this.editorHandler = editorHandler
+        this.firstListener = firstListener
+        this.secondListener = secondListener
+        this.config = config
+    }
+
+    constructor(app : RenlaNixApp, activity : ClipboardHelper, context : Context, vaultFlow : MutableState<RecentDatabase>,
+                scope : CoroutineScope, pendingFlow : MutableState<*>, entryFlow : MutableState<*>, label : String) {
+        kind = 0
+        this.app = app
+        this.activity = activity
+        this.context = context
+        this.vaultFlow = vaultFlow
+        this.scope = scope
+        this.pendingFlow = pendingFlow
+        this.entryFlow = entryFlow
+        this.label = label
+    }
+
+    constructor(app : RenlaNixApp, toaster : ObservableList<ToastMessage>, label : String, colors : KmColors,
+                detail : String, caption : String, note : String, navigator : EntryActions) {
+        kind = 2
+        this.app = app
+        this.toaster = toaster
+        this.label = label
+        this.colors = colors
+        this.detail = detail
+        this.caption = caption
+        this.note = note
+        this.navigator = navigator
+    }
+
+    /**
+     * Kind 0 is biometric unlock, 1 imports a vault, 2 collects vault events, 3 runs the pointer
+     * gesture loop; receiverScope is read only by kind 3.
+     */
+    suspend fun run(receiverScope : CoroutineScope) : Any? = when(kind) {
+        0 -> runBiometric()
+        1 -> importVault()
+        2 -> collectEvents()
+        else -> runPointerFlow(receiverScope)
+    }
+
+    private suspend fun runBiometric() {
+        val result = app.biometrics.authenticate(activity, vaultFlow.value.name,
+            context.getString(R.string.biometric_title),
+            context.getString(R.string.biometric_unlock_subtitle, vaultFlow.value.source),
+            context.getString(R.string.action_use_password))
+        // A failed or cancelled prompt returns without side effects.
+        if(result is UnlockSuccess) {
+            finishUnlock(scope, pendingFlow, entryFlow, app, vaultFlow, context, label, result.value)
+        }
+    }
+
+    private suspend fun runPointerFlow(receiverScope : CoroutineScope) {
+        try {
+            val gestureState = node.gestureState
+            val gestureRef = Ref.ObjectRef<Any?>()
+            detectPointerGestures(pointerScope, GestureLoop(secondListener, gestureRef, gestureState, callback,
+                config, firstListener, editorHandler, null))
+        } catch(e : CancellationException) {
+            // Listeners are told about the cancel before the rethrow decision, so they hear it
+            // even when cancellation propagates.
+            node.eventChannel?.trySend(GestureCancelled)
+            // The exception is swallowed while the receiver scope is still active, so a
+            // gesture-only cancel ends the loop quietly; if the scope itself is cancelled it is
+            // rethrown to keep coroutine cancellation working.
+            if(!CoroutineUtils.isActive(receiverScope)) throw e
+        }
+    }
+
+    /**
+     * Returns Nothing because collect on the events stream only ends by cancellation or an
+     * exception.
+     */
+    private suspend fun collectEvents() : Nothing {
+        app.vaults.events.collect(VaultEventCollector(toaster, label, colors, detail, caption, note, navigator))
+    }
+
+    /**
+     * Errors inside the block come back as a failed Result instead of being thrown; the mutex is
+     * still released in finally either way.
+     */
+    private suspend fun importVault() : Result<OpenVault> {
+        val mutex = repository.mutex
+        // The lock is taken before try, so unlock only runs once the lock is actually held.
+        mutex.lock()
+        try {
+            return runCatching {
+                // write the vault to its uri and to the local cache, then publish it as the open vault
+                val writer = CanvasContext(repository.app, Uri.parse(vaultUri))
+                val cache = VaultCache(repository.app, vaultUri)
+                // Encoding happens once and the same bytes go to the uri, the handle and the cache
+                // file, so all three match.
+                val bytes = encodeDatabase(vault.database)
+                writer.write(bytes)
+                // The handle is set only after the uri write succeeds; if that write fails, the
+                // previous handle stays.
+                repository.handle = VaultHandle(writer, vault, bytes, cache)
+                VaultCache.writeFile(cache.file as File, bytes)
+                repository.onVaultOpened()
+                val openVault =
+                    OpenVault(vaultUri, vault.meta().name, vault.summary(), emptyList())
+                repository.entryState.value = openVault
+                repository.activeUri = vaultUri
+                repository.openedAt = System.currentTimeMillis()
+                // Any earlier watcher is cancelled before the new one starts, so only one watch
+                // job runs for the active vault.
+                repository.watchJob?.cancel(null)
+                repository.watchJob = CoroutineUtils.launch(repository.scope, null, SuspendTask(repository, null, 8), 3)
+                openVault
+            }
+        } finally {
+            mutex.unlock(null)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.content;
+
+import app.functions.Consumer1;
+import app.functions.Function2;
+import lang.Unit;
+import runtime.ComposeUtils;
+import runtime.Composer2;
+import ui.ComposeModifier;
+
+/**
+ * Restart lambda that re-invokes Checkbox with the checked state, the callback, the modifier and
+ * the label.
+ */
+public final class IconButtonContent implements Function2 {
+    public final boolean checked;
+    public final Consumer1 onCheckedChange;
+    public final ComposeModifier modifier;
+    public final String label;
+    public final int changedBits;
+    public final int defaultBits;
+
+    public IconButtonContent(boolean checked, Consumer1 onCheckedChange, ComposeModifier modifier, String label, int changedBits, int defaultBits) {
+        this.checked = checked;
+        this.onCheckedChange = onCheckedChange;
+        this.modifier = modifier;
+        this.label = label;
+        this.changedBits = changedBits;
+        this.defaultBits = defaultBits;
+    }
+
+    @Override
+    public final Object apply2(Object composerArg, Object changedArg) {
+        Composer2 composer2 = (Composer2)composerArg;
+        ((Number)changedArg).intValue();
+        // changedBits | 1 forces the checkbox to recompose even though the restart's changed value
+        // is unused.
+        ComponentsKt.Checkbox(this.checked, this.onCheckedChange, this.modifier, this.label, composer2, ComposeUtils.updateChangedFlags(this.changedBits | 1), this.defaultBits);
+        return Unit.INSTANCE;
+    }
+}

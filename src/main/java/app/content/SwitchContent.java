@@ -1,0 +1,47 @@
+package app.content;
+
+import app.functions.Function2;
+import app.functions.Producer;
+import lang.Unit;
+import runtime.ComposeUtils;
+import runtime.Composer2;
+import ui.ComposeModifier;
+
+/**
+ * Restart lambda that re-invokes StyledButton with the values of the original call.
+ */
+public final class SwitchContent implements Function2 {
+    public final String text;
+    public final Producer onClick;
+    public final ComposeModifier modifier;
+    public final ButtonStyle buttonStyle;
+    public final String label;
+    public final boolean enabled;
+    public final float elevation;
+    public final boolean outlined;
+    public final int changedBits;
+    public final int defaultBits;
+
+    public SwitchContent(String text, Producer onClick, ComposeModifier modifier, ButtonStyle buttonStyle, String label, boolean enabled, float elevation, boolean outlined, int changedBits, int defaultBits) {
+        this.text = text;
+        this.onClick = onClick;
+        this.modifier = modifier;
+        this.buttonStyle = buttonStyle;
+        this.label = label;
+        this.enabled = enabled;
+        this.elevation = elevation;
+        this.outlined = outlined;
+        this.changedBits = changedBits;
+        this.defaultBits = defaultBits;
+    }
+
+    @Override
+    public final Object apply2(Object composerArg, Object changedArg) {
+        Composer2 composer2 = (Composer2)composerArg;
+        ((Number)changedArg).intValue();
+        // Arguments must keep StyledButton's order; changedBits | 1 forces execution, and
+        // defaultBits tells it which arguments were omitted.
+        ComponentsKt.StyledButton(this.text, this.onClick, this.modifier, this.buttonStyle, this.label, this.enabled, this.elevation, this.outlined, composer2, ComposeUtils.updateChangedFlags(this.changedBits | 1), this.defaultBits);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,36 @@
+package app.renlanix;
+
+import android.content.Context;
+
+import app.content.DialogState;
+
+import coroutine.restricted.c_2;
+
+import tech.renlanix.android.RenlaNixApp;
+
+public final class ImportContinuation extends c_2 {
+    public Context context;
+    public RenlaNixApp app;
+    public DialogState notifier;
+    public boolean flag;
+    public Object result;
+    public int label;
+    public final app.renlanix.UndoToaster owner;
+
+    public ImportContinuation(app.renlanix.UndoToaster owner, c_2 $completion) {
+        super($completion);
+        this.owner = owner;
+    }
+
+    /**
+     * Saves the resumed value, then calls showUndoRedoResult again with null and false arguments.
+     * The method restores its real state from this continuation's fields.
+     */
+    @Override
+    public final Object n(Object result) {
+        this.result = result;
+        // Marks the call as resumed before re-entering the suspending method.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.showUndoRedoResult(null, null, false, this);
+    }
+}

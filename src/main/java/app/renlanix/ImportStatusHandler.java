@@ -1,0 +1,103 @@
+package app.renlanix;
+
+import b6.u_2;
+
+import f3.s_2;
+
+import app.content.DialogState;
+import app.content.ToastMessage;
+
+import app.renlanix.tasks2.MergedResult;
+import app.renlanix.tasks2.RestoredResult;
+import app.renlanix.tasks2.SaveFailedResult;
+import app.renlanix.tasks2.SyncResult;
+
+import app.merge.MergeSummary;
+
+import app.theme.KmColors;
+
+import k6.z_2;
+
+import v7.p_2;
+
+import v8.f_2;
+
+import z7.c_2;
+
+public final class ImportStatusHandler implements f_2 {
+    public final z_2 scope;
+    public final String summaryFormat;
+    public final String countFormat;
+    public final DialogState notifier;
+    public final String channelId;
+    public final String detailFormat;
+
+    public final KmColors colors;
+
+    public ImportStatusHandler(
+        DialogState notifier,
+        String countFormat,
+        KmColors colors,
+        String channelId,
+        String summaryFormat,
+        String detailFormat, z_2 scope) {
+        this.notifier = notifier;
+        this.countFormat = countFormat;
+        this.colors = colors;
+        this.channelId = channelId;
+        this.summaryFormat = summaryFormat;
+        this.detailFormat = detailFormat;
+        this.scope = scope;
+    }
+
+    @Override
+    public final Object h(Object syncResult, c_2 $completion) {
+        SyncResult result = (SyncResult) syncResult;
+        if (result instanceof MergedResult) {
+            MergeSummary summary = ((MergedResult) (result)).summary;
+            // Every kind of change, including deletes and moves, counts toward the total.
+            int count = summary.added.size() + summary.updated.size()
+                + summary.deleted.size() + summary.moved.size();
+            // A merge with zero changes shows no toast at all.
+            if (count > 0) {
+                String message = String.format(countFormat, count);
+                long value = this.colors.accent;
+                s_2 color = new s_2(value);
+                NavAction action = new NavAction(
+                    scope,
+                    12);
+                // Only the merge toast carries a channel id and a NavAction; the other two pass
+                // null for both.
+                notifier.setState(new ToastMessage(message,
+                    "\ueb5a",
+                    color, channelId,
+                    action, 32));
+            }
+        } else if (result instanceof RestoredResult) {
+            MergeSummary summary = ((RestoredResult) result).summary;
+            // Only added and updated entries are counted for a restore.
+            int count = summary.added.size() + summary.updated.size();
+            // A restore always shows a toast, even when the count is 0.
+            String message = String.format(summaryFormat, count);
+            long value = this.colors.accent;
+            s_2 color = new s_2(value);
+            notifier.setState(new ToastMessage(message,
+                "\ue8b3",
+                color, null, null, 56));
+        }
+        else if (result instanceof SaveFailedResult) {
+            String m = ((SaveFailedResult) result).message;
+            String message = String.format(detailFormat, m);
+            // Failures use the danger color instead of the accent color.
+            long value = this.colors.danger;
+            s_2 color = new s_2(value);
+            notifier.setState(new ToastMessage(message,
+                "\uf8b6",
+                color, null, null, 56));
+        } else {
+            throw new u_2();
+        }
+
+        return p_2.a;
+    }
+}

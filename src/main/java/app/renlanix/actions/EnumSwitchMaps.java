@@ -1,0 +1,72 @@
+package app.renlanix.actions;
+
+import app.password.PasswordStrength;
+import app.validation.ValidationStatus;
+import app.vault.VaultCategory;
+
+/**
+ * Holds lookup tables that map enum ordinals to switch case numbers starting at 1. A slot that is
+ * never written stays 0, which falls to the default case.
+ */
+public abstract class EnumSwitchMaps {
+
+    public static final int[] $SwitchMap$app$validation$ValidationStatus;
+
+    static {
+        // Maps ordinal 2 to case 1 and ordinal 1 to case 2. Ordinal 0 is left at 0.
+        int[] statusMap = new int[ValidationStatus.values().length];
+        try {
+            // Each write sits in its own try block, so a missing constant skips only its own slot
+            // and leaves the rest of the table intact.
+            statusMap[2] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            ValidationStatus status = ValidationStatus.Valid;
+            statusMap[1] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        $SwitchMap$app$validation$ValidationStatus = statusMap;
+        // the tables below are filled but never stored
+        int[] categoryMap = new int[VaultCategory.values().length];
+        try {
+            categoryMap[1] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            l3.f_2 categories = VaultCategory.$ENTRIES;
+            categoryMap[2] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            l3.f_2 categories = VaultCategory.$ENTRIES;
+            categoryMap[3] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            l3.f_2 categories = VaultCategory.$ENTRIES;
+            categoryMap[5] = 4;
+        } catch (NoSuchFieldError e) {
+        }
+        int[] strengthMap = new int[PasswordStrength.values().length];
+        try {
+            strengthMap[0] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            PasswordStrength strength = PasswordStrength.Weak;
+            strengthMap[1] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            PasswordStrength strength = PasswordStrength.Weak;
+            strengthMap[2] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            PasswordStrength strength = PasswordStrength.Weak;
+            strengthMap[3] = 4;
+        } catch (NoSuchFieldError e) {
+        }
+    }
+}

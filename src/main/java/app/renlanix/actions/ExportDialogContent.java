@@ -1,0 +1,39 @@
+package app.renlanix.actions;
+
+/**
+ * Restart lambda for EntryFieldRows.renderFields. It keeps the captured arguments, including the
+ * timeout in milliseconds.
+ */
+public final class ExportDialogContent implements app.functions.Function2 {
+    public final app.functions.Function0 onClick;
+    public final String subtitle;
+    public final app.functions.Function2 content;
+    public final boolean enabled;
+    public final long timeoutMillis;
+    public final String title;
+    public final String tag;
+    public final int $changed;
+    public final int $default;
+
+    public ExportDialogContent(String str, String str2, boolean z, long j, app.functions.Function0 producer, String str3, app.functions.Function2 function2, int i, int i2) {
+        this.title = str;
+        this.subtitle = str2;
+        this.enabled = z;
+        this.timeoutMillis = j;
+        this.onClick = producer;
+        this.tag = str3;
+        this.content = function2;
+        this.$changed = i;
+        this.$default = i2;
+    }
+
+    @Override // app.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        m2.s_2 composer2 = (m2.s_2) obj;
+        ((Number) obj2).getClass();
+        // Bit 1 forces the restarted call to run instead of skipping on unchanged parameters.
+        int updateChangedFlags = m2.b_2.updateChangedFlags(this.$changed | 1);
+        EntryFieldRows.renderFields(this.title, this.subtitle, this.enabled, this.timeoutMillis, this.onClick, this.tag, this.content, composer2, updateChangedFlags, this.$default);
+        return v7.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,50 @@
+package app.renlanix.actions;
+
+import android.content.Context;
+
+import app.renlanix.tasks2.OpenVault;
+import tech.renlanix.android.RenlaNixApp;
+
+/**
+ * Click handler that starts the database import in the given scope.
+ */
+public final class ImportDatabaseAction implements i8.a_2 {
+    public final s8.u_2 scope;
+    public final m2.b1_2 secretState;
+    public final m2.b1_2 importing;
+    public final RenlaNixApp app;
+    public final Context context;
+    public final i9.k0_2 hostState;
+    public final i8.a_2 onImported;
+    public final m2.b1_2 errorState;
+    public final OpenVault vault;
+    public final m2.b1_2 resultState;
+
+    public ImportDatabaseAction(Context context, OpenVault vault, i8.a_2 onImported, i9.k0_2 hostState,
+            m2.b1_2 secretState, m2.b1_2 importing, m2.b1_2 errorState, m2.b1_2 resultState, s8.u_2 scope,
+            RenlaNixApp app) {
+        this.scope = scope;
+        this.secretState = secretState;
+        this.importing = importing;
+        this.app = app;
+        this.context = context;
+        this.hostState = hostState;
+        this.onImported = onImported;
+        this.errorState = errorState;
+        this.vault = vault;
+        this.resultState = resultState;
+    }
+
+    @Override
+    public final Object a() {
+        DatabaseSecret secret = (DatabaseSecret) this.secretState.getValue();
+        // With no secret set, the click does nothing and the importing flag is left as it is.
+        if (secret != null) {
+            // The flag is set before the task is launched; the task receives the same importing
+            // state.
+            this.importing.setValue(Boolean.TRUE);
+            s8.w_2.q(this.scope, null, new ImportDatabaseTask(this.app, this.context, this.hostState, this.onImported, this.errorState, secret, this.vault, this.resultState, this.importing, null), 3);
+        }
+        return v7.p_2.a;
+    }
+}

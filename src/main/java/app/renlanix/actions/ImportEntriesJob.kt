@@ -1,0 +1,71 @@
+package app.renlanix.actions
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.content.MessageHost
+import app.renlanix.tasks2.EntryStateUpdate
+import app.vault.HistoryEntry
+import app.renlanix.tasks2.OpenVault
+import app.renlanix.tasks2.databaseContext
+import app.renlanix.ui.showMessage
+import kotlin.jvm.internal.Ref
+import tech.renlanix.android.RenlaNixApp
+import java.util.UUID
+
+/**
+ * Runs the import as a session operation, refreshes the state of each imported entry, then reports
+ * the count.
+ */
+suspend fun ImportEntriesJob(
+    app: RenlaNixApp,
+    context: Context,
+    messageHost: MessageHost,
+    onImported: () -> Unit,
+    targetUuid: MutableState<String>,
+    secret: DatabaseSecret,
+    vault: OpenVault,
+    importState: MutableState<Boolean>,
+    isImporting: MutableState<Boolean>,
+) {
+    // targetUuid must hold a valid UUID string; UUID.fromString throws otherwise.
+    val otpUriText = UUID.fromString(targetUuid.value)
+    // total and entriesHolder are filled in by OtpRowAction during perform and read only after it
+    // returns.
+    val total = Ref.IntRef()
+    val entriesHolder = Ref.ObjectRef<Iterable<UUID>>()
+    // Starts empty so the loop does nothing if the action never sets the entries.
+    entriesHolder.element = emptySet()
+    val session = app.getSession()
+    val openExtraKey = HistoryEntry.ImportEntries
+    val opExtraKey = OtpRowAction(
+        secret,
+        otpUriText,
+        total,
+        entriesHolder,
+        vault,
+        importState
+    )
+    val repository = session.perform(openExtraKey, opExtraKey)
+    // Update every imported entry in the database context.
+    for (uuid in entriesHolder.element) {
+        val settings = app.getSettings()
+        val uuidString = vault.uri
+        val uuid2 = uuid.toString()
+        t9.a_2.f(
+            databaseContext(settings.app),
+            EntryStateUpdate(settings, uuidString, true, uuid2, null)
+        )
+    }
+    // The importing flag is cleared whether or not perform succeeded; the message and onImported
+    // follow only on success.
+    isImporting.value = false
+    if (repository) {
+        showMessage(
+            context,
+            messageHost,
+            context.getString(tech.renlanix.android.R.string.toast_imported, total.element),
+            "\uf090"
+        )
+        onImported()
+    }
+}

@@ -1,0 +1,52 @@
+package app.renlanix.actions;
+
+import android.content.Context;
+
+import app.content.DialogState;
+import app.renlanix.tasks2.RenlaNixTaskCoroutine;
+import tech.renlanix.android.RenlaNixApp;
+
+/**
+ * Starts a merge. It sets loading, clears any earlier error, then launches RenlaNixTaskCoroutine.
+ */
+public final class MergeLaunchAction implements app.functions.Function0 {
+    public final m2.MutableState busy;
+    public final m2.MutableState errorState;
+    public final RenlaNixApp app;
+    public final m2.MutableState loading;
+    public final m2.MutableState mergeRequest;
+    public final Context context;
+    public final s8.CoroutineScope scope;
+    public final m2.MutableState selectedPath;
+    public final m2.MutableState passwordState;
+    public final DialogState dialog;
+    public final app.functions.Function0 onFinished;
+    public final String label;
+
+    public MergeLaunchAction(Context context, app.functions.Function0 producer, DialogState dialogState, String str, m2.MutableState mutableState, m2.MutableState mutableState2, m2.MutableState mutableState3, m2.MutableState mutableState4, m2.MutableState mutableState5, s8.CoroutineScope coroutineScope, RenlaNixApp renlaNixApp) {
+        this.scope = coroutineScope;
+        this.loading = mutableState;
+        this.errorState = mutableState2;
+        this.app = renlaNixApp;
+        this.mergeRequest = mutableState3;
+        this.context = context;
+        this.selectedPath = mutableState4;
+        this.passwordState = mutableState5;
+        this.dialog = dialogState;
+        this.onFinished = producer;
+        this.label = str;
+        // busy and loading hold the same state object. Setting loading below also disables the
+        // Merge button, which checks busy.
+        this.busy = mutableState;
+    }
+
+    @Override // app.functions.Function0
+    public final Object invoke() {
+        this.loading.setValue(Boolean.TRUE);
+        // The error is cleared before launch, so a message from a previous attempt is not shown
+        // during the new one.
+        this.errorState.setValue(null);
+        s8.w_2.q(this.scope, null, new RenlaNixTaskCoroutine(this.app, this.mergeRequest, this.context, this.selectedPath, this.passwordState, this.dialog, this.onFinished, this.loading, this.label, this.errorState, null), 3);
+        return v7.Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,260 @@
+package app.renlanix.tasks2
+
+import android.content.Context
+import android.net.Uri
+
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.core.net.toUri
+
+import app.raldania.kotpass.database.encodeAsXml
+
+import app.content.DialogState
+
+import export.ExportFormat
+
+import app.autofill.fields.UriBytesReader
+
+import importer.ImportFields
+
+import app.raldania.dispatch.DatabaseEditor
+import app.raldania.dispatch.KeePassDatabaseUtils
+import keepass.openDb
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+import main.DatabaseEntry
+import main.MainActivity
+
+import app.merge.MergeSummary
+
+import otp.OtpUriParser
+
+import session.DatabaseSession
+
+import tech.renlanix.android.RenlaNixApp
+import tech.renlanix.android.R
+
+import app.vault.VaultException
+import app.vault.WrongPasswordException
+
+import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
+
+private suspend fun importFile(
+    repository: DatabaseRepository,
+    uri: Uri,
+    password: String,
+    keyFile: ByteArray?,
+): Result<MergeSummary> {
+    return repository.mutex.withLock {
+        runCatching {
+            val current = repository.database ?: error("Locked")
+            val bytes = runCatching {
+                repository.app.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+            }.getOrNull()
+                ?: throw VaultException("Can't read the file")
+            val importedDb =
+                bytes.openDb(KeePassDatabaseUtils.createCredentials(password, keyFile))
+            val summary = current.merge(importedDb)
+            if (!summary.isEmpty) repository.clearCaches()
+            repository.updateEntries(current, summary)
+            summary
+        }
+    }
+}
+
+private suspend fun DatabaseRepository.openRecent(
+    uri: String,
+    password: String,
+    keyFile: ByteArray?,
+): Result<OpenVault> {
+    return mutex.withLock {
+        runCatching {
+            val savedUri = uri.toUri()
+            val reader = UriBytesReader(app, savedUri)
+            val cache = DatabaseEntry(app, uri)
+            val bytes = try {
+                reader.readBytes()
+            } catch (e: Exception) {
+                throw VaultException(e.message ?: "Can't read the database")
+            }
+            val editor = DatabaseEditor(
+                bytes.openDb(KeePassDatabaseUtils.createCredentials(password, keyFile)),
+            )
+            val session = DatabaseSession(reader, editor, bytes, cache)
+            database = session
+            clearCaches()
+            // A failed load still opens the database, only without a summary.
+            val summary = runCatching { session.load() }.getOrNull()
+            val vault = OpenVault(
+                uri,
+                editor.collectDatabaseEntry().name.ifBlank { reader.source.removeSuffix(".kdbx") },
+                editor.toSnapshot(),
+                summary?.collectRefs().orEmpty(),
+            )
+            entryState.value = vault
+            pendingRef = uri
+            lastActivity = System.currentTimeMillis()
+            job?.cancel()
+            job = scope.launch { autoLock() }
+            summary?.let { eventFlow.tryEmit(MergeEvent(it)) }
+            vault
+        }
+    }
+}
+
+private suspend fun mergeImport(
+    context: Context,
+    loading: MutableState<Boolean>,
+    app: RenlaNixApp,
+    keyFileUri: MutableState<String?>,
+    databaseUri: MutableState<String>,
+    password: MutableState<String>,
+    dialog: DialogState,
+    onDone: () -> Unit,
+    error: MutableState<String?>,
+    wrongPasswordMessage: String,
+) {
+    val keyFileValue = keyFileUri.value
+    val keyFile = keyFileValue?.let {
+        withContext(Dispatchers.IO) {
+            context.contentResolver.openInputStream(it.toUri())?.use { stream -> stream.readBytes() }
+        }
+    }
+    val dbUri = databaseUri.value.toUri()
+    val pwd = password.value
+    importFile(app.repository(), dbUri, pwd, keyFile)
+        .onSuccess {
+            loading.value = false
+            val count = it.added.size + it.updated.size + it.deleted.size + it.moved.size
+            DialogState.showMessage(
+                dialog,
+                R.string.toast_merged.takeIf { count > 0 }
+                    ?.let { context.getString(it, count) }
+                    ?: context.getString(R.string.merge_nothing),
+            )
+            onDone()
+        }.onFailure {
+            loading.value = false
+            error.value = when (it) {
+                is WrongPasswordException -> wrongPasswordMessage
+                else -> it.message
+            }
+        }
+}
+
+// Quotes every field and joins them into one CSV line.
+private fun csvLine(fields: List<String>): String =
+    fields.joinToString(",") { "\"" + it.replace("\"", "\"\"") + "\"" }
+
+private suspend fun exportVault(
+    app: RenlaNixApp,
+    vault: OpenVault,
+    format: MutableState<ExportFormat>,
+    includeRecycled: State<Boolean>,
+    context: Context,
+    uri: Uri,
+    dialog: DialogState,
+    onDone: () -> Unit,
+    exporting: MutableState<Boolean>,
+) {
+    val content =
+        when (format.value) {
+            ExportFormat.Xml -> app.repository().database?.editor?.database?.encodeAsXml()
+
+            ExportFormat.Csv ->
+                buildString {
+                    append(csvLine(ImportFields.columns))
+                    append('\n')
+                    val entries = vault.snapshot.entries.filter { includeRecycled.value || !it.inRecycleBin }
+                    for (entry in entries) {
+                        val path = (listOfNotNull(vault.name) + entry.path).joinToString("/")
+                        val otp = runCatching {
+                            OtpUriParser.toUri(entry.title, app.repository().otp(entry.id))
+                        }.getOrNull().orEmpty()
+                        val modified = entry.modified
+                            ?.let { DateTimeFormatter.ISO_INSTANT.format(it.truncatedTo(ChronoUnit.SECONDS)) }
+                            .orEmpty()
+                        val created = entry.created
+                            ?.let { DateTimeFormatter.ISO_INSTANT.format(it.truncatedTo(ChronoUnit.SECONDS)) }
+                            .orEmpty()
+                        append(
+                            csvLine(
+                                listOf(
+                                    path,
+                                    entry.title,
+                                    entry.username,
+                                    entry.password,
+                                    entry.url,
+                                    entry.notes,
+                                    otp,
+                                    entry.favorite.toString(),
+                                    modified,
+                                    created,
+                                ),
+                            ),
+                        )
+                        append('\n')
+                    }
+                }
+        }
+    if (content != null) {
+        val result = runCatching {
+            context.contentResolver.openOutputStream(uri, "wt")?.use {
+                it.write(content.toByteArray())
+            }
+        }
+        withContext(Dispatchers.Main) {
+            exporting.value = false
+            result
+                .onSuccess { onDone() }
+                .onFailure { DialogState.showMessage(dialog, it.message.orEmpty()) }
+        }
+    }
+}
+
+private suspend fun biometricUnlock(
+    app: RenlaNixApp,
+    vault: OpenVault,
+    activity: MainActivity,
+    context: Context,
+    launcher: ActivityResultLauncher<String>,
+    wrongPasswordMessage: String,
+    password: State<String>,
+    format: MutableState<ExportFormat>,
+    error: MutableState<String?>,
+) {
+    val vaultUri = vault.uri
+    val recent = app.recentDatabases().source.first().firstOrNull { it.uri == vaultUri }
+    val keyFile = recent?.keyFileUri?.let {
+        withContext(Dispatchers.IO) {
+            context.contentResolver.openInputStream(it.toUri())?.use { stream -> stream.readBytes() }
+        }
+    }
+    // Without a typed password the stored credential is unlocked with biometrics.
+    val authorized =
+        if (password.value.isNotEmpty() || !app.biometrics().hasCredential(vaultUri)) {
+            app.repository().database?.editor?.checkCredentials(password.value, keyFile) == true
+        } else {
+            val result = app.biometrics().authenticate(
+                activity,
+                vaultUri,
+                context.getString(R.string.biometric_title),
+                context.getString(R.string.export_biometric),
+                context.getString(R.string.action_cancel),
+            )
+            result is BiometricSuccess &&
+                app.repository().database?.editor?.checkCredentials(result.password, keyFile) == true
+        }
+    if (authorized) {
+        launcher.launch(vault.name + "." + (if (format.value == ExportFormat.Csv) "csv" else "xml"))
+    } else if (password.value.isNotEmpty()) {
+        error.value = wrongPasswordMessage
+    }
+}

@@ -1,0 +1,4 @@
+package app.renlanix.tasks2
+
+/** Saving failed with [message]. */
+data class SaveFailed(val message: String) : SyncResult()

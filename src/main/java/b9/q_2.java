@@ -1,0 +1,14 @@
+package b9;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/**
+ * Reader contract; read fills sink with up to byteCount bytes.
+ */
+public interface q_2 extends Closeable {
+  long read(a_2 sink, long byteCount) throws IOException;
+
+  /** Returns the timeout for this source. */
+  s_2 timeout();
+}

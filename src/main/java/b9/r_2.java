@@ -1,0 +1,10 @@
+package b9;
+
+/**
+ * The override of a is an empty body, so calling it does nothing.
+ */
+public final class r_2 extends s_2 {
+  @Override
+  public final void a() {
+  }
+}

@@ -1,0 +1,7 @@
+package o8;
+
+/**
+ * A type reference that can carry annotations.
+ */
+public interface KType extends AnnotatedElement {
+}

@@ -1,0 +1,7 @@
+package o8;
+
+/**
+ * A declaration whose value is read without a receiver.
+ */
+public interface Property extends ValueSupplier, Declaration {
+}

@@ -1,0 +1,6 @@
+package otp
+
+data class OtpFieldValue(
+    val value: String,
+    val protect: Boolean
+)
