@@ -2,7 +2,7 @@ package app.fields;
 
 import app.content.DialogState;
 import app.vault.CipherType;
-import app.vault.Credentials2;
+import app.vault.KdfBackend;
 import app.renlanix.actions.SecurityLevel;
 
 import b.i0_2;
@@ -78,7 +78,7 @@ public final class LocalDefaults implements i8.a_2 {
             case 27: return m2.b_2.u(CipherType.ChaCha20);
             case 28: return m2.b_2.u(SecurityLevel.Balanced);
             default:
-                return m2.b_2.u(Credentials2.Argon2id);
+                return m2.b_2.u(KdfBackend.Argon2id);
         }
     }
 }

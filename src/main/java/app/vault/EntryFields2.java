@@ -2,7 +2,7 @@ package app.vault;
 
 import java.util.Set;
 
-import collections.SetFactory;
+import kotlin.collections.SetsKt;
 
 /**
  * Holds only the shared set of standard field names, built once.
@@ -11,6 +11,6 @@ public abstract class EntryFields2 {
 	/**
 	 * Names of the standard entry fields.
 	 */
-	public static final Set<String> standardFieldNames = SetFactory.setOf(
+	public static final Set<String> standardFieldNames = SetsKt.setOf(
 			new String[]{"Title", "UserName", "Password", "URL", "Notes"});
 }

@@ -27,11 +27,11 @@ class ReferenceResolver(val entries: ArrayList<VaultEntry>) {
     // Finds the first non-deleted entry whose field, given by its reference code, matches the value;
     // "I" looks the entry up by its UUID written as 32 hex digits.
     fun findEntry(field: String, value: String): VaultEntry? = when (field) {
-        "T" -> entries.firstOrNull { !it.isDeleted && it.title.equals(value, ignoreCase = true) }
-        "U" -> entries.firstOrNull { !it.isDeleted && it.username.equals(value, ignoreCase = true) }
-        "P" -> entries.firstOrNull { !it.isDeleted && it.password == value }
-        "A" -> entries.firstOrNull { !it.isDeleted && it.url.equals(value, ignoreCase = true) }
-        "N" -> entries.firstOrNull { !it.isDeleted && it.notes == value }
+        "T" -> entries.firstOrNull { !it.isTrashed && it.title.equals(value, ignoreCase = true) }
+        "U" -> entries.firstOrNull { !it.isTrashed && it.username.equals(value, ignoreCase = true) }
+        "P" -> entries.firstOrNull { !it.isTrashed && it.password == value }
+        "A" -> entries.firstOrNull { !it.isTrashed && it.url.equals(value, ignoreCase = true) }
+        "N" -> entries.firstOrNull { !it.isTrashed && it.notes == value }
         "I" -> {
             // Dashes are dropped, so both the dashed and the plain 32-hex forms parse.
             val hex = value.replace("-", "").trim()
@@ -46,6 +46,17 @@ class ReferenceResolver(val entries: ArrayList<VaultEntry>) {
             // Deleted entries are not filtered here, unlike the other field codes.
             if (uuid != null) entriesByUuid[uuid] else null
         }
+        else -> null
+    }
+
+    // The field of the referenced entry that a reference code asks for.
+    fun referenceField(entry: VaultEntry, code: String): String? = when (code) {
+        "T" -> entry.title
+        "U" -> entry.username
+        "P" -> entry.password
+        "A" -> entry.url
+        "N" -> entry.notes
+        "I" -> entry.id.toString().replace("-", "").uppercase()
         else -> null
     }
 
@@ -77,14 +88,14 @@ class ReferenceResolver(val entries: ArrayList<VaultEntry>) {
                 // placeholder text is kept.
                 key.regionMatches(0, "S:", 0, 2, true) -> entry.customFields.find {
                         field -> field.key.equals(key.substring(2), ignoreCase = true)
-                }?.password ?: placeholderMatch.value
+                }?.value ?: placeholderMatch.value
                 // C: comments are left as written.
                 key.regionMatches(0, "C:", 0, 2, true) -> placeholderMatch.value
                 key.regionMatches(0, "REF:", 0, 4, true) -> {
                     val refMatch = referencePattern.matchEntire(key.substring(4))
                     if (refMatch == null) placeholderMatch.value else {
                         val targetEntry =
-                            findEntry(refMatch.groupValues[1], refMatch.groupValues[2])
+                            findEntry(refMatch.groupValues[2], refMatch.groupValues[3])
                         // Unresolved T references fall back to the search text.
                         if (targetEntry == null) {
                             if (refMatch.groupValues[1].equals("T", true))
@@ -97,7 +108,7 @@ class ReferenceResolver(val entries: ArrayList<VaultEntry>) {
                                     .takeUnless { r -> r == refMatch.groupValues[3] }
                                     ?: referenceField(
                                         targetEntry,
-                                        refMatch.groupValues[0].uppercase()
+                                        refMatch.groupValues[1].uppercase()
                                     )
                             // An empty result falls back to the title for T, and to the raw
                             // placeholder otherwise.

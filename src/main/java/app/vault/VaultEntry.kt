@@ -18,8 +18,8 @@ class VaultEntry(
     val url: String,
     val notes: String,
     val customFields: ArrayList<CustomField>,
-    val tags: ArrayList<Any?>,
-    val attachments: ArrayList<Any?>,
+    val tags: ArrayList<String>,
+    val attachments: ArrayList<Attachment>,
     val otp: OtpConfig?,
     val otpStorageStyle: OtpSource?,
     type: EntryType,
@@ -34,7 +34,7 @@ class VaultEntry(
     val accessedAt: Instant?,
     val usageCount: Int,
     val expiresAt: Instant?,
-    val history: ArrayList<Any?>,
+    val history: ArrayList<EntryRevision>,
 ) {
     /**
      * These four are declared in the body rather than as constructor vals; they still take part in

@@ -6,7 +6,7 @@ import app.raldania.kotpass.models.EntryFields
 import bytestream.ByteString.Companion.toByteString
 import app.vault.CipherType
 import app.vault.KdfSettings
-import vault.KdfType
+import app.vault.KdfBackend as KdfType
 
 import java.security.SecureRandom
 
@@ -33,7 +33,7 @@ object DatabaseReencryptor {
             // These 3.x branches set the cipher directly, without checking it against algs.
             val algs = KeePassDatabaseUtils.supportedCiphers
             val alg = when (cipher) {
-                CipherType.Aes -> KeePassDatabaseUtils.aesUuid
+                CipherType.Aes256 -> KeePassDatabaseUtils.aesUuid
                 CipherType.ChaCha20 -> KeePassDatabaseUtils.chachaUuid
                 CipherType.Twofish -> KeePassDatabaseUtils.twofishUuid
             }
@@ -59,7 +59,7 @@ object DatabaseReencryptor {
             // The when covers every CipherType, so a new value added to the enum will fail to
             // compile here.
             val encryptionAlgorithm = when (cipher) {
-                CipherType.Aes -> KeePassDatabaseUtils.aesUuid
+                CipherType.Aes256 -> KeePassDatabaseUtils.aesUuid
                 CipherType.ChaCha20 -> KeePassDatabaseUtils.chachaUuid
                 CipherType.Twofish -> KeePassDatabaseUtils.twofishUuid
             }

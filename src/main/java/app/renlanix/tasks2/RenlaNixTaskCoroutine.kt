@@ -172,9 +172,9 @@ private suspend fun exportVault(
                 buildString {
                     append(csvLine(ImportFields.columns))
                     append('\n')
-                    val entries = vault.snapshot.entries.filter { includeRecycled.value || !it.inRecycleBin }
+                    val entries = vault.snapshot.entries.filter { includeRecycled.value || !it.isTrashed }
                     for (entry in entries) {
-                        val path = (listOfNotNull(vault.name) + entry.path).joinToString("/")
+                        val path = (listOfNotNull(vault.name) + entry.groupPath).joinToString("/")
                         val otp = runCatching {
                             OtpUriParser.toUri(entry.title, app.repository().otp(entry.id))
                         }.getOrNull().orEmpty()

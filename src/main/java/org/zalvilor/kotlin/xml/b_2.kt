@@ -109,7 +109,7 @@ class b_2(@JvmField val P: Int) : Consumer1 {
                 // Doubles each quote and wraps the result in quotes, so a"b becomes "a""b".
                 return app.raldania.kotpass.database.header.a_2.l("\"", StringOps.replace(s1, "\"", "\"\""), "\"")
             }
-            11 -> return !(o1 as VaultEntry).hidden
+            11 -> return !(o1 as VaultEntry).isTrashed
             12 -> return ((o1 as EntryWithCount).count as Number).toInt() > 0
             13 -> return (o1 as EntryWithCount).entry as VaultEntry
             14 -> {
