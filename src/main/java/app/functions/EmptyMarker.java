@@ -1,6 +1,6 @@
 package app.functions;
 
-import lang.Function;
+import kotlin.Function;
 
 /**
  * Function interface with no members, so it adds nothing beyond Function.

@@ -1,6 +1,6 @@
 package app.functions;
 
-import lang.Function;
+import kotlin.Function;
 
 /**
  * A function interface with no members.
