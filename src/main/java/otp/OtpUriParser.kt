@@ -58,7 +58,7 @@ object OtpUriParser {
 
     fun parseFields(fields: Map<String, String>): Pair<OtpConfig, OtpSource>? {
         // Parse otpauth:// URI
-        val uri = fields[""]?.let { raw -> OtpAuthUri.parseUri(raw) }
+        val uri = fields[""]?.let { raw -> parseUri(raw) }
 
         val uriCfg: OtpConfig? = if (uri != null && !uri.secret.isBlank()) {
             (Base32.decode(uri.secret)
@@ -167,10 +167,10 @@ object OtpUriParser {
         if (cfg.kind != OtpMode.Hotp && uriField?.lowercase(Locale.ROOT)?.startsWith("otpauth://") == true) {
             return uriField
         }
-        return OtpAuthUri.buildUriWithDefaults(
+        return buildUriWithDefaults(
             kind = cfg.kind,
             secret = Base32.encode(cfg.secret),
-            name = title,
+            label = title,
             digits = cfg.digits,
             period = cfg.period,
             algorithm = cfg.algorithm,
@@ -189,7 +189,7 @@ object OtpUriParser {
         val next = linkedMapOf("HmacOtp-Counter" to OtpFieldValue(counter.toString(), false))
 
         val uriField = fields[""]
-        val uri = uriField?.let { OtpAuthUri.parseUri(it) }
+        val uri = uriField?.let { parseUri(it) }
         if (uriField != null && uri?.kind == OtpMode.Hotp) {
             var value = uriField
             val raw = uriField.trim().toString()

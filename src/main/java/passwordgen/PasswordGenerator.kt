@@ -24,7 +24,7 @@ object PasswordGenerator {
         // Keeps first occurrences only, so duplicate symbols in symbolSet do not gain extra weight
         // in the pool.
         val usedSymbols = linkedSetOf<Int>()
-        return options.symbolSet.codePoints().toArray().mapNotNull { codePoint ->
+        return options.symbolSet.codePoints().toArray().toList().mapNotNull { codePoint ->
             val category = Character.getType(codePoint)
             // Letters, numbers and spaces are rejected so the symbol set holds only symbols.
             if (Character.isLetter(codePoint) ||

@@ -10,7 +10,7 @@ class SearchContext(
     val isFavorite: (VaultEntry) -> Boolean = { false }
 ) {
     // Fixed for every instance, so it never makes two contexts differ; the same holds for
-    // rootPath, which always leaves paths unchanged in fieldValues.
+    // rootPath, which always leaves paths unchanged in buildSearchTerms.
     val expiringWithinDays: Int = 30
     val rootPath: List<String> = emptyList()
 

@@ -4,7 +4,7 @@ import app.vault.VaultEntry
 import java.time.Duration
 
 class SearchQuery(input: String) {
-    private val tokens: List<Tokens>
+    private val tokens: List<Term>
 
     init {
         val pairs = mutableListOf<Pair<String, Boolean>>()
@@ -42,7 +42,7 @@ class SearchQuery(input: String) {
         flush()
 
         tokens = pairs.mapNotNull { (token, isNegated) ->
-            parseToken(token).let { condition -> condition?.let { Tokens(it, isNegated) } }
+            parseToken(token).let { condition -> condition?.let { Term(it, isNegated) } }
         }
     }
 
@@ -56,7 +56,7 @@ class SearchQuery(input: String) {
         tokens.all { it.isNegated != matchesCondition(it.condition, entry, context) }
 
     // "is:"/"has:" pick a special filter, known field prefixes limit the match to that field.
-    private fun parseToken(raw: String): Condition? {
+    private fun parseToken(raw: String): SearchCondition? {
         if (raw.isEmpty()) return null
 
         val colon = raw.indexOf(':')
@@ -74,24 +74,24 @@ class SearchQuery(input: String) {
             // An empty value after a known field prefix, such as "title:", also falls back to a
             // text search for "title:".
             fieldAliases[key]?.let { field ->
-                if (value.isNotEmpty()) return FieldCondition(field, value.lowercase())
+                if (value.isNotEmpty()) return FieldMatch(field, value.lowercase())
             }
         }
 
         // Text and field values are lowercased here, so the terms from buildSearchTerms must be
         // lowercase for case-insensitive matching.
-        return TextCondition(raw.lowercase())
+        return TextMatch(raw.lowercase())
     }
 
     private fun matchesCondition(
-        condition: Condition,
+        condition: SearchCondition,
         entry: VaultEntry,
         context: SearchContext
     ): Boolean = when (condition) {
-        is TextCondition -> EntryField.entries.any { field ->
+        is TextMatch -> EntryField.entries.any { field ->
             buildSearchTerms(field, entry, context).any { it.contains(condition.text) }
         }
-        is FieldCondition -> buildSearchTerms(condition.field, entry, context)
+        is FieldMatch -> buildSearchTerms(condition.field, entry, context)
             .any { it.contains(condition.text) }
         is SpecialCondition -> matchesSpecial(condition.kind, entry, context)
     }
@@ -121,10 +121,10 @@ class SearchQuery(input: String) {
                 val password = entry.password
 
                 // An empty password never counts as weak.
-                password.isNotEmpty() && context.isWeakPassword(password)
+                password.isNotEmpty() && context.isWeakPassword(entry)
             }
             SpecialKind.HasAttachments -> entry.attachments.isNotEmpty()
-            SpecialKind.Favorite -> context.isFavorite(entry.id)
+            SpecialKind.Favorite -> context.isFavorite(entry)
         }
 
     /**

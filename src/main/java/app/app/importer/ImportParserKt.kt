@@ -70,7 +70,7 @@ internal fun importDuplicateKey(title: String, username: String, url: String): S
 internal fun isDuplicate(imported: ImportedEntry, existing: List<VaultEntry>): Boolean {
     val key = importDuplicateKey(imported.title, imported.username, imported.url)
     // Comparison ignores case and surrounding whitespace in title, username and url.
-    return existing.any { !it.isDeleted && importDuplicateKey(it.title, it.username, it.url) == key }
+    return existing.any { !it.isTrashed && importDuplicateKey(it.title, it.username, it.url) == key }
 }
 
 /**
