@@ -15,7 +15,7 @@ data class EntryForm(
     val password: String,
     val url: String,
     val notes: String = "",
-    val customFields: List<Field> = emptyList(),
+    val customFields: List<CustomField> = emptyList(),
     val tags: List<String> = emptyList(),
     val groupId: UUID? = null,
     val otpUri: String? = null,
