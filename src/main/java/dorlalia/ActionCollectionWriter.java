@@ -26,7 +26,7 @@ import handlers.ClickHandler;
 
 import menustate.MenuState;
 
-import org.zalvilor.kotlin.xml.Node;
+import org.redundent.kotlin.xml.Node;
 
 import actions.ActionLambda;
 

@@ -5,7 +5,7 @@ import app.functions.Consumer1;
 import app.raldania.kotpass.models.AutoTypeData;
 import app.raldania.kotpass.xml.AutoTypeDataKt;
 
-import org.zalvilor.kotlin.xml.Node;
+import org.redundent.kotlin.xml.Node;
 
 /**
  * Runs one of four AutoTypeDataKt node builders on the given node for the held data; kind 0, 1 and

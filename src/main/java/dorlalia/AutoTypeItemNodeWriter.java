@@ -5,7 +5,7 @@ import app.functions.Consumer1;
 import app.raldania.kotpass.models.AutoTypeItem;
 import app.raldania.kotpass.xml.AutoTypeDataKt;
 
-import org.zalvilor.kotlin.xml.Node;
+import org.redundent.kotlin.xml.Node;
 
 /**
  * Runs one of three AutoTypeDataKt node builders for the held item; kind 0 and 1 are fixed, every

@@ -5,7 +5,7 @@ import app.functions.Consumer1;
 import app.raldania.kotpass.models.CustomIcon;
 import app.raldania.kotpass.xml.CustomIcons;
 
-import org.zalvilor.kotlin.xml.Node;
+import org.redundent.kotlin.xml.Node;
 
 /**
  * Writes a custom icon node; kind 0 picks the first CustomIcons builder and any other value the

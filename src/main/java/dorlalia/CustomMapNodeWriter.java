@@ -8,7 +8,7 @@ import app.raldania.kotpass.xml.CustomIcons;
 
 import java.util.Map;
 
-import org.zalvilor.kotlin.xml.Node;
+import org.redundent.kotlin.xml.Node;
 
 /**
  * Writes a map into the given node; kind 0 goes to CustomData and every other kind to CustomIcons,

@@ -6,7 +6,7 @@ import app.raldania.kotpass.models.DatabaseContent;
 import app.raldania.kotpass.models.XmlContext;
 import app.raldania.kotpass.xml.DefaultXmlContentParser;
 
-import org.zalvilor.kotlin.xml.Node;
+import org.redundent.kotlin.xml.Node;
 
 /**
  * Writes one part of the database content into the given node; kind 0 and 1 are fixed builders and

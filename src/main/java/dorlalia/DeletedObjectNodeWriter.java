@@ -6,7 +6,7 @@ import app.raldania.kotpass.models.DeletedObject;
 import app.raldania.kotpass.models.XmlContext;
 import app.raldania.kotpass.xml.DeletedObjectKt;
 
-import org.zalvilor.kotlin.xml.Node;
+import org.redundent.kotlin.xml.Node;
 
 /**
  * Writes a deleted object node; kind is set by which constructor is used, not passed in, so

@@ -6,7 +6,7 @@ import app.raldania.kotpass.models.Entry;
 import app.raldania.kotpass.models.XmlContext;
 import app.raldania.kotpass.xml.EntryKt;
 
-import org.zalvilor.kotlin.xml.Node;
+import org.redundent.kotlin.xml.Node;
 
 /**
  * Writes an entry into the given node with the encoder; kind 0 picks one EntryKt builder and any

@@ -6,7 +6,7 @@ import app.raldania.kotpass.models.EntryValue;
 import app.raldania.kotpass.models.XmlContext;
 import app.raldania.kotpass.xml.EntryKt;
 
-import org.zalvilor.kotlin.xml.Node;
+import org.redundent.kotlin.xml.Node;
 
 /**
  * Writes an entry value with its text; the constructor's parameter order sets kind, so the two

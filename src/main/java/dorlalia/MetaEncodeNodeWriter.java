@@ -6,7 +6,7 @@ import app.raldania.kotpass.models.Meta;
 import app.raldania.kotpass.models.XmlContext;
 import app.raldania.kotpass.xml.MetaKt;
 
-import org.zalvilor.kotlin.xml.Node;
+import org.redundent.kotlin.xml.Node;
 
 /**
  * Runs one of eight MetaKt builders that also need the encoder; kinds 0 to 6 are fixed and

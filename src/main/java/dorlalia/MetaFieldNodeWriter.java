@@ -5,7 +5,7 @@ import app.functions.Consumer1;
 import app.raldania.kotpass.models.Meta;
 import app.raldania.kotpass.xml.MetaKt;
 
-import org.zalvilor.kotlin.xml.Node;
+import org.redundent.kotlin.xml.Node;
 
 /**
  * Runs one of sixteen MetaKt builders on the given node for the held meta; kinds 0 to 14 are fixed

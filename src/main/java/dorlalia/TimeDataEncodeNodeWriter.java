@@ -6,7 +6,7 @@ import app.raldania.kotpass.models.TimeData;
 import app.raldania.kotpass.models.XmlContext;
 import app.raldania.kotpass.xml.TimeDataKt;
 
-import org.zalvilor.kotlin.xml.Node;
+import org.redundent.kotlin.xml.Node;
 
 /**
  * Writes one time field through the encoder; kinds 0 to 4 pick fixed TimeDataKt builders and any

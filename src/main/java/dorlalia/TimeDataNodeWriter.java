@@ -5,7 +5,7 @@ import app.functions.Consumer1;
 import app.raldania.kotpass.models.TimeData;
 import app.raldania.kotpass.xml.TimeDataKt;
 
-import org.zalvilor.kotlin.xml.Node;
+import org.redundent.kotlin.xml.Node;
 
 /**
  * Writes a time field without an encoder; kind 0 picks one TimeDataKt builder and any other value

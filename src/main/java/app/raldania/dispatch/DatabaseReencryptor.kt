@@ -3,7 +3,7 @@ package app.raldania.dispatch
 import app.raldania.kotpass.database.KeePassDatabase
 import app.raldania.kotpass.database.header.KdfParameters
 import app.raldania.kotpass.models.EntryFields
-import bytestream.ByteString.Companion.toByteString
+import okio.ByteString.Companion.toByteString
 import app.vault.CipherType
 import app.vault.KdfSettings
 import app.vault.KdfBackend as KdfType
@@ -33,8 +33,8 @@ object DatabaseReencryptor {
             // These 3.x branches set the cipher directly, without checking it against algs.
             val algs = KeePassDatabaseUtils.supportedCiphers
             val alg = when (cipher) {
-                CipherType.Aes256 -> KeePassDatabaseUtils.aesUuid
-                CipherType.ChaCha20 -> KeePassDatabaseUtils.chachaUuid
+                CipherType.Aes256 -> KeePassDatabaseUtils.aes256Uuid
+                CipherType.ChaCha20 -> KeePassDatabaseUtils.chacha20Uuid
                 CipherType.Twofish -> KeePassDatabaseUtils.twofishUuid
             }
 
@@ -59,8 +59,8 @@ object DatabaseReencryptor {
             // The when covers every CipherType, so a new value added to the enum will fail to
             // compile here.
             val encryptionAlgorithm = when (cipher) {
-                CipherType.Aes256 -> KeePassDatabaseUtils.aesUuid
-                CipherType.ChaCha20 -> KeePassDatabaseUtils.chachaUuid
+                CipherType.Aes256 -> KeePassDatabaseUtils.aes256Uuid
+                CipherType.ChaCha20 -> KeePassDatabaseUtils.chacha20Uuid
                 CipherType.Twofish -> KeePassDatabaseUtils.twofishUuid
             }
             // Fresh random 32-byte salt for the key derivation.

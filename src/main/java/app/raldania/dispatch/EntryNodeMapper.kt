@@ -12,7 +12,7 @@ import app.raldania.kotpass.xml.j
 import app.raldania.kotpass.xml.k
 import app.raldania.kotpass.xml.l
 
-import org.zalvilor.kotlin.xml.Node
+import org.redundent.kotlin.xml.Node
 
 /** Function over [entry]; [kind] selects which mapping [invoke] performs. */
 internal class EntryNodeMapper(private val entry: Entry, private val kind: Int) : (Any?) -> Any? {

@@ -14,7 +14,7 @@ import app.raldania.kotpass.xml.k
 import app.raldania.kotpass.xml.l
 import app.raldania.kotpass.xml.m
 
-import org.zalvilor.kotlin.xml.Node
+import org.redundent.kotlin.xml.Node
 
 /** Function over [group]; [kind] selects which mapping [invoke] performs. */
 internal class GroupNodeMapper(private val group: Group, private val kind: Int) : (Any?) -> Any? {

@@ -158,12 +158,13 @@ object KeePassDatabaseUtils {
                     cipher = cipherForUuid(UUID(uuid.long, uuid.long))
                 }
                 11 -> {
-                    // The field bytes are compared as lowercase hex; an unrecognised value leaves
-                    // kdf null.
-                    kdf = when (data.joinToString("") { "%02x".format(it) }) {
-                        "9e14995e425a5bc3919967e1bea87d0f" -> Credentials2.Argon2id
-                        "ef647c6d2bd596e913306a2882f078a8" -> Credentials2.Argon2d
-                        "c97f3cf6aa52d3d0f6c9afcee23f102d" -> Credentials2.AesKdf
+                    // The 16 bytes after the "$UUID" key and its value length name the KDF; they
+                    // are compared as lowercase hex, and an unrecognised value leaves kdf null.
+                    val at = String(data, Charsets.ISO_8859_1).indexOf("\$UUID") + 9
+                    kdf = when (if (at < 9 || at + 16 > length) "" else data.copyOfRange(at, at + 16).joinToString("") { "%02x".format(it) }) {
+                        "9e298b1956db4773b23dfc3ec6f0a1e6" -> Credentials2.Argon2id
+                        "ef636ddf8c29444b91f7a9a403e30a0c" -> Credentials2.Argon2d
+                        "c9d9f39a628a4460bf740d08c18a4fea", "7c02bb8279a74ac0927d114a00648238" -> Credentials2.AesKdf
                         else -> null
                     }
                 }
