@@ -2,6 +2,7 @@
 
 package m2
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.CompositionLocalMap
@@ -62,3 +63,9 @@ val Composer.T: Long get() = compositeKeyHashCode
 var ScopeUpdateScope.d: Any?
     get() = null
     set(block) = updateScope(block as (Composer, Int) -> Unit)
+
+/** Runs composable content under an explicit composer: the body of a plain function that stands for a composable. */
+@Suppress("UNCHECKED_CAST")
+fun composeWith(composer: Composer, content: @Composable () -> Unit) {
+    (content as (Composer, Int) -> Unit)(composer, 1)
+}

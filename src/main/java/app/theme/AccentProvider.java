@@ -9,6 +9,6 @@ public final class AccentProvider implements i8.a_2 {
     public final Object a() {
         // A new wrapper is built on every call, so callers get a fresh value each time rather than
         // a cached one.
-        return new s_2(AccentHslKt.accentHarmonyColor(0.58d, 0.14d, 330.0d));
+        return new s_2(AccentHslKt.oklch(0.58d, 0.14d, 330.0d));
     }
 }

@@ -1,0 +1,35 @@
+package app.ui2
+
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Shapes
+import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
+import m2.composeWith
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import f3.colorOf
+
+// material3 names of the compiled-form code.
+object g0_2 {
+    /** lightColorScheme with primary, background, onBackground, surface and onSurface set. */
+    @JvmStatic fun d(primary: Long, background: Long, onBackground: Long, surface: Long, onSurface: Long, mask: Int): ColorScheme =
+        lightColorScheme(primary = colorOf(primary), background = colorOf(background), onBackground = colorOf(onBackground),
+            surface = colorOf(surface), onSurface = colorOf(onSurface))
+
+    /** ColorScheme from its 36 colors in constructor order (primary ... surfaceDim). */
+    @JvmStatic fun e(vararg colors: Long): ColorScheme = colors.map(::colorOf).let { c ->
+        ColorScheme(c[0], c[1], c[2], c[3], c[4], c[5], c[6], c[7], c[8], c[9], c[10], c[11], c[12], c[13], c[14], c[15], c[16], c[17],
+            c[18], c[19], c[20], c[21], c[22], c[23], c[24], c[25], c[26], c[27], c[28], c[29], c[30], c[31], c[32], c[33], c[34], c[35])
+    }
+}
+
+object ButtonFactory {
+    /** MaterialTheme(colorScheme, shapes, typography, content); null keeps the theme's default. */
+    @JvmStatic fun button(colorScheme: ColorScheme, shapes: Shapes?, typography: Typography?, content: ComposableLambda, composer: Composer, changed: Int) =
+        composeWith(composer) {
+            MaterialTheme(colorScheme, shapes ?: MaterialTheme.shapes, typography ?: MaterialTheme.typography) { content(currentComposer, 0) }
+        }
+}

@@ -1,0 +1,5 @@
+package material
+
+import androidx.compose.material3.ColorScheme
+
+typealias EditorState = ColorScheme
