@@ -13,8 +13,8 @@ object AutofillParser {
     val PASSWORD_HINTS = listOf("pass", "pwd", "парол", "pin")
     val OTP_HINTS = listOf("otp", "totp", "2fa", "mfa", "one-time", "verification code", "auth code")
 
-    fun parseStructures(structures: ArrayList<AssistStructure>): ParsedFields {
-        val roots = mutableListOf<ParsedNodeTree>()
+    fun parseStructures(structures: List<AssistStructure>): ParsedFields {
+        val roots = mutableListOf<FieldNode>()
         // Every structure overwrites this, so the result carries the package of the last structure
         // that has an activity component. A structure without one resets it to an empty string.
         var packageName = ""
@@ -47,8 +47,8 @@ object AutofillParser {
             otpIds = otpIds.toList(),
             webDomain = webDomain.element,
             packageName = packageName,
-            usernameFillValue = usernameFill.element,
-            passwordFillValue = passwordFill.element,
+            usernameValue = usernameFill.element,
+            passwordValue = passwordFill.element,
         )
     }
 
@@ -56,14 +56,14 @@ object AutofillParser {
      * Copies the platform view tree into plain data, children first, so later parsing never
      * touches AssistStructure again.
      */
-    fun readViewNode(node: AssistStructure.ViewNode): ParsedNodeTree {
-        val children = mutableListOf<ParsedNodeTree>()
+    fun readViewNode(node: AssistStructure.ViewNode): FieldNode {
+        val children = ArrayList<FieldNode>()
         for (index in 0 until node.childCount) {
             children += readViewNode(node.getChildAt(index))
         }
 
-        return ParsedNodeTree(
-            autofillId = node.autofillId,
+        return FieldNode(
+            id = node.autofillId,
             isText = node.autofillType == View.AUTOFILL_TYPE_TEXT,
             visible = node.visibility == View.VISIBLE,
             autofillHints = node.autofillHints?.toList().orEmpty(),
@@ -80,7 +80,7 @@ object AutofillParser {
     }
 
     fun parseNode(
-        node: ParsedNodeTree,
+        node: FieldNode,
         usernameIds: ArrayList<AutofillId>,
         passwordIds: ArrayList<AutofillId>,
         otpIds: ArrayList<AutofillId>,
@@ -91,7 +91,7 @@ object AutofillParser {
         // Only the first non-blank web domain is kept
         node.webDomain?.takeIf { it.isNotBlank() && webDomain.element == null }?.let { webDomain.element = it }
 
-        node.autofillId?.let { autofillId ->
+        node.id?.let { autofillId ->
             if (node.isText && node.visible) {
                 // Only visible text fields with an autofill id are classified, but hidden or
                 // non-text nodes are still descended into below.
@@ -129,7 +129,7 @@ object AutofillParser {
         }
     }
 
-    private fun detectType(node: ParsedNodeTree): FieldType? {
+    private fun detectType(node: FieldNode): FieldType? {
         // Checks run from strongest signal to weakest: explicit autofill hints, then HTML
         // attributes, then input type flags, then keyword matching. The first match decides.
         val autofillHints = node.autofillHints.map { it.lowercase(Locale.ROOT) }
