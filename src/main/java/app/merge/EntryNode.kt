@@ -7,5 +7,5 @@ import app.raldania.kotpass.models.Entry
  */
 internal class EntryNode(entry: Entry, parent: GroupNode) {
     var entry: Entry = entry
-    var parent: GroupNode? = parent
+    var parent: GroupNode = parent
 }

@@ -2,6 +2,8 @@ package app.merge
 
 import app.raldania.kotpass.cryptography.EncryptedValue
 import app.raldania.kotpass.database.KeePassDatabase
+import app.raldania.kotpass.database.modifiers.binaries
+import app.raldania.kotpass.models.DeletedObject
 import app.raldania.kotpass.models.Entry
 import app.raldania.kotpass.models.EntryValue
 import app.raldania.kotpass.models.Group
@@ -18,7 +20,7 @@ import java.util.UUID
  * Merges a remote database into a copy of the local tree; local is the base, remote fields win
  * only where remote timestamps are strictly newer, so ties keep local.
  */
-class KeePassMerger(
+internal class KeePassMerger(
     val local: KeePassDatabase,
     val remote: KeePassDatabase
 ) {
@@ -72,6 +74,63 @@ class KeePassMerger(
             customData = localMeta.customData.mergeByKey(remoteMeta.customData, { a, b -> b })
         )
     }
+
+    /**
+     * Merges remote into local: groups first (top-down, so parents exist), then entries, then the
+     * deletions of both sides. The result keeps local's credentials and header, and gains remote's
+     * attachments.
+     */
+    fun merge(): MergeOutcome {
+        indexGroup(localRoot, rootNode)
+        val localEntries = entryNodes.mapValues { (_, node) -> node.entry }
+        val localGroups = groupNodes.mapValues { (_, node) -> node.group }
+        val entryParents = entryNodes.mapValues { (_, node) -> node.parent }
+        val groupParents = groupNodes.mapValues { (_, node) -> node.parent }
+        val entryPaths = entryNodes.mapValues { (_, node) -> pathOf(node.parent) }
+        val groupPaths = groupNodes.mapValues { (_, node) -> pathOf(node.parent) }
+        mergeGroupNode(remoteRoot, rootNode)
+        for (child in remoteRoot.groups) {
+            mergeGroups(child, listOf(remoteRoot.uuid))
+        }
+        mergeEntries(remoteRoot, emptyList())
+        pruneDeleted(rootNode)
+
+        val deletedObjects = deletionTimes.map { (id, time) -> DeletedObject(id, time) }
+        changed = changed || mergedMeta != local.content.meta || deletedObjects.toSet() != local.content.deletedObjects.toSet()
+        val content = local.content.copy(meta = mergedMeta, group = rootNode.toGroup(), deletedObjects = deletedObjects)
+        val database = when (local) {
+            is KeePassDatabase.Ver3x -> local.copy(content = content.copy(meta = mergedMeta.copy(binaries = mergedMeta.binaries + remote.binaries)))
+            is KeePassDatabase.Ver4x -> local.copy(content = content, innerHeader = local.innerHeader.copy(binaries = local.innerHeader.binaries + remote.binaries))
+        }
+        val recycleBin = mergedMeta.recycleBinUuid
+        fun entryItem(entry: Entry, parent: GroupNode?, path: List<String>?) = MergeItem(
+            entry.uuid, entry.fields["Title"]?.content.orEmpty(), path, parent?.group?.uuid,
+            parent != null && recycleBin != null && isInside(parent, recycleBin), entry, null,
+        )
+        fun groupItem(group: Group, parent: GroupNode?, path: List<String>?) = MergeItem(
+            group.uuid, group.name, path, parent?.group?.uuid,
+            parent != null && recycleBin != null && isInside(parent, recycleBin), null, group,
+        )
+        val summary = MergeSummary(
+            added = entryNodes.values.filter { it.entry.uuid !in localEntries }.map { it.entry },
+            updated = entryNodes.values
+                .filter { it.entry.uuid in localEntries && (it.entry.uuid in updatedUuids || it.entry.uuid in historyChangedUuids) }
+                .map { it.entry },
+            deleted = localEntries.values.filter { it.uuid !in entryNodes }.map { entryItem(it, entryParents[it.uuid], entryPaths[it.uuid]) } +
+                localGroups.values.filter { it.uuid !in groupNodes }.map { groupItem(it, groupParents[it.uuid], groupPaths[it.uuid]) },
+            moved = entryNodes.values.filter { it.entry.uuid in entryParents && entryParents[it.entry.uuid] !== it.parent }
+                .map { entryItem(it.entry, it.parent, pathOf(it.parent)) } +
+                groupNodes.values.filter { it.group.uuid in groupParents && groupParents[it.group.uuid] !== it.parent }
+                    .map { groupItem(it.group, it.parent, pathOf(it.parent)) },
+        )
+        return MergeOutcome(database, summary, changed)
+    }
+
+    /** Names of the groups from below the root down to [node]. */
+    fun pathOf(node: GroupNode?): List<String> =
+        generateSequence(node) { it.parent }.filter { it !== rootNode }.map { it.group.name }.toList().asReversed()
+
+    fun isInside(node: GroupNode, uuid: UUID): Boolean = generateSequence(node) { it.parent }.any { it.group.uuid == uuid }
 
     /**
      * Keys are matched by prefix, so every secret variant stored for HMAC-OTP is compared
