@@ -1,3 +1,5 @@
+@file:JvmName("ComponentsKt")
+
 package app.content
 
 import androidx.compose.animation.core.animateFloatAsState
@@ -166,7 +168,7 @@ fun AppButton(
             text,
             color = content.copy(alpha = if (enabled) 1f else 0.6f),
             maxLines = 1,
-            style = (if (height < 44.dp) AppTypography.label else AppTypography.body).copy(fontWeight = FontWeight.V),
+            style = (if (height < 44.dp) AppTypography.label else AppTypography.body).copy(fontWeight = FontWeight.SemiBold),
         )
     }
 }
@@ -471,7 +473,7 @@ fun Avatar(
             Text(
                 initial,
                 color = Color.White,
-                style = AppTypography.body.copy(fontSize = (size.value * 0.42f).sp, fontWeight = FontWeight.V),
+                style = AppTypography.body.copy(fontSize = (size.value * 0.42f).sp, fontWeight = FontWeight.SemiBold),
             )
         }
     }

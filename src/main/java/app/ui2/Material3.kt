@@ -7,6 +7,8 @@ import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.TextStyle
 import m2.composeWith
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
@@ -32,4 +34,15 @@ object ButtonFactory {
         composeWith(composer) {
             MaterialTheme(colorScheme, shapes ?: MaterialTheme.shapes, typography ?: MaterialTheme.typography) { content(currentComposer, 0) }
         }
+
+    /** Text, as j2.q6_2.b */
+    @JvmStatic fun text(
+        text: String, modifier: Modifier?, color: Any?, fontSize: Long, letterSpacing: Long, textAlign: Any?, lineHeight: Long,
+        overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, style: TextStyle?,
+        composer: Composer, changed: Int, changed1: Int, defaults: Int,
+    ) = j2.q6_2.b(text, modifier, color, fontSize, letterSpacing, textAlign, lineHeight, overflow, softWrap, maxLines, minLines, style,
+        composer, changed, changed1, defaults)
 }
+
+typealias q6_2 = j2.q6_2
+typealias d5_2 = j2.d5_2

@@ -1,0 +1,36 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+
+package androidx.compose.foundation.layout
+
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+// foundation-layout modifiers under the compiled-form names a_2 (padding), b_2 (BoxScope), c_2 (size);
+// a set bit of mask leaves that argument at its default.
+object a_2 {
+    @JvmStatic fun j(modifier: Modifier, all: Float) = modifier.padding(all.dp)
+    @JvmStatic fun k(modifier: Modifier, horizontal: Float, mask: Int) = modifier.padding(horizontal = horizontal.dp)
+    @JvmStatic fun l(modifier: Modifier, horizontal: Float, vertical: Float, mask: Int) =
+        modifier.padding(horizontal = if (mask and 1 != 0) 0.dp else horizontal.dp, vertical = if (mask and 2 != 0) 0.dp else vertical.dp)
+    @JvmStatic fun m(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float) = modifier.padding(start.dp, top.dp, end.dp, bottom.dp)
+    @JvmStatic fun n(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float, mask: Int) = modifier.padding(
+        if (mask and 1 != 0) 0.dp else start.dp, if (mask and 2 != 0) 0.dp else top.dp,
+        if (mask and 4 != 0) 0.dp else end.dp, if (mask and 8 != 0) 0.dp else bottom.dp)
+}
+
+object b_2 { @JvmField val a: BoxScope = BoxScopeInstance }
+
+/** BoxScope.align */
+fun BoxScope.a(modifier: Modifier, alignment: Alignment) = modifier.align(alignment)
+
+object c_2 {
+    @JvmField val a: Modifier = Modifier.fillMaxWidth()
+    @JvmField val b: Modifier = Modifier.fillMaxSize()
+    @JvmStatic fun e(modifier: Modifier, height: Float) = modifier.height(height.dp)
+    @JvmStatic fun g(modifier: Modifier, min: Float, max: Float, mask: Int) =
+        modifier.heightIn(if (mask and 1 != 0) androidx.compose.ui.unit.Dp.Unspecified else min.dp, if (mask and 2 != 0) androidx.compose.ui.unit.Dp.Unspecified else max.dp)
+    @JvmStatic fun l(modifier: Modifier, size: Float) = modifier.size(size.dp)
+    @JvmStatic fun p(width: Float) = Modifier.width(width.dp)
+    @JvmStatic fun q(modifier: Modifier, max: Float) = modifier.widthIn(max = max.dp)
+}

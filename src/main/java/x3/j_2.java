@@ -1,0 +1,15 @@
+package x3;
+
+import androidx.compose.ui.node.ComposeUiNode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/** ComposeUiNode's constructor and setters under the compiled-form names of x3.j_2. */
+@SuppressWarnings("rawtypes")
+public final class j_2 {
+    public static final Function0 b = ComposeUiNode.Companion.getConstructor();
+    public static final Function2 d = ComposeUiNode.Companion.getSetModifier();
+    public static final Function2 e = ComposeUiNode.Companion.getSetResolvedCompositionLocals();
+    public static final Function2 f = ComposeUiNode.Companion.getSetMeasurePolicy();
+    public static final Function2 g = ComposeUiNode.Companion.getSetCompositeKeyHash();
+}
