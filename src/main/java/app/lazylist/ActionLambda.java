@@ -8,7 +8,7 @@ import app.functions.Consumer1;
 import java.util.Collection;
 import java.util.List;
 
-import org.zalvilor.kotlin.xml.Node;
+import org.redundent.kotlin.xml.Node;
 
 import q1.SaveDatabaseTask;
 

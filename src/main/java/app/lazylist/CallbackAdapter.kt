@@ -41,7 +41,7 @@ import numbers.ImportResult
 
 import observers.SnapshotObserver
 
-import org.zalvilor.kotlin.xml.Node
+import org.redundent.kotlin.xml.Node
 
 import runtime.Composer
 

@@ -69,8 +69,8 @@ import modifiernodes.ComposeRuntimeUtil
 import modifiernodes.TraverseNode
 import navigation.BackStackItem
 import navigation.RouteNavigator
-import org.zalvilor.kotlin.xml.Node
-import org.zalvilor.kotlin.xml.PrintOptions
+import org.redundent.kotlin.xml.Node
+import org.redundent.kotlin.xml.PrintOptions
 import panel.PanelState
 import receivers.Receiver
 import runtime.IntHolder

@@ -53,7 +53,7 @@ import layoutmodifier.OffsetNode
 import lazygrid.ItemProvider
 import lazygrid.LineProvider
 import lazysaveable.LazySaveableHolder
-import org.zalvilor.kotlin.xml.Node
+import org.redundent.kotlin.xml.Node
 import platform.LockObject
 import runtime.Composition
 import runtime.Recomposer

@@ -3,7 +3,7 @@ package app.raldania.dispatch
 import app.raldania.kotpass.models.Group
 import app.raldania.kotpass.xml.i
 import app.vault.EntryFields2
-import org.zalvilor.kotlin.xml.Node
+import org.redundent.kotlin.xml.Node
 
 // mode selects the work: 0 filters a group, 1 tests a field entry, anything else filters a node.
 class KeePassExportFilter(
@@ -17,7 +17,7 @@ class KeePassExportFilter(
             1 -> {
                 // Keeps a field only if it is neither reserved nor in excludedKeys.
                 val key = (value as Map.Entry<*, *>).key as String
-                key !in EntryFields2.reservedKeys && key !in excludedKeys
+                key !in EntryFields2.standardFieldNames && key !in excludedKeys
             }
             else -> i(excludedKeys, value as Node)
         }

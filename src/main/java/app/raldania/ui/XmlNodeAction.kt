@@ -3,7 +3,7 @@ package app.raldania.ui
 import app.raldania.kotpass.xml.CustomData
 import app.raldania.kotpass.xml.EntryKt
 import app.functions.Consumer1
-import org.zalvilor.kotlin.xml.Node
+import org.redundent.kotlin.xml.Node
 import semantics.SemanticsHelpers
 import semantics.SemanticsScope
 

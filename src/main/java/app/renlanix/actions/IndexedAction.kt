@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.layout.NestedPrefetchScope
 import androidx.compose.runtime.snapshots.Snapshot
 import app.raldania.kotpass.xml.b
 import app.renlanix.tasks2.AppSettings
-import org.zalvilor.kotlin.xml.Node
+import org.redundent.kotlin.xml.Node
 
 /**
  * kind picks the behaviour: 0 sets the auto-lock seconds, 1 sets the clipboard seconds, 2
