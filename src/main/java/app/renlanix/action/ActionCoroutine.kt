@@ -254,7 +254,7 @@ class ActionCoroutine private constructor(
                 // is set for an unreadable uri.
                 val bytes = withContext(
                     Dispatchers.IO,
-                    UriLoader(context, uri, null, 1) as suspend CoroutineScope.() -> ByteArray?,
+                    UriLoader(context, uri, 1) as suspend CoroutineScope.() -> ByteArray?,
                 ) ?: return Unit
                 result.value = withContext(
                     Dispatchers.Default,
@@ -276,10 +276,10 @@ class ActionCoroutine private constructor(
                 val uri = captured2 as Uri
                 val text = withContext(
                     Dispatchers.IO,
-                    UriLoader(context, uri, null, 2) as suspend CoroutineScope.() -> String?,
+                    UriLoader(context, uri, 2) as suspend CoroutineScope.() -> String?,
                 )
                 if (text != null) {
-                    QrScanDialogs.commitIfValid(
+                    QrScanDialogs.commit(
                         captured3 as (String) -> Unit, captured5 as String, state, text
                     )
                 } else {

@@ -83,7 +83,7 @@ class AppAction private constructor(
                 // is started.
                 val totpSettings = entry.otp
                 if (totpSettings != null) {
-                    val code = OtpGenerator.generateCode(totpSettings, Instant.now())
+                    val code = OtpGenerator.generate(totpSettings, Instant.now())
                     // The code is shown at once; the launched task takes over later refreshes.
                     totpFlow.value = code
                     totp.invoke(code)

@@ -27,7 +27,7 @@ import app.modifiers.EmptyModifier
 import app.modifiers.Modifiers
 import app.nodes.NodeUpdaters
 import otp.OtpGenerator
-import app.otp.OtpParser
+import otp.parseUri
 import app.resources.Strings
 import app.select.Scope
 import app.textstyle.TypeStyle
@@ -213,7 +213,7 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                             otpSummary = null
                         } else {
                             composer.startReplaceGroup(24614433)
-                            val uri = OtpParser.parse(otpState.value as String)
+                            val uri = parseUri(otpState.value as String)
                             if (uri != null) {
                                 otpSummary = uri.issuer
                                 if (otpSummary == null) {
@@ -227,7 +227,7 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                             } else {
                                 otpSummary = null
                             }
-                            // This covers both OtpParser.parse returning null and a missing or
+                            // This covers both parseUri returning null and a missing or
                             // blank issuer and label. Each case opens a different replace group
                             // before the shared end below.
                             if (otpSummary == null) {
@@ -347,7 +347,7 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                         val code = runCatching { OtpGenerator.generate(otp, instant) }.getOrDefault("")
                         // This uses the same instant as the code, so the countdown and the shown
                         // code describe the same period.
-                        val secondsLeft = OtpGenerator.secondsRemaining(otp, instant)
+                        val secondsLeft = OtpGenerator.remainingSeconds(otp, instant)
                         val rowModifier = androidx.compose.foundation.layout.c_2.g(androidx.compose.foundation.layout.c_2.a, 64f, 0.0f, 2)
                         val spacing = 8f
                         val paddedModifier = androidx.compose.foundation.layout.a_2.m(rowModifier, 14f, spacing, 4f, spacing)
@@ -419,7 +419,7 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                         composer.end(true)
                         // The countdown receives both the remaining seconds and the full period,
                         // so it can show the fraction left.
-                        ComponentsKt.countdown(secondsLeft, OtpGenerator.period(otp), null, 22, composer, 3072)
+                        ComponentsKt.countdown(secondsLeft, OtpGenerator.getPeriod(otp), null, 22, composer, 3072)
                         val secondsText = Strings.formatted(R.string.seconds_short, arrayOf<Any?>(secondsLeft), composer)
                         val captionStyle = KmTypography.caption
                         TextComponents.text(secondsText, null, palette.textSecondary, 0L, 0L, null, 0L, 0, false, 0, 0, captionStyle, composer, 0, 1572864, 65530)

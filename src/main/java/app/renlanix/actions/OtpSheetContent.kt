@@ -40,7 +40,7 @@ import app.content.ComponentsKt
 import app.edit.ConfirmAction
 import app.forms.TextChangeAction
 import app.raldania.kotpass.database.ScanResultAction
-import otp.OtpUriKt
+import otp.parseUri
 import app.res.StringResources
 import app.scan.ScanClickAction
 import app.theme.KmColors
@@ -300,14 +300,14 @@ class OtpSheetContent(
                     composer.endReplaceGroup()
                     // The preview parses the trimmed text on every recomposition; a null result
                     // shows nothing.
-                    val parsed = OtpUriKt.parse(otpAuth.value.trim())
+                    val parsed = parseUri(otpAuth.value.trim())
                     if (parsed == null) {
                         composer.startReplaceGroup(888293191)
                         composer.endReplaceGroup()
                     } else {
                         composer.startReplaceGroup(888293192)
                         val issuer = parsed.issuer
-                        val account = parsed.account
+                        val account = parsed.label
                         // A blank account is dropped and a null issuer is skipped. For example,
                         // issuer "Mail", account "a", 6 digits, 30 s and SHA1 give "Mail · a · 6 ·
                         // 30s · SHA1", using the algorithm's label.

@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import otp.Base32
-import app.otp.OtpSecret
+import otp.parseUri
 import app.theme.LocalKmColors
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
@@ -93,11 +93,11 @@ object QrScanDialogs {
         val invalidMsg = stringResource(R.string.otp_invalid)
         // The permission result only reveals the camera; a denial leaves the preview hidden and
         // the text field still usable.
-        val permissionLauncher = rememberLauncherForActivityResult(b6.j0_2(4)) { granted: Boolean ->
+        val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted: Boolean ->
             cameraGranted.value = granted
         }
         // Decode a picked image; report a missing QR code or pass the text on for validation.
-        val imageLauncher = rememberLauncherForActivityResult(b6.j0_2(1)) { uri: Uri? ->
+        val imageLauncher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri: Uri? ->
             if (uri != null) {
                 scope.launch {
                     // Opening and decoding the image is blocking I/O, so it runs off the main
@@ -181,7 +181,7 @@ object QrScanDialogs {
         val value = raw.trim()
         // Accepted if either form parses; only when both fail is the error shown and onSet not
         // called.
-        if (OtpSecret.parseUri(value) == null && Base32.decode(value) == null) {
+        if (parseUri(value) == null && Base32.decode(value) == null) {
             error.value = invalidMsg
             return
         }

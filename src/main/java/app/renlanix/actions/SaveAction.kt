@@ -6,7 +6,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.navigation.NavHostController
 import otp.Base32
-import app.otp.OtpSecret
+import otp.parseUri
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import tech.renlanix.android.RenlaNixApp
@@ -57,7 +57,7 @@ class SaveAction(
             // values pass straight through.
             if (input.value.isNotBlank()
                 && screenMode.value == EntryType.Login
-                && OtpSecret.parseUri(input.value.trim()) == null
+                && parseUri(input.value.trim()) == null
                 && Base32.decode(input.value.trim()) == null
             ) {
                 // Invalid OTP input flags the field and saves nothing; isSubmitting stays false so

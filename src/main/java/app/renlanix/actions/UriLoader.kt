@@ -7,6 +7,7 @@ import android.net.Uri
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
+import app.renlanix.actions.QrScanDialogs.qrReader as qrCodeReader
 import kotlinx.coroutines.CoroutineScope
 
 class UriLoader(
@@ -51,9 +52,6 @@ class UriLoader(
             // The shared reader is not thread-safe
             synchronized(qrCodeReader) {
                 val binaryBitmap = BinaryBitmap(HybridBinarizer(source))
-                // Hints are reset on every call so state from an earlier decode does not carry
-                // over.
-                qrCodeReader.setHints(null)
                 qrCodeReader.decodeWithState(binaryBitmap).text
             }
         }.getOrNull()

@@ -176,7 +176,7 @@ private suspend fun exportVault(
                     for (entry in entries) {
                         val path = (listOfNotNull(vault.name) + entry.groupPath).joinToString("/")
                         val otp = runCatching {
-                            OtpUriParser.toUri(entry.title, app.repository().otp(entry.id))
+                            OtpUriParser.buildUri(entry.title, app.repository().otp(entry.id))
                         }.getOrNull().orEmpty()
                         val modified = entry.modified
                             ?.let { DateTimeFormatter.ISO_INSTANT.format(it.truncatedTo(ChronoUnit.SECONDS)) }
