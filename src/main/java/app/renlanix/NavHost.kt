@@ -31,7 +31,7 @@ fun RenlaNixNavHost(uri: Uri?, onOpenedUriHandled: () -> Unit) {
     val app = requireApp(LocalContext.current)
     val navController = rememberNavController()
     val snackbarState = remember { SnackbarState() }
-    val database = app.session().database.collectAsState()
+    val database = app.vaults.current.collectAsState()
     val toaster = LocalToaster.current
     val isClosed = database.value == null
     // The session effect is rebuilt if the state holder, controller or app changes.

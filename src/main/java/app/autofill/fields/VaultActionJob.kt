@@ -69,7 +69,7 @@ class VaultActionJob private constructor(val kind : Int, val biometricEnabled : 
         if(result is UnlockSuccess) {
             finishUnlock(scope as CoroutineScope, pendingFlow as MutableState<*>,
                 entryFlow as MutableState<*>, app, vaultFlow, context,
-                extra as String, result.value)
+                extra as String, result.password)
         }
     }
 
@@ -78,7 +78,7 @@ class VaultActionJob private constructor(val kind : Int, val biometricEnabled : 
         val deleted = Ref.BooleanRef()
         // biometricEnabled holds the "delete permanently" choice here; false moves the entry to
         // trash instead.
-        val ok = app.vaults.deleteEntry(if(biometricEnabled) HistoryEntry.DeletePermanently
+        val ok = app.vaults.update(if(biometricEnabled) HistoryEntry.DeletePermanently
         else HistoryEntry.MoveToTrash, EditorActionHandler(deleted, scope as VaultEntry, extra as UUID, 13))
         // Navigation and the undo toast only happen when the delete reports success; a failed
         // delete stays silent.

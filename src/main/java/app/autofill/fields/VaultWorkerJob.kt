@@ -130,7 +130,7 @@ class VaultWorkerJob {
             context.getString(R.string.action_use_password))
         // A failed or cancelled prompt returns without side effects.
         if(result is UnlockSuccess) {
-            finishUnlock(scope, pendingFlow, entryFlow, app, vaultFlow, context, label, result.value)
+            finishUnlock(scope, pendingFlow, entryFlow, app, vaultFlow, context, label, result.password)
         }
     }
 
@@ -178,18 +178,18 @@ class VaultWorkerJob {
                 writer.write(bytes)
                 // The handle is set only after the uri write succeeds; if that write fails, the
                 // previous handle stays.
-                repository.handle = VaultHandle(writer, vault, bytes, cache)
+                repository.database = VaultHandle(writer, vault, bytes, cache)
                 VaultCache.writeFile(cache.file as File, bytes)
-                repository.onVaultOpened()
+                repository.clearCaches()
                 val openVault =
                     OpenVault(vaultUri, vault.meta().name, vault.summary(), emptyList())
                 repository.entryState.value = openVault
-                repository.activeUri = vaultUri
-                repository.openedAt = System.currentTimeMillis()
+                repository.pendingRef = vaultUri
+                repository.lastActivity = System.currentTimeMillis()
                 // Any earlier watcher is cancelled before the new one starts, so only one watch
                 // job runs for the active vault.
-                repository.watchJob?.cancel(null)
-                repository.watchJob = CoroutineUtils.launch(repository.scope, null, SuspendTask(repository, null, 8), 3)
+                repository.job?.cancel(null)
+                repository.job = CoroutineUtils.launch(repository.scope, null, SuspendTask(repository, null, 8), 3)
                 openVault
             }
         } finally {

@@ -175,7 +175,7 @@ class ActionDispatcher(
                 Unit
             }
             21 -> {
-                (target as RenlaNixApp).sessionManager().onEvent(SessionEvent.User)
+                (target as RenlaNixApp).vaults.lock(SessionEvent.User)
                 Unit
             }
             22 -> {

@@ -202,7 +202,7 @@ class ActionCoroutine private constructor(
             4 -> {
                 val vault = captured6 as OpenVault
                 val targetGroup = captured2 as UUID
-                val moved = (captured1 as RenlaNixApp).getVaults().update(
+                val moved = (captured1 as RenlaNixApp).vaults.update(
                     HistoryEntry.MoveEntry,
                     c_2(18, captured5 as UUID, targetGroup),
                 )
@@ -226,7 +226,7 @@ class ActionCoroutine private constructor(
 
             // Kind 5 runs the callback only after a successful revert and its toast.
             5 -> {
-                val reverted = (captured1 as RenlaNixApp).getVaults().update(
+                val reverted = (captured1 as RenlaNixApp).vaults.update(
                     HistoryEntry.RevertEntry,
                     c_2(19, captured4 as UUID, captured5 as EntryRevision),
                 )
@@ -291,7 +291,7 @@ class ActionCoroutine private constructor(
             8 -> {
                 // Set by the modifier when the group was deleted outright instead of trashed.
                 val deleted = Ref.BooleanRef()
-                val removed = (captured6 as RenlaNixApp).getVaults().update(
+                val removed = (captured6 as RenlaNixApp).vaults.update(
                     HistoryEntry.DeleteGroup,
                     c_2(22, deleted, captured5 as GroupNode),
                 )

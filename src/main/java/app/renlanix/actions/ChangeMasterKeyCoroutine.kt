@@ -44,7 +44,7 @@ class ChangeMasterKeyCoroutine(
     suspend fun run() {
         // Step 1: read the key file remembered for this database, if any.
         val keyFileUri = dbItem.uri
-        val settings = app.getSettings()
+        val settings = app.settings
         // first() takes the current list from the flow. The entry is matched by the database uri,
         // not by a key file.
         val remembered = settings.recentDatabases.first().firstOrNull { it.uri == keyFileUri }
@@ -68,8 +68,8 @@ class ChangeMasterKeyCoroutine(
         // A null value means the new credentials use no key file.
         val kf = keyTextState.value as String?
         val newKeyFile = kf?.let { uri -> withContext(Dispatchers.IO, UriBytesReader(appContext, uri, null, 2)) }
-        val vaults = app.getVaults()
-        val ok2 = vaults.loadEntries(
+        val vaults = app.vaults
+        val ok2 = vaults.update(
             null,
             ModifierLambda(
                 15,
@@ -81,8 +81,8 @@ class ChangeMasterKeyCoroutine(
         busyState.value = false
         if (!ok2) return
         // Forget what was stored for this database under the old key.
-        app.getBiometrics().remove(keyFileUri)
-        val updatedSettings = app.getSettings()
+        app.biometrics.remove(keyFileUri)
+        val updatedSettings = app.settings
         PreferenceEdits.edit(
             SettingsDataStore.of(updatedSettings.app),
             EntryUpdateContinuation(

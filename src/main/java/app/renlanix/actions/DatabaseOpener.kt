@@ -56,7 +56,7 @@ class DatabaseOpener(
             return
         }
 
-        val session = renlaNixApp.databaseSession()
+        val session = renlaNixApp.vaults
         val result = session.saveBinary(
             path = databasePath,
             password = password,
@@ -64,7 +64,7 @@ class DatabaseOpener(
         )
 
         result.onSuccess { db ->
-            val history = renlaNixApp.databaseHistory()
+            val history = renlaNixApp.settings
             // Built lazily; putEntry decides whether to call it, and it reads the file and key
             // status at that moment.
             val historyEntry = { db.toHistoryEntry(encryptedFileState.value, keyStatusState.value) }
@@ -86,7 +86,7 @@ class DatabaseOpener(
                 val cancelText = context.getString(R.string.action_cancel)
                 // Enrollment runs in the app scope, not the caller's, so it can outlive a screen
                 // that onUnlocked may leave.
-                renlaNixApp.appScope.launch {
+                renlaNixApp.scope.launch {
                     enrollBiometric(
                         renlaNixApp,
                         biometricHelper,
@@ -100,7 +100,7 @@ class DatabaseOpener(
             } else if (!rememberBiometric && !biometricState.value && biometricRequested) {
                 // Biometrics were switched off for a database that had them requested, so its
                 // stored key is removed.
-                renlaNixApp.biometricKeys().remove(databasePath)
+                renlaNixApp.biometrics.remove(databasePath)
             }
         }.onFailure { error ->
             handleFailure(error)
@@ -134,7 +134,7 @@ class DatabaseOpener(
         // A wrong password drops the stored biometric data for this database.
         if (rememberBiometric && error is WrongPasswordException) {
             // Runs after the message is set; any other failure keeps the stored biometric key.
-            renlaNixApp.biometricKeys().remove(databasePath)
+            renlaNixApp.biometrics.remove(databasePath)
         }
     }
 }

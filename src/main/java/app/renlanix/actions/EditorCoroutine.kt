@@ -42,7 +42,7 @@ class EditorCoroutine : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(p1: CoroutineScope) {
         if (kind == 0) {
-            val store = (param4 as RenlaNixApp).vaultStore
+            val store = (param4 as RenlaNixApp).settings
             val dbId: String = (param as VaultRef).id
             val itemId: String = (param3 as UUID).toString()
             // The stored flag is inverted: needsSync true requests isTrashed false for

@@ -49,7 +49,7 @@ internal fun RowScope.EntryToolbarActions(
                 scope.launch {
                     // Writes the opposite of the favorite value captured at composition, so a
                     // quick second tap before recomposition sends the same value again.
-                    app.databaseRepository().setFavorite(vault, entryId, !favorite)
+                    app.vaults.setFavorite(vault, entryId, !favorite)
                 }
             },
             modifier = Modifier.testTag("entry.favorite"),

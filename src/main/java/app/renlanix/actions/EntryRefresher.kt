@@ -17,9 +17,9 @@ class EntryRefresher(
      */
     override suspend fun invoke(scope: CoroutineScope): Any? {
         when (kind) {
-            0 -> withContext(Dispatchers.IO, DatabaseTask(app.settings(), entry.id, 5))
-            1 -> withContext(Dispatchers.IO, DatabaseTask(app.settings(), entry.id, 5))
-            else -> withContext(Dispatchers.IO, DatabaseTask(app.settings(), entry.id, 5))
+            0 -> withContext(Dispatchers.IO, DatabaseTask(app.settings, entry.id, 5))
+            1 -> withContext(Dispatchers.IO, DatabaseTask(app.settings, entry.id, 5))
+            else -> withContext(Dispatchers.IO, DatabaseTask(app.settings, entry.id, 5))
         }
         return Unit
     }

@@ -18,7 +18,7 @@ class ExportVaultAction(
     private val uri: Uri
 ) {
     suspend operator fun invoke() {
-        val file = app.session().readBinary(remoteType.id)
+        val file = app.vaults.loadBinary(remoteType.id)
         // Write failures are swallowed here and never reach the caller.
         runCatching {
             // Mode "wt" truncates the target so no old bytes remain past the new content.

@@ -35,7 +35,7 @@ suspend fun ImportEntriesJob(
     val entriesHolder = Ref.ObjectRef<Iterable<UUID>>()
     // Starts empty so the loop does nothing if the action never sets the entries.
     entriesHolder.element = emptySet()
-    val session = app.getSession()
+    val session = app.vaults
     val openExtraKey = HistoryEntry.ImportEntries
     val opExtraKey = OtpRowAction(
         secret,
@@ -48,7 +48,7 @@ suspend fun ImportEntriesJob(
     val repository = session.perform(openExtraKey, opExtraKey)
     // Update every imported entry in the database context.
     for (uuid in entriesHolder.element) {
-        val settings = app.getSettings()
+        val settings = app.settings
         val uuidString = vault.uri
         val uuid2 = uuid.toString()
         t9.a_2.f(

@@ -55,7 +55,7 @@ internal class OpenDatabaseAction(
         // the recent entry's uri.
         app.databaseRepository().open(uri.toString(), io)
             .onSuccess {
-                app.settingsStore().addRecent(
+                app.settings.addRecent(
                     RecentDatabase(
                         uri = uri.toString(),
                         name = nameState.value.trim(),

@@ -56,8 +56,8 @@ internal suspend fun saveDatabase(
         memory = memoryBytes,
         parallelism = parallelism,
     )
-    val vaults = app.getVaults()
-    val success = vaults.loadEntries(null, SaveDatabaseTask(
+    val vaults = app.vaults
+    val success = vaults.update(null, SaveDatabaseTask(
         database = database,
         editedKdf = merged,
         editedKdfRounds = kdfRounds,

@@ -150,7 +150,7 @@ class SaveEntryAction(
             icon, customIcon.value, attachments.toList(), newAttachments.toList()
         )
         var createdId: UUID? = null
-        val session = app.session()
+        val session = app.vaults
         val change =
             if (entry != null) EntryChange.EditEntry
             else EntryChange.NewEntry

@@ -42,7 +42,7 @@ suspend fun SaveEntryTask(
     if (savePasswordStore == null) {
         // Look the database up among the recent ones; without a match use the file name minus ".kdbx".
         val biometricUnlock = v8.b0_2.i(
-            app.getSettings().recentDatabases
+            app.settings.recentDatabases
         ).firstOrNull { it.uri == databaseUri }
         savePasswordStore = if (biometricUnlock != null) {
             biometricUnlock.name
@@ -52,8 +52,8 @@ suspend fun SaveEntryTask(
         }
     }
     val biometricText = context.getString(tech.renlanix.android.R.string.biometric_unlock_subtitle, savePasswordStore)
-    when (val result = app.getBiometrics().authenticate(activity, databaseUri, promptTitle, biometricText, cancelLabel)) {
-        is BiometricResult.Fallback -> {
+    when (val result = app.biometrics.authenticate(activity, databaseUri, promptTitle, biometricText, cancelLabel)) {
+        is BiometricResult.Success -> {
             // Fallback carries a password, which is passed on together with the entered username
             // and password; the final true is fixed for this branch.
             launchUnlock(
@@ -79,7 +79,7 @@ suspend fun SaveEntryTask(
             )
         }
 
-        BiometricResult.Success -> {
+        BiometricResult.Invalidated -> {
             // Success is handled here by setting errorMessage as the unlock error.
             unlockError.value = errorMessage
         }

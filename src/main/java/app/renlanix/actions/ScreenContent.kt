@@ -281,7 +281,7 @@ class ScreenContent private constructor(
                             var keyUriHasChanged = composer3.O()
                             if (keyUriChanged || keyUriHasChanged === m2.n_2.a) {
                                 val keyUri =
-                                    m2.b_2.u(hapticManager.biometrics.isEnabled(entryUri))
+                                    m2.b_2.u(hapticManager.biometrics.has(entryUri))
                                 keyUriHasChanged = keyUri
                                 composer3.j0(keyUriHasChanged)
                             }

@@ -50,7 +50,7 @@ internal fun GeneralSettingsGroup(
                     scope.launch {
                         // Saves a copy of the whole current settings with only showSubgroups
                         // changed, so the other fields keep their current values.
-                        app.settingsStore().updateSettings(
+                        app.settings.updateSettings(
                             themeState.value.copy(showSubgroups = checked)
                         )
                     }

@@ -95,9 +95,9 @@ public final class TransferAction implements Function2 {
                     RenlaNixApp renlaNixApp = this.$id;
                     // Export is enabled when a password has been typed, or when biometrics are
                     // enrolled for this vault's uri so that an empty password is still accepted.
-                    boolean enabled = length > 0 || renlaNixApp.getBiometrics().isEnrolled(uri);
+                    boolean enabled = length > 0 || renlaNixApp.getBiometrics().has(uri);
                     // An empty password with biometrics available shows a symbol on the button
-                    String symbol = ((String) state.getValue()).length() == 0 && renlaNixApp.getBiometrics().isEnrolled(uri) ? "\ue90d" : null;
+                    String symbol = ((String) state.getValue()).length() == 0 && renlaNixApp.getBiometrics().has(uri) ? "\ue90d" : null;
                     CoroutineScope coroutineScope = this.$host;
                     // The remembered click handler is rebuilt whenever any captured input changes.
                     // A handler kept across a change would act on stale captures.

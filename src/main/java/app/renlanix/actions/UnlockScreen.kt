@@ -140,7 +140,7 @@ fun UnlockScreen(
 
     // The initial value is null, so recent stays null until the list first emits. The name line
     // then falls back to the file name and the remembered key file is not yet filled in.
-    val recentState = app.recentDatabases.entries.collectAsState(initial = null)
+    val recentState = app.settings.recentDatabases.collectAsState(initial = null)
     val recent = recentState.value?.firstOrNull { it.uri == uri }
 
     val password = rememberSaveable { mutableStateOf("") }
@@ -157,11 +157,11 @@ fun UnlockScreen(
     val fileName = remember { mutableStateOf<String?>(null) }
 
     // Keyed on uri so that opening a different database checks again for its stored key.
-    val hasBiometricKey = remember(uri) { app.biometricKeys.has(uri) }
+    val hasBiometricKey = remember(uri) { app.biometrics.has(uri) }
     // Checked once per composition lifetime. A sensor enrolled or removed while the screen is open
     // is not seen until it is recreated.
     val canBiometric = remember {
-        BiometricManager.from(app.biometricKeys.app).canAuthenticate(BIOMETRIC_STRONG) ==
+        BiometricManager.from(app.biometrics.app).canAuthenticate(BIOMETRIC_STRONG) ==
             BiometricManager.BIOMETRIC_SUCCESS
     }
     val focus = remember { FocusRequester() }
@@ -192,8 +192,8 @@ fun UnlockScreen(
         // shows empty text.
         if (uri == null) return@LaunchedEffect
         try {
-            fileName.value = app.displayName(context, uri)
-            val header = app.readHeader(context, uri)
+            fileName.value = app.vaults.displayName(context, uri)
+            val header = app.vaults.readHeader(context, uri)
             // A null header means the file was read but is not KeePass. Only an IOException is
             // reported as unreadable.
             if (header == null) error.value = notKeePass else headerInfo.value = header
@@ -207,7 +207,7 @@ fun UnlockScreen(
         // Both must hold. A stored key on a device that can no longer use strong biometrics falls
         // through to the password field.
         if (hasBiometricKey && canBiometric) {
-            app.biometricKeys.prompt(
+            app.biometrics.prompt(
                 activity,
                 uri,
                 biometricTitle,
@@ -400,7 +400,7 @@ fun UnlockScreen(
                     glyph = "\ue90d",
                     contentDescription = stringResource(R.string.unlock_with_biometrics),
                     onClick = {
-                        app.biometricKeys.prompt(
+                        app.biometrics.prompt(
                             activity,
                             uri,
                             biometricTitle,
@@ -495,13 +495,13 @@ fun launchUnlock(
     loading.value = true
     error.value = null
     scope.launch {
-        when (app.openDatabase(context, uri, password, keyFileUri.value, keyFileName.value)) {
+        when (app.vaults.openDatabase(context, uri, password, keyFileUri.value, keyFileName.value)) {
             OpenResult.Opened -> {
                 // Enrolment happens only after a successful open from typed input, so a key that
                 // does not open the database is never stored. The Unlock button passes true for
                 // fromBiometric, so only the keyboard Go action reaches this branch.
                 if (!fromBiometric && canBiometric && !hasBiometricKey && biometricToggle.value) {
-                    app.biometricKeys.enroll(activity, uri, password, biometricTitle)
+                    app.biometrics.enroll(activity, uri, password, biometricTitle)
                 }
                 // On success loading is left true, so the spinner stays up while the caller
                 // navigates away and the button cannot start another attempt.

@@ -77,6 +77,7 @@ import otp.otpProgress
 import search.MatchContext
 import app.search.SearchQuery
 import app.renlanix.tasks2.AppSettings
+import app.renlanix.tasks2.LockReason
 import app.renlanix.tasks2.OpenVault
 import tech.renlanix.android.RenlaNixApp
 import tech.renlanix.android.R
@@ -132,10 +133,10 @@ fun EntriesTab(vault: OpenVault, nav: NavController, initialFilter: String) {
     val scope = rememberCoroutineScope()
     val toaster = LocalToaster.current
     val db = vault.database()
-    val store = app.vaultStore
+    val store = app.settings
     val favorites = store.favorites(vaultId).collectAsState(initial = emptySet())
-    val recents by app.vaultStore.recents(vaultId).collectAsState(initial = emptyList())
-    val settings = app.vaultStore.settings.collectAsState(initial = AppSettings())
+    val recents by app.settings.recents(vaultId).collectAsState(initial = emptyList())
+    val settings = app.settings.settings.collectAsState(initial = AppSettings())
     val syncState by app.vaults.syncState.collectAsState()
     val currentVault = app.vaults.current.collectAsState()
     val query = rememberSaveable { mutableStateOf("") }
@@ -261,7 +262,7 @@ fun EntriesTab(vault: OpenVault, nav: NavController, initialFilter: String) {
                     style = AppType.titleLarge,
                 )
             }
-            GlyphButton("\ue899", stringResource(R.string.action_lock), { app.lock() }, Modifier.testTag("vault.lock"))
+            GlyphButton("\ue899", stringResource(R.string.action_lock), { app.vaults.lock(LockReason.User) }, Modifier.testTag("vault.lock"))
             Box {
                 GlyphButton(
                     "\ue5d4",
