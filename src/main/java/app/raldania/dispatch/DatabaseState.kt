@@ -4,9 +4,9 @@ import app.raldania.kotpass.database.KeePassDatabase
 import app.vault.HistoryEntry
 
 /**
- * Pairs a database with the settings entry that belongs to it.
+ * One step of the undo history: the database as it was before [action].
  */
 internal class DatabaseState(
-    val settings: HistoryEntry,
-    val state: KeePassDatabase,
+    val action: HistoryEntry?,
+    val database: KeePassDatabase,
 )

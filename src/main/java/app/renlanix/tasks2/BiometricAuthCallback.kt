@@ -1,24 +1,25 @@
 package app.renlanix.tasks2
 
+import androidx.biometric.BiometricPrompt
 import javax.crypto.Cipher
-import p3.c_2
-import s8.g_2
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
 
 /**
  * Resumes [continuation] with the authenticated [Cipher], or with `null` on error,
  * as long as the continuation is still active.
  */
 class BiometricAuthCallback(
-    private val continuation: g_2<Cipher?>,
-) : c_2() {
-    override fun R(result: s.p_2) {
+    private val continuation: CancellableContinuation<Cipher?>,
+) : BiometricPrompt.AuthenticationCallback() {
+    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
         // Checking activity first keeps a late callback from resuming a continuation that is
         // already done.
-        if (continuation.y()) continuation.m(result.a?.Q as Cipher?)
+        if (continuation.isActive) continuation.resume(result.cryptoObject?.cipher)
     }
 
-    override fun Q(errString: CharSequence) {
+    override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         // Errors resume with null, so callers treat a missing cipher as a failed authentication.
-        if (continuation.y()) continuation.m(null)
+        if (continuation.isActive) continuation.resume(null)
     }
 }

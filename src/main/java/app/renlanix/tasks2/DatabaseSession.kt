@@ -1,14 +1,29 @@
 package app.renlanix.tasks2
 
+import android.content.Context
 import android.net.Uri
+import androidx.core.net.toUri
+import app.autofill.fields.UriBytesReader
+import app.renlanix.action.SuspendTask
+import app.raldania.dispatch.DatabaseEditor
+import app.raldania.dispatch.KeePassDatabaseUtils
 import app.raldania.kotpass.database.modifiers.binaries
+import app.merge.MergeSummary
+import app.vault.HistoryEntry
+import app.vault.toSnapshot
+import app.vault.VaultStateException
+import app.vault.VaultLockedException
+import app.vault.WrongPasswordException
 import data.RefCache
 import data.SyncService
-import db.DatabaseHandle
-import entry.EntryFields
+import groups.findEntry
+import kdbx.HeaderInfo
+import kdbx.OpenResult
 import kotlinx.coroutines.CoroutineScope
+import main.DatabaseEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -17,12 +32,13 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import model.EntryGroup
 import model.IdsState
+import okio.ByteString.Companion.decodeHex
+import session.DatabaseSession as DatabaseHandle
 import settings.SettingsRepository
 import tech.renlanix.android.RenlaNixApp
-import vault.DatabaseModel
 import java.util.UUID
 
 /**
@@ -30,29 +46,29 @@ import java.util.UUID
  * locks.
  */
 class DatabaseSession(
-    private val app: RenlaNixApp,
-    private val store: SettingsRepository,
-    private val syncService: SyncService,
-    private val scope: CoroutineScope,
+    val app: RenlaNixApp,
+    val store: SettingsRepository,
+    val clipboard: SyncService,
+    val scope: CoroutineScope,
 ) {
-    var database: DatabaseHandle<DatabaseModel>? = null
-    private val _state = MutableStateFlow<DatabaseEntryState?>(null)
-    val state: StateFlow<DatabaseEntryState?> = _state.asStateFlow()
-    private val _selected = MutableStateFlow<Set<UUID>?>(null)
-    val selected: StateFlow<Set<UUID>?> = _selected.asStateFlow()
-    private val refCache = RefCache(16)
-    private val _ids = MutableStateFlow(IdsState.EMPTY)
-    val ids: StateFlow<IdsState> = _ids.asStateFlow()
+    var database: DatabaseHandle? = null
+    val entryState = MutableStateFlow<OpenVault?>(null)
+    val current: StateFlow<OpenVault?> = entryState.asStateFlow()
+    private val _syncState = MutableStateFlow<Set<UUID>?>(null)
+    val syncState: StateFlow<Set<UUID>?> = _syncState.asStateFlow()
+    val refCache = RefCache(16)
+    val idsState = MutableStateFlow(IdsState.EMPTY)
+    val ids: StateFlow<IdsState> = idsState.asStateFlow()
     /**
      * The extra buffer lets up to 8 events be emitted without suspending while collectors are
      * slow.
      */
-    private val _events = MutableSharedFlow<DatabaseEvent>(extraBufferCapacity = 8)
-    val events: SharedFlow<DatabaseEvent> = _events
+    val eventFlow = MutableSharedFlow<DatabaseEvent>(extraBufferCapacity = 8)
+    val events: SharedFlow<DatabaseEvent> = eventFlow
     var lastActivity = System.currentTimeMillis()
-    private var job: Job? = null
-    private var pendingRef: String? = null
-    private val mutex = Mutex()
+    var job: Job? = null
+    var pendingRef: String? = null
+    val mutex = Mutex()
 
     /**
      * Returns null when no database is open and also when the lookup or read throws, so callers
@@ -60,19 +76,22 @@ class DatabaseSession(
      */
     fun loadBinary(ref: String): ByteArray? {
         val handle = database ?: return null
-        val root = handle.tree
+        val root = handle.editor
         return kotlin.runCatching {
-            root.keePassDatabase.binaries[a4.a_2.d(ref)]?.getContent()
+            root.database.binaries[ref.decodeHex()]?.getContent()
         }.getOrNull()
     }
 
+    /** Forgets the undo history; the undo state shown goes back to empty. */
     fun clearCaches() {
-        refCache.keys.clear()
-        refCache.values.clear()
-        _ids.value = IdsState.EMPTY
+        (refCache.first as ArrayDeque<*>).clear()
+        (refCache.second as ArrayDeque<*>).clear()
+        idsState.value = IdsState.EMPTY
     }
 
-    fun getEntryFields(id: UUID) = database?.tree?.fieldsOf(id) ?: emptyMap()
+    /** The fields of the entry [id] with their plain values. */
+    fun getEntryFields(id: UUID) = database?.editor?.rootGroup?.findEntry(id)?.second?.fields
+        ?.entries?.associate { it.key to it.value.content } ?: emptyMap()
 
     /**
      * A null resume time skips the timeout check. The check only refreshes the activity time.
@@ -88,20 +107,102 @@ class DatabaseSession(
         withContext(Dispatchers.IO) { lastActivity = System.currentTimeMillis() }
     }
 
+    /** Merges the database at [uri] into the open one. */
     suspend fun importFile(uri: Uri, password: String, keyfile: ByteArray?) =
         withContext(Dispatchers.IO) {
-            runCatching { app.openDatabase(uri, password, keyfile) }
+            runCatching { importFile(this@DatabaseSession, uri, password, keyfile).getOrThrow() }
         }
 
-    suspend fun loadEntries(root: EntryGroup, current: i8.c_2) =
-        withContext(Dispatchers.IO) {
-            database?.tree?.update(root, current)
+    /**
+     * Changes the open database with [modifier] and saves it; [action] names the step in the undo
+     * history. False when no database is open, nothing changed or the save failed (the change is
+     * then taken back and [SaveFailed] is emitted).
+     */
+    suspend fun update(action: HistoryEntry?, modifier: (DatabaseEditor) -> Any?): Boolean =
+        mutex.withLock {
+            val session = database ?: return false
+            lastActivity = System.currentTimeMillis()
+            val editor = session.editor
+            val before = editor.database
+            modifier(editor)
+            if (editor.database === before) return false
+            try {
+                val summary = session.save().merged
+                refCache.recordChange(action, before)
+                if (summary != null) {
+                    clearCaches()
+                    eventFlow.tryEmit(Merged(summary))
+                } else {
+                    idsState.value = refCache.getHistoryState()
+                }
+                updateEntries(session, summary)
+                true
+            } catch (e: Exception) {
+                editor.database = before
+                updateEntries(session, null)
+                eventFlow.tryEmit(SaveFailed(e.message ?: e.javaClass.simpleName))
+                false
+            }
         }
 
-    suspend fun runOnDatabase(reason: String, tree: DatabaseModel) =
+    /** Opens the database at [query] with the password [binary] and key file [bytes]. */
+    suspend fun saveBinary(query: String, binary: String, bytes: ByteArray?) =
         withContext(Dispatchers.IO) {
-            runCatching { DatabaseHandle(reason, tree) }
+            runCatching { openRecent(query, binary, bytes).getOrThrow() }
         }
+
+    /**
+     * Opens the database at [uri] with [password] and the key file at [keyFileUri], and puts it
+     * first in the recent databases with its key file.
+     */
+    suspend fun openDatabase(
+        context: Context,
+        uri: String?,
+        password: String,
+        keyFileUri: String?,
+        keyFileName: String?,
+    ): OpenResult {
+        if (uri == null) return OpenResult.Unreadable
+        val keyFile = try {
+            keyFileUri?.let { UriBytesReader(context, Uri.parse(it)).readBytes() }
+        } catch (e: Exception) {
+            return OpenResult.Unreadable
+        }
+        return saveBinary(uri, password, keyFile).fold(
+            onSuccess = { vault ->
+                store.addRecent(
+                    RecentDatabase(uri, vault.name, displayName(context, uri), System.currentTimeMillis(), keyFileUri, keyFileName)
+                )
+                OpenResult.Opened
+            },
+            onFailure = {
+                when (it) {
+                    is WrongPasswordException -> OpenResult.WrongKey
+                    is VaultLockedException -> OpenResult.NotKeePass
+                    else -> OpenResult.Unreadable
+                }
+            },
+        )
+    }
+
+    fun displayName(context: Context, uri: String): String = UriBytesReader(context, Uri.parse(uri)).source
+
+    /** The header of the database at [uri]; null when the file is not a KeePass database. */
+    suspend fun readHeader(context: Context, uri: String): HeaderInfo? {
+        val bytes = UriBytesReader(context, Uri.parse(uri)).readBytes()
+        return if (KeePassDatabaseUtils.isKeePassFile(bytes)) KeePassDatabaseUtils.readHeaderInfo(bytes) else null
+    }
+
+    /** Adds [id] to or removes it from the favourites of [vault]. */
+    suspend fun setFavorite(vault: OpenVault, id: UUID, favorite: Boolean) {
+        store.setFavorite(vault.uri, id.toString(), favorite)
+    }
+
+    /** Watches for the idle time: locks the open database once it was left untouched too long. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun autoLock() = coroutineScope {
+        (SuspendTask(this@DatabaseSession, null, 8) as suspend CoroutineScope.() -> Unit)(this)
+    }
 
     /**
      * Does nothing when already locked, so repeated calls are harmless.
@@ -113,45 +214,99 @@ class DatabaseSession(
         scope.launch(Dispatchers.IO) { old.close() }
         database = null
         clearCaches()
-        _state.value = null
-        _selected.value = null
+        entryState.value = null
+        _syncState.value = null
         job?.cancel(null)
-        syncService.reset()
+        clipboard.reset()
     }
 
-    suspend fun saveBinary(query: String, binary: String, bytes: ByteArray?) =
-        withContext(Dispatchers.IO) {
-            runCatching { app.openDatabase(query, binary, bytes) }
+    /**
+     * Does nothing while the session is locked and state is null.
+     */
+    fun updateEntries(base: DatabaseHandle, fields: MergeSummary?) {
+        val old = entryState.value ?: return
+        val root = base.editor
+        val entries = root.toSnapshot()
+        var group = root.collectDatabaseEntry().name
+        // A blank name keeps the previously shown name.
+        if (group.isBlank()) group = old.name
+        // Merged entries are only added, never removed, so ids from earlier merges stay until
+        // lock clears state.
+        entryState.value = old.copy(
+            name = group,
+            snapshot = entries,
+            mergedIds = old.mergedIds + (fields?.collectRefs() ?: emptySet())
+        )
+    }
+
+}
+
+/**
+ * The entries a merge added, changed or moved, so that they can be shown together.
+ */
+fun MergeSummary.collectRefs(): Set<UUID> =
+    ((added + updated).map { it.uuid } + moved.map { it.uuid }).toSet()
+
+internal suspend fun importFile(
+    repository: DatabaseRepository,
+    uri: Uri,
+    password: String,
+    keyFile: ByteArray?,
+): Result<MergeSummary> {
+    return repository.mutex.withLock {
+        runCatching {
+            val current = repository.database ?: error("Locked")
+            val bytes = runCatching {
+                repository.app.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+            }.getOrNull()
+                ?: throw VaultStateException("Can't read the file")
+            val importedDb =
+                KeePassDatabaseUtils.openDatabase(bytes, KeePassDatabaseUtils.createCredentials(password, keyFile))
+            val summary = current.merge(importedDb)
+            current.save()
+            if (!summary.isEmpty) repository.clearCaches()
+            repository.updateEntries(current, summary)
+            summary
         }
+    }
+}
 
-    companion object {
-
-        /**
-         * Protected fields are left out. Refs shared by several fields collapse into one set
-         * element.
-         */
-        fun collectRefs(fields: EntryFields): Set<String> =
-            (fields.fields + fields.customFields + fields.otherFields).filter { !it.isProtected }.map { it.ref }.toSet()
-
-        /**
-         * Does nothing while the session is locked and state is null.
-         */
-        fun updateEntries(session: DatabaseSession, base: DatabaseHandle<DatabaseModel>, fields: EntryFields?) {
-            val old = session._state.value ?: return
-            val root = base.tree
-            val entries = root.entries()
-            var group = root.group().name
-            // A blank group name keeps the previously shown group.
-            if (group.isBlank()) group = old.group
-            // Files are only added, never removed, so refs from earlier updates stay until lock
-            // clears state.
-            session._state.value = old.copy(
-                group = group,
-                entries = entries,
-                files = old.files + (fields?.let { collectRefs(it) } ?: emptySet())
+internal suspend fun DatabaseRepository.openRecent(
+    uri: String,
+    password: String,
+    keyFile: ByteArray?,
+): Result<OpenVault> {
+    return mutex.withLock {
+        runCatching {
+            val savedUri = uri.toUri()
+            val reader = UriBytesReader(app, savedUri)
+            val cache = DatabaseEntry(app, uri)
+            val bytes = try {
+                reader.readBytes()
+            } catch (e: Exception) {
+                throw VaultStateException(e.message ?: "Can't read the database")
+            }
+            val editor = DatabaseEditor(
+                KeePassDatabaseUtils.openDatabase(bytes, KeePassDatabaseUtils.createCredentials(password, keyFile)),
             )
+            val session = DatabaseHandle(reader, editor, bytes, cache)
+            database = session
+            clearCaches()
+            // A failed load still opens the database, only without a summary.
+            val summary = runCatching { session.load() }.getOrNull()
+            val vault = OpenVault(
+                uri,
+                editor.collectDatabaseEntry().name.ifBlank { reader.source.removeSuffix(".kdbx") },
+                editor.toSnapshot(),
+                summary?.collectRefs().orEmpty(),
+            )
+            entryState.value = vault
+            pendingRef = uri
+            lastActivity = System.currentTimeMillis()
+            job?.cancel()
+            job = scope.launch { autoLock() }
+            summary?.let { eventFlow.tryEmit(MergeEvent(it)) }
+            vault
         }
-
     }
-
 }

@@ -1,5 +1,6 @@
 package app.renlanix.tasks2
 
+import androidx.datastore.preferences.core.MutablePreferences
 import data.CanvasContext
 import org.json.JSONArray
 
@@ -7,7 +8,7 @@ import org.json.JSONArray
  * Suspendable bodies of several call sites in one class; [variant] selects the body that runs.
  */
 @Suppress("UNCHECKED_CAST")
-class EntryUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
+class EntryUpdateContinuation : b8.j_2, i8.e_2 {
     @JvmField
     val variant: Int
 
@@ -25,10 +26,10 @@ class EntryUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
 
     constructor(
         database: RecentDatabase?,
-        loaded: m2.b1_2<*>?,
-        keyFileUri: m2.b1_2<*>?,
-        keyFileName: m2.b1_2<*>?,
-        continuation: z7.c_2<Any?>?
+        loaded: m2.b1_2?,
+        keyFileUri: m2.b1_2?,
+        keyFileName: m2.b1_2?,
+        continuation: z7.c_2?
     ) : super(2, continuation) {
         this.variant = 2
         this.subject = database
@@ -41,7 +42,7 @@ class EntryUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
         first: Any?,
         second: Any?,
         third: Any?,
-        continuation: z7.c_2<Any?>?,
+        continuation: z7.c_2?,
         variant: Int
     ) : super(2, continuation) {
         this.variant = variant
@@ -52,13 +53,13 @@ class EntryUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
     }
 
     override fun g(value: Any?, completion: Any?): Any? {
-        val created = k(value, completion as z7.c_2<*>) as EntryUpdateContinuation
+        val created = k(value, completion as z7.c_2) as EntryUpdateContinuation
         created.n(Unit)
         return Unit
     }
 
-    override fun k(value: Any?, completion: z7.c_2<*>): z7.c_2<Unit> {
-        val continuation = completion as z7.c_2<Any?>
+    override fun k(value: Any?, completion: z7.c_2): z7.c_2 {
+        val continuation = completion
         return when (variant) {
             0 -> {
                 val created = EntryUpdateContinuation(
@@ -75,31 +76,20 @@ class EntryUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
                 val created = EntryUpdateContinuation(
                     first as CanvasContext?,
                     second as String?,
-                    third as i8.c_2<*, *>?,
+                    third as i8.c_2?,
                     continuation,
                     1
                 )
                 created.subject = value
                 created
             }
-            2 -> EntryUpdateContinuation(
+            else -> EntryUpdateContinuation(
                 subject as RecentDatabase?,
-                first as m2.b1_2<*>?,
-                second as m2.b1_2<*>?,
-                third as m2.b1_2<*>?,
+                first as m2.b1_2?,
+                second as m2.b1_2?,
+                third as m2.b1_2?,
                 continuation
             )
-            else -> {
-                val created = EntryUpdateContinuation(
-                    first as r3.w_2?,
-                    second as u1.b1_2?,
-                    third as f2.f1_2?,
-                    continuation,
-                    3
-                )
-                created.subject = value
-                created
-            }
         }
     }
 
@@ -108,11 +98,11 @@ class EntryUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
             0 -> {
                 // Put the value first in the per-database history, keeping at most 30 entries.
                 val entry = third as String
-                val preferences = subject as x5.b_2
+                val preferences = subject as MutablePreferences
                 w7.y_2.r(result)
                 val repository = first as CanvasContext
                 val databaseName = second as String
-                val stored = preferences.c(CanvasContext.historyKey(repository, databaseName))
+                val stored = preferences[CanvasContext.historyKey(repository, databaseName)]
                 val previous: List<String> = if (stored != null) {
                     // Empty pieces are dropped, so a stored empty string or stray commas give an
                     // empty history. The new value is removed so it appears only once.
@@ -120,52 +110,39 @@ class EntryUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
                 } else {
                     emptyList()
                 }
-                preferences.e(
-                    CanvasContext.historyKey(repository, databaseName),
+                preferences[CanvasContext.historyKey(repository, databaseName)] =
                     (listOf(entry) + previous).take(30).joinToString(",")
-                )
             }
             1 -> {
-                val preferences = subject as x5.b_2
+                val preferences = subject as MutablePreferences
                 w7.y_2.r(result)
                 val repository = first as CanvasContext
                 val recents = CanvasContext.parseRecents(
                     repository,
-                    preferences.c(OtpMode.recentDatabases)
+                    preferences[OtpMode.recentDatabases]
                 )
                 val name = second as String
-                val transform = third as i8.c_2<RecentDatabase, RecentDatabase>
+                val transform = third as (RecentDatabase) -> RecentDatabase
                 // Every recent with a matching name is transformed. When none match, the list is
                 // rewritten unchanged.
                 val updated = recents.map { recent ->
-                    if (recent.name == name) transform.invoke(recent) else recent
+                    if (recent.uri == name) transform.invoke(recent) else recent
                 }
-                preferences.d(
-                    OtpMode.recentDatabases,
-                    JSONArray(updated.map { it.toJson() }).toString()
-                )
+                preferences[OtpMode.recentDatabases] = JSONArray(updated.map { it.toJson() }).toString()
             }
             2 -> {
-                val loaded = first as m2.b1_2<Any?>
+                val loaded = first as m2.b1_2
                 w7.y_2.r(result)
                 val database = subject as RecentDatabase?
                 if (database != null) {
                     // The loaded flag makes the copy happen only the first time, so later runs
                     // keep any key file the user changed.
                     if (!(loaded.value as Boolean)) {
-                        (second as m2.b1_2<Any?>).value = database.keyFileUri
-                        (third as m2.b1_2<Any?>).value = database.keyFileName
+                        (second as m2.b1_2).value = database.keyFileUri
+                        (third as m2.b1_2).value = database.keyFileName
                         loaded.value = true
                     }
                 }
-            }
-            else -> {
-                w7.y_2.r(result)
-                val scope = subject as s8.u_2
-                val target = first as r3.w_2
-                s8.w_2.q(scope, null, u1.g0_2(target, second as u1.b1_2, null, 0), 1)
-                // The two launches are independent; neither waits for the other.
-                s8.w_2.q(scope, null, d2.b_2(target, third as f2.f1_2, null, 23), 1)
             }
         }
         return Unit

@@ -1,6 +1,7 @@
 package app.renlanix.tasks2
 
 import app.vault.DatabaseSnapshot
+import java.util.UUID
 
 /**
  * Snapshot of the currently open vault.
@@ -8,5 +9,6 @@ import app.vault.DatabaseSnapshot
  * @param uri location of the database
  * @param name display name of the database
  * @param snapshot current contents of the database
+ * @param mergedIds entries that merges brought in while the vault was open
  */
-data class OpenVault(val uri: String?, val name: String, val snapshot: DatabaseSnapshot?, val mergedIds: Set<Int>)
+data class OpenVault(val uri: String, val name: String, val snapshot: DatabaseSnapshot, val mergedIds: Set<UUID>)

@@ -1,45 +1,46 @@
 package app.renlanix.tasks2
 
-import app.raldania.dispatch.DatabaseEditor
+import app.support.TaggedHolder
 import kotlinx.coroutines.sync.withLock
 
 /**
- * Unlocks the open database under [DatabaseRepository.stateLock] (via biometrics when
- * [fromBiometrics] is set) and publishes the outcome. If saving fails, the previous
- * database is restored, [SaveFailed] is emitted and null is returned.
+ * Undoes the last change of the open database under [DatabaseRepository.mutex] (redoes the
+ * last undone one when [fromBiometrics] is set), saves it and publishes the outcome. Returns the
+ * step taken back or done again, or null when there was none. If saving fails, the database as it
+ * was is put back, [SaveFailed] is emitted and null is returned.
  */
 internal suspend fun performOpen(repo: DatabaseRepository, fromBiometrics: Boolean) =
-    repo.stateLock.withLock {
+    repo.mutex.withLock {
         val eventFlow = repo.eventFlow
         val refCache = repo.refCache
         repo.database?.let { session ->
-            repo.lastActivityTime = System.currentTimeMillis()
-            val editor = (session.database as DatabaseEditor)
-            // Kept before the key lookup so a failed save can put the previous password back.
-            val passwordCopy = editor.passwordAlias
+            repo.lastActivity = System.currentTimeMillis()
+            val editor = session.editor
+            // Kept before the step so a failed save can put the database back.
+            val passwordCopy = editor.database
 
-            var result = if (fromBiometrics) refCache.retrieveKeyViaBiometrics(editor) else refCache.retrieveKey(editor)
-            // A null key skips saving entirely and is returned as is.
+            var result = if (fromBiometrics) TaggedHolder.redo(refCache, editor) else TaggedHolder.undo(refCache, editor)
+            // Without a step nothing is saved, and null is returned as is.
             if (result != null) {
                 try {
-                    val summary = session.save().summary
+                    val summary = session.save().merged
                     if (summary != null) {
-                        // Caches are cleared only when the save merged changes; otherwise just the
-                        // ids are refreshed.
+                        // The history is cleared only when the save merged changes; otherwise just
+                        // the undo state is refreshed.
                         repo.clearCaches()
                         eventFlow.tryEmit(Merged(summary))
                     } else {
-                        repo.idsState.value = refCache.currentIds()
+                        repo.idsState.value = refCache.getHistoryState()
                     }
                     repo.updateEntries(session, summary)
                 } catch (e: Exception) {
-                    // Rollback order matters: password first, then caches and entries, so
+                    // Rollback order matters: the database first, then the history and entries, so
                     // listeners see the restored state.
-                    editor.restore(passwordCopy)
+                    editor.database = passwordCopy
                     repo.clearCaches()
                     repo.updateEntries(session, null)
                     eventFlow.tryEmit(SaveFailed(e.message ?: e.javaClass.simpleName))
-                    // Returning null signals failure even though a key had been found.
+                    // Returning null signals failure even though a step had been found.
                     result = null
                 }
             }

@@ -14,100 +14,28 @@ import app.content.DialogState
 
 import export.ExportFormat
 
-import app.autofill.fields.UriBytesReader
 
 import importer.ImportFields
 
-import app.raldania.dispatch.DatabaseEditor
-import app.raldania.dispatch.KeePassDatabaseUtils
-import keepass.openDb
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-import main.DatabaseEntry
-import main.MainActivity
+import androidx.fragment.app.FragmentActivity
 
-import app.merge.MergeSummary
 
 import otp.OtpUriParser
 
-import session.DatabaseSession
 
 import tech.renlanix.android.RenlaNixApp
 import tech.renlanix.android.R
 
-import app.vault.VaultException
 import app.vault.WrongPasswordException
 
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
-
-private suspend fun importFile(
-    repository: DatabaseRepository,
-    uri: Uri,
-    password: String,
-    keyFile: ByteArray?,
-): Result<MergeSummary> {
-    return repository.mutex.withLock {
-        runCatching {
-            val current = repository.database ?: error("Locked")
-            val bytes = runCatching {
-                repository.app.contentResolver.openInputStream(uri)?.use { it.readBytes() }
-            }.getOrNull()
-                ?: throw VaultException("Can't read the file")
-            val importedDb =
-                bytes.openDb(KeePassDatabaseUtils.createCredentials(password, keyFile))
-            val summary = current.merge(importedDb)
-            if (!summary.isEmpty) repository.clearCaches()
-            repository.updateEntries(current, summary)
-            summary
-        }
-    }
-}
-
-private suspend fun DatabaseRepository.openRecent(
-    uri: String,
-    password: String,
-    keyFile: ByteArray?,
-): Result<OpenVault> {
-    return mutex.withLock {
-        runCatching {
-            val savedUri = uri.toUri()
-            val reader = UriBytesReader(app, savedUri)
-            val cache = DatabaseEntry(app, uri)
-            val bytes = try {
-                reader.readBytes()
-            } catch (e: Exception) {
-                throw VaultException(e.message ?: "Can't read the database")
-            }
-            val editor = DatabaseEditor(
-                bytes.openDb(KeePassDatabaseUtils.createCredentials(password, keyFile)),
-            )
-            val session = DatabaseSession(reader, editor, bytes, cache)
-            database = session
-            clearCaches()
-            // A failed load still opens the database, only without a summary.
-            val summary = runCatching { session.load() }.getOrNull()
-            val vault = OpenVault(
-                uri,
-                editor.collectDatabaseEntry().name.ifBlank { reader.source.removeSuffix(".kdbx") },
-                editor.toSnapshot(),
-                summary?.collectRefs().orEmpty(),
-            )
-            entryState.value = vault
-            pendingRef = uri
-            lastActivity = System.currentTimeMillis()
-            job?.cancel()
-            job = scope.launch { autoLock() }
-            summary?.let { eventFlow.tryEmit(MergeEvent(it)) }
-            vault
-        }
-    }
-}
 
 private suspend fun mergeImport(
     context: Context,
@@ -129,7 +57,7 @@ private suspend fun mergeImport(
     }
     val dbUri = databaseUri.value.toUri()
     val pwd = password.value
-    importFile(app.repository(), dbUri, pwd, keyFile)
+    importFile(app.vaults, dbUri, pwd, keyFile)
         .onSuccess {
             loading.value = false
             val count = it.added.size + it.updated.size + it.deleted.size + it.moved.size
@@ -166,7 +94,7 @@ private suspend fun exportVault(
 ) {
     val content =
         when (format.value) {
-            ExportFormat.Xml -> app.repository().database?.editor?.database?.encodeAsXml()
+            ExportFormat.Xml -> app.vaults.database?.editor?.database?.encodeAsXml()
 
             ExportFormat.Csv ->
                 buildString {
@@ -176,7 +104,7 @@ private suspend fun exportVault(
                     for (entry in entries) {
                         val path = (listOfNotNull(vault.name) + entry.groupPath).joinToString("/")
                         val otp = runCatching {
-                            OtpUriParser.buildUri(entry.title, app.repository().otp(entry.id))
+                            OtpUriParser.buildUri(entry.title, app.vaults.getEntryFields(entry.id))
                         }.getOrNull().orEmpty()
                         val modified = entry.modified
                             ?.let { DateTimeFormatter.ISO_INSTANT.format(it.truncatedTo(ChronoUnit.SECONDS)) }
@@ -222,7 +150,7 @@ private suspend fun exportVault(
 private suspend fun biometricUnlock(
     app: RenlaNixApp,
     vault: OpenVault,
-    activity: MainActivity,
+    activity: FragmentActivity,
     context: Context,
     launcher: ActivityResultLauncher<String>,
     wrongPasswordMessage: String,
@@ -231,7 +159,7 @@ private suspend fun biometricUnlock(
     error: MutableState<String?>,
 ) {
     val vaultUri = vault.uri
-    val recent = app.recentDatabases().source.first().firstOrNull { it.uri == vaultUri }
+    val recent = app.settings.recentDatabases.first().firstOrNull { it.uri == vaultUri }
     val keyFile = recent?.keyFileUri?.let {
         withContext(Dispatchers.IO) {
             context.contentResolver.openInputStream(it.toUri())?.use { stream -> stream.readBytes() }
@@ -239,10 +167,10 @@ private suspend fun biometricUnlock(
     }
     // Without a typed password the stored credential is unlocked with biometrics.
     val authorized =
-        if (password.value.isNotEmpty() || !app.biometrics().hasCredential(vaultUri)) {
-            app.repository().database?.editor?.checkCredentials(password.value, keyFile) == true
+        if (password.value.isNotEmpty() || !app.biometrics.has(vaultUri)) {
+            app.vaults.database?.editor?.checkCredentials(password.value, keyFile) == true
         } else {
-            val result = app.biometrics().authenticate(
+            val result = app.biometrics.authenticate(
                 activity,
                 vaultUri,
                 context.getString(R.string.biometric_title),
@@ -250,7 +178,7 @@ private suspend fun biometricUnlock(
                 context.getString(R.string.action_cancel),
             )
             result is BiometricSuccess &&
-                app.repository().database?.editor?.checkCredentials(result.password, keyFile) == true
+                app.vaults.database?.editor?.checkCredentials(result.password, keyFile) == true
         }
     if (authorized) {
         launcher.launch(vault.name + "." + (if (format.value == ExportFormat.Csv) "csv" else "xml"))

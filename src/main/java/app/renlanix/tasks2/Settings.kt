@@ -3,13 +3,13 @@ package app.renlanix.tasks2
 /**
  * Defaults apply when nothing is stored. An autoLockSeconds of 0 disables background auto-lock.
  */
-data class Settings(
+data class AppSettings(
     val autoLockSeconds: Int = 300,
     val lockOnScreenOff: Boolean = true,
     val clipboardSeconds: Int = 30,
     val syncMode: SyncMode = SyncMode.Automatic,
     val findConflictCopies: Boolean = true,
-    val theme: ActionClickHandler = ActionClickHandler.System,
+    val theme: ThemeMode = ThemeMode.System,
     val offerToSaveLogins: Boolean = true,
     val showSubgroupEntries: Boolean = true,
 )

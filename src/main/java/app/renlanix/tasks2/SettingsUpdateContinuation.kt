@@ -1,6 +1,8 @@
 package app.renlanix.tasks2
 
 import android.net.Uri
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.navigation.NavController
 import data.CanvasContext
 import org.json.JSONArray
 import tech.renlanix.android.RenlaNixApp
@@ -10,7 +12,7 @@ import app.raldania.dispatch.DatabaseEditor
  * Suspendable bodies of several call sites in one class; [variant] selects the body that runs.
  */
 @Suppress("UNCHECKED_CAST")
-class SettingsUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
+class SettingsUpdateContinuation : b8.j_2, i8.e_2 {
     @JvmField
     val variant: Int
 
@@ -27,7 +29,7 @@ class SettingsUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
         subject: Any?,
         first: Any?,
         second: Any?,
-        continuation: z7.c_2<Any?>?,
+        continuation: z7.c_2?,
         variant: Int
     ) : super(2, continuation) {
         this.variant = variant
@@ -39,7 +41,7 @@ class SettingsUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
     constructor(
         first: Any?,
         second: Any?,
-        continuation: z7.c_2<Any?>?,
+        continuation: z7.c_2?,
         variant: Int
     ) : super(2, continuation) {
         this.variant = variant
@@ -51,7 +53,7 @@ class SettingsUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
     override fun g(value: Any?, completion: Any?): Any? {
         // k builds a fresh copy bound to the new completion, so this instance stays reusable and
         // only the copy runs n.
-        val created = k(value, completion as z7.c_2<*>) as SettingsUpdateContinuation
+        val created = k(value, completion as z7.c_2) as SettingsUpdateContinuation
         return when (variant) {
             3 -> created.n(Unit)
             // These variants return Unit whatever n returned; variant 3 passes n's result through,
@@ -64,8 +66,8 @@ class SettingsUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
         }
     }
 
-    override fun k(value: Any?, completion: z7.c_2<*>): z7.c_2<Unit> {
-        val continuation = completion as z7.c_2<Any?>
+    override fun k(value: Any?, completion: z7.c_2): z7.c_2 {
+        val continuation = completion
         return when (variant) {
             0 -> {
                 val created = SettingsUpdateContinuation(
@@ -90,42 +92,25 @@ class SettingsUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
             }
             2 -> SettingsUpdateContinuation(
                 subject as Uri?,
-                first as k6.z_2?,
-                second as i8.a_2<*>?,
+                first as NavController?,
+                second as (() -> Any?)?,
                 continuation,
                 2
             )
             3 -> SettingsUpdateContinuation(
                 subject as RenlaNixApp?,
                 first as ByteArray?,
-                second as m2.b1_2<*>?,
+                second as m2.b1_2?,
                 continuation,
                 3
             )
-            4 -> SettingsUpdateContinuation(
-                subject as i8.a_2<*>?,
-                first as m2.b1_2<*>?,
-                second as m2.b1_2<*>?,
+            else -> SettingsUpdateContinuation(
+                subject as (() -> Any?)?,
+                first as m2.b1_2?,
+                second as m2.b1_2?,
                 continuation,
                 4
             )
-            5 -> SettingsUpdateContinuation(
-                subject as m2.b1_2<*>?,
-                first as l6.p_2?,
-                second as w2.q_2<*>?,
-                continuation,
-                5
-            )
-            else -> {
-                val created = SettingsUpdateContinuation(
-                    first as r3.w_2?,
-                    second as u1.b1_2?,
-                    continuation,
-                    6
-                )
-                created.subject = value
-                created
-            }
         }
     }
 
@@ -135,7 +120,7 @@ class SettingsUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
         when (variant) {
             0 -> {
                 // Forget a recent database together with its stored keys.
-                val preferences = subject as x5.b_2
+                val preferences = subject as MutablePreferences
                 // This is called before any work in every variant, so a failure result stops the
                 // body before preferences are touched.
                 w7.y_2.r(result)
@@ -143,39 +128,29 @@ class SettingsUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
                 val removedName = second as String
                 val remaining = CanvasContext.parseRecents(
                     repository,
-                    preferences.c(OtpMode.recentDatabases)
-                ).filter { it.name != removedName }
-                preferences.d(
-                    OtpMode.recentDatabases,
-                    JSONArray(remaining.map { it.toJson() }).toString()
-                )
+                    preferences[OtpMode.recentDatabases]
+                ).filter { it.uri != removedName }
+                preferences[OtpMode.recentDatabases] = JSONArray(remaining.map { it.toJson() }).toString()
                 val settingsKey = CanvasContext.settingsKey(repository, removedName)
-                // b() is called before each remove, so each of the two removals is preceded by its
-                // own b() call.
-                preferences.b()
                 // The database's settings and history keys are removed too, so re-adding the same
-                // name starts with no settings or history.
-                preferences.a.remove(settingsKey)
+                // database starts with no settings or history.
+                preferences.remove(settingsKey)
                 val historyKey = CanvasContext.historyKey(repository, removedName)
-                preferences.b()
-                preferences.a.remove(historyKey)
+                preferences.remove(historyKey)
             }
             1 -> {
                 // Put the database first in the recents, keeping at most 12 of them.
-                val preferences = subject as x5.b_2
+                val preferences = subject as MutablePreferences
                 w7.y_2.r(result)
                 val database = second as RecentDatabase
                 val others = CanvasContext.parseRecents(
                     first as CanvasContext,
-                    preferences.c(OtpMode.recentDatabases)
-                ).filter { it.name != database.name }
+                    preferences[OtpMode.recentDatabases]
+                ).filter { it.uri != database.uri }
                 // The new entry is placed first, so when there are 12 or more others the oldest
                 // ones fall off; for example 12 others give 13 and keep 12.
                 val recents = (listOf(database) + others).take(12)
-                preferences.d(
-                    OtpMode.recentDatabases,
-                    JSONArray(recents.map { it.toJson() }).toString()
-                )
+                preferences[OtpMode.recentDatabases] = JSONArray(recents.map { it.toJson() }).toString()
             }
             2 -> {
                 w7.y_2.r(result)
@@ -183,50 +158,27 @@ class SettingsUpdateContinuation : b8.j_2, i8.e_2<Any?, Any?, Any?> {
                 if (uri != null) {
                     // The URI is encoded as one query value, so its own '?', '&' and '/' cannot
                     // split the route.
-                    k6.z_2.b(first as k6.z_2, "unlock?uri=" + Uri.encode(uri.toString()))
-                    (second as i8.a_2<*>).a()
+                    (first as NavController).navigate("unlock?uri=" + Uri.encode(uri.toString()))
+                    (second as () -> Any?)()
                 }
             }
             3 -> {
                 w7.y_2.r(result)
-                val current = (subject as RenlaNixApp).session().currentDatabase
+                val current = (subject as RenlaNixApp).vaults.database
                 // Without an open database, or when its dao is not a DatabaseEditor, the check
                 // yields false.
-                val editor = current?.dao as DatabaseEditor?
-                return editor != null && editor.matchesCredentials(
-                    (second as m2.b1_2<*>).value as String,
+                val editor = current?.editor
+                return editor != null && editor.checkCredentials(
+                    (second as m2.b1_2).value as String,
                     first as ByteArray
                 )
             }
             4 -> {
                 w7.y_2.r(result)
                 // a() runs only when the first holder is empty and the second holds false.
-                if ((first as m2.b1_2<*>).value == null && !((second as m2.b1_2<*>).value as Boolean)) {
-                    (subject as i8.a_2<*>).a()
+                if ((first as m2.b1_2).value == null && !((second as m2.b1_2).value as Boolean)) {
+                    (subject as () -> Any?)()
                 }
-            }
-            5 -> {
-                w7.y_2.r(result)
-                val entries = (subject as m2.b1_2<*>).value as Set<*>
-                val navigator: k6.l0_2 = first as l6.p_2
-                val visibleEntries = second as w2.q_2<k6.j_2>
-                for (entry in entries) {
-                    entry as k6.j_2
-                    // An entry is added only if it is in neither list, so repeated runs add no
-                    // duplicates.
-                    if (!(navigator.b().e.P.value as List<*>).contains(entry) && !visibleEntries.contains(entry)) {
-                        navigator.b().c(entry)
-                    }
-                }
-            }
-            else -> {
-                w7.y_2.r(result)
-                val scope = subject as s8.u_2
-                val target = first as r3.w_2
-                val state = second as u1.b1_2
-                // Two jobs are launched in order; only the second job's handle is returned.
-                s8.w_2.q(scope, null, u1.g0_2(target, state, null, 1), 1)
-                return s8.w_2.q(scope, null, u1.g0_2(target, state, null, 2), 1)
             }
         }
         return Unit

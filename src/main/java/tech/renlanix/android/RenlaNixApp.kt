@@ -36,8 +36,8 @@ class RenlaNixApp : Application() {
         // settings and scope must be set before this, because the repository and its clipboard
         // controller take them.
         vaults = VaultRepository(
-            context = this,
-            settings = settings,
+            app = this,
+            store = settings,
             clipboard = ClipboardController(scope, getSystemService(ClipboardManager::class.java)),
             scope = scope
         )

@@ -1,0 +1,14 @@
+package app.vault
+
+import java.util.UUID
+
+/** A group of the open database as the screens show it. */
+data class GroupNode(
+    val id: UUID,
+    val name: String,
+    /** Names of the groups from the root down to this one, the root left out. */
+    val path: List<String>,
+    val parentId: UUID?,
+    val isRecycleBin: Boolean,
+    val isInRecycleBin: Boolean,
+)

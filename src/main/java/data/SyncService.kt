@@ -1,0 +1,4 @@
+package data
+
+typealias SyncService = common.ClipboardController
+typealias CanvasContext = storage.LocalStore

@@ -1,0 +1,4 @@
+package edit
+
+typealias EditAction = app.vault.HistoryEntry
+typealias UndoRedoState = app.vault.UndoState

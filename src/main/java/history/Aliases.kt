@@ -1,0 +1,3 @@
+package history
+
+typealias DatabaseSession = app.raldania.dispatch.DatabaseEditor

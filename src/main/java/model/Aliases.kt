@@ -1,0 +1,3 @@
+package model
+
+typealias IdsState = app.vault.UndoState

@@ -1,0 +1,3 @@
+package settings
+
+typealias SettingsRepository = storage.LocalStore
