@@ -7,9 +7,9 @@ import f3.s_2;
 import app.content.DialogState;
 import app.content.ToastMessage;
 
-import app.renlanix.tasks2.MergedResult;
-import app.renlanix.tasks2.RestoredResult;
-import app.renlanix.tasks2.SaveFailedResult;
+import app.renlanix.tasks2.Merged;
+import app.renlanix.tasks2.Restored;
+import app.renlanix.tasks2.SaveFailed;
 import app.renlanix.tasks2.SyncResult;
 
 import app.merge.MergeSummary;
@@ -53,8 +53,8 @@ public final class ImportStatusHandler implements f_2 {
     @Override
     public final Object h(Object syncResult, c_2 $completion) {
         SyncResult result = (SyncResult) syncResult;
-        if (result instanceof MergedResult) {
-            MergeSummary summary = ((MergedResult) (result)).summary;
+        if (result instanceof Merged) {
+            MergeSummary summary = ((Merged) (result)).getSummary();
             // Every kind of change, including deletes and moves, counts toward the total.
             int count = summary.added.size() + summary.updated.size()
                 + summary.deleted.size() + summary.moved.size();
@@ -73,8 +73,8 @@ public final class ImportStatusHandler implements f_2 {
                     color, channelId,
                     action, 32));
             }
-        } else if (result instanceof RestoredResult) {
-            MergeSummary summary = ((RestoredResult) result).summary;
+        } else if (result instanceof Restored) {
+            MergeSummary summary = ((Restored) result).getSummary();
             // Only added and updated entries are counted for a restore.
             int count = summary.added.size() + summary.updated.size();
             // A restore always shows a toast, even when the count is 0.
@@ -85,8 +85,8 @@ public final class ImportStatusHandler implements f_2 {
                 "\ue8b3",
                 color, null, null, 56));
         }
-        else if (result instanceof SaveFailedResult) {
-            String m = ((SaveFailedResult) result).message;
+        else if (result instanceof SaveFailed) {
+            String m = ((SaveFailed) result).getMessage();
             String message = String.format(detailFormat, m);
             // Failures use the danger color instead of the accent color.
             long value = this.colors.danger;
