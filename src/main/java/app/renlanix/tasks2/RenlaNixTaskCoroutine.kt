@@ -61,7 +61,7 @@ private suspend fun mergeImport(
         .onSuccess {
             loading.value = false
             val count = it.added.size + it.updated.size + it.deleted.size + it.moved.size
-            DialogState.showMessage(
+            DialogState.showToast(
                 dialog,
                 R.string.toast_merged.takeIf { count > 0 }
                     ?.let { context.getString(it, count) }
@@ -100,16 +100,17 @@ private suspend fun exportVault(
                 buildString {
                     append(csvLine(ImportFields.columns))
                     append('\n')
+                    val favorites = app.settings.favorites(vault.uri).first()
                     val entries = vault.snapshot.entries.filter { includeRecycled.value || !it.isTrashed }
                     for (entry in entries) {
                         val path = (listOfNotNull(vault.name) + entry.groupPath).joinToString("/")
                         val otp = runCatching {
                             OtpUriParser.buildUri(entry.title, app.vaults.getEntryFields(entry.id))
                         }.getOrNull().orEmpty()
-                        val modified = entry.modified
+                        val modified = entry.modifiedAt
                             ?.let { DateTimeFormatter.ISO_INSTANT.format(it.truncatedTo(ChronoUnit.SECONDS)) }
                             .orEmpty()
-                        val created = entry.created
+                        val created = entry.createdAt
                             ?.let { DateTimeFormatter.ISO_INSTANT.format(it.truncatedTo(ChronoUnit.SECONDS)) }
                             .orEmpty()
                         append(
@@ -122,7 +123,7 @@ private suspend fun exportVault(
                                     entry.url,
                                     entry.notes,
                                     otp,
-                                    entry.favorite.toString(),
+                                    (entry.id.toString() in favorites).toString(),
                                     modified,
                                     created,
                                 ),
@@ -142,7 +143,7 @@ private suspend fun exportVault(
             exporting.value = false
             result
                 .onSuccess { onDone() }
-                .onFailure { DialogState.showMessage(dialog, it.message.orEmpty()) }
+                .onFailure { DialogState.showToast(dialog, it.message.orEmpty()) }
         }
     }
 }
