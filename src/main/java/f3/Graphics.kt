@@ -32,6 +32,9 @@ class s_2(color: Any?) {
     companion object {
         @JvmField val b = packed(Color.Black)
         @JvmField val c = packed(Color.White)
+        /** White, drawn on a coloured background. */
+        @JvmField val contrast = packed(Color.White)
+        @JvmField val unspecified = packed(Color.Unspecified)
         @JvmStatic fun b(alpha: Float, color: Any?): Long = packed(colorOf(color).copy(alpha = alpha))
         @JvmStatic fun h(color: Long): String = colorOf(color).toString()
     }

@@ -32,6 +32,8 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -67,6 +69,7 @@ import app.theme.TagPalette
 import app.theme.oklch
 import app.theme.parseColorOrNull
 import app.theme.stableHash
+import m2.composeWith
 
 @Composable
 fun EmptyState(icon: String, title: String, description: String?, modifier: Modifier) {
@@ -613,3 +616,142 @@ fun TagChip(tag: String, modifier: Modifier = Modifier, onClick: (() -> Unit)? =
         Text(tag, color = colors.textPrimary, style = AppTypography.caption)
     }
 }
+
+// The composables above as compiled-form callers call them: plain functions with an explicit composer
+// (Java reaches them as ComponentsKt.*). A set bit of defaults, numbered by parameter, leaves that
+// argument at its default; colours, sizes and text sizes come as Color or packed values.
+
+private fun Int.isDefault(bit: Int) = this and (1 shl bit) != 0
+private fun dpOf(value: Any?) = ((value as? Number)?.toFloat() ?: 0f).dp
+@Suppress("UNCHECKED_CAST")
+private fun Any?.asContent() = this as Function2<Composer, Int, Any?>
+
+/** A settings row: icon, title, subtitle, trailing content and a chevron (the body is LabeledItemContent). */
+fun OptionCard(
+    title: String, modifier: Modifier?, icon: String?, iconBackground: Any?, subtitle: String?, subtitleColor: Any?,
+    titleColor: Any?, showArrow: Boolean, onClick: Function0<*>?, trailing: Any?, composer: Composer, changed: Int, defaults: Int,
+) = composeWith(composer) {
+    val colors = LocalAppColors.current
+    BoxWithConstraints(if (defaults.isDefault(1)) Modifier else modifier ?: Modifier) {
+        LabeledItemContent(
+            onClick, if (defaults.isDefault(2)) null else icon, if (defaults.isDefault(3) || iconBackground == null) null else f3.s_2(iconBackground),
+            f3.packed(if (defaults.isDefault(6)) colors.foreground else titleColor), colors, title, if (defaults.isDefault(4)) null else subtitle,
+            f3.packed(if (defaults.isDefault(5)) colors.textSecondary else subtitleColor),
+            if (defaults.isDefault(9)) null else trailing?.asContent(), !defaults.isDefault(7) && showArrow,
+        ).apply3(this, currentComposer, 0)
+    }
+}
+
+/** OptionCard under the name IconChip. */
+fun IconChip(
+    title: String, modifier: Modifier?, icon: String?, iconBackground: Any?, subtitle: String?, subtitleColor: Any?,
+    titleColor: Any?, showArrow: Boolean, onClick: Function0<*>?, trailing: Any?, composer: Composer, changed: Int, defaults: Int,
+) = OptionCard(title, modifier, icon, iconBackground, subtitle, subtitleColor, titleColor, showArrow, onClick, trailing, composer, changed, defaults)
+
+/** SelectableChip under the name IconChip. */
+fun IconChip(
+    text: String, selected: Boolean, onClick: Function0<*>, modifier: Modifier?, icon: String?, iconColor: Any?,
+    composer: Composer, changed: Int, defaults: Int,
+) = composeWith(composer) {
+    SelectableChip(text, selected, { onClick() }, if (defaults.isDefault(3)) Modifier else modifier ?: Modifier,
+        if (defaults.isDefault(4)) null else icon, if (defaults.isDefault(5) || iconColor == null) null else f3.colorOf(iconColor))
+}
+
+/** TagChip under the name IconChip. */
+fun IconChip(tag: String, modifier: Modifier?, onClick: Function0<*>?, composer: Composer, changed: Int, defaults: Int) =
+    TagChip(tag, modifier, onClick, composer, changed, defaults)
+
+@JvmName("TagChipWithComposer")
+fun TagChip(tag: String, modifier: Modifier?, onClick: Function0<*>?, composer: Composer, changed: Int, defaults: Int) = composeWith(composer) {
+    TagChip(tag, if (defaults.isDefault(1)) Modifier else modifier ?: Modifier, if (defaults.isDefault(2) || onClick == null) null else ({ onClick() }))
+}
+
+/** ListDivider, its start indent in dp. */
+fun Divider(startIndent: Float, composer: Composer, changed: Int, defaults: Int) = composeWith(composer) {
+    if (defaults.isDefault(0)) ListDivider() else ListDivider(startIndent.dp)
+}
+
+fun Divider(startIndent: Int, composer: Composer, changed: Int, defaults: Int) = Divider(startIndent.toFloat(), composer, changed, defaults)
+
+/** AppButton under the names StyledButton and Button. */
+fun StyledButton(
+    text: String, onClick: Function0<*>, modifier: Modifier?, style: ButtonStyle?, icon: String?, enabled: Boolean, height: Float,
+    fillWidth: Boolean, composer: Composer, changed: Int, defaults: Int,
+) = composeWith(composer) {
+    AppButton(
+        text, { onClick() }, if (defaults.isDefault(2)) Modifier else modifier ?: Modifier,
+        if (defaults.isDefault(3)) ButtonStyle.Primary else style ?: ButtonStyle.Primary, if (defaults.isDefault(4)) null else icon,
+        defaults.isDefault(5) || enabled, if (defaults.isDefault(6)) 50.dp else height.dp, defaults.isDefault(7) || fillWidth,
+    )
+}
+
+fun Button(
+    text: String, onClick: Function0<*>, modifier: Modifier?, style: ButtonStyle?, icon: String?, enabled: Boolean, height: Float,
+    fillWidth: Boolean, composer: Composer, changed: Int, defaults: Int,
+) = StyledButton(text, onClick, modifier, style, icon, enabled, height, fillWidth, composer, changed, defaults)
+
+/** SymbolIconButton under the name IconButton. */
+fun IconButton(
+    symbol: String, contentDescription: String, onClick: Function0<*>, modifier: Modifier?, tint: Any?, filled: Boolean, size: Any?,
+    iconSize: Any?, background: Any?, enabled: Boolean, composer: Composer, changed: Int, defaults: Int,
+) = composeWith(composer) {
+    SymbolIconButton(
+        symbol, contentDescription, { onClick() }, if (defaults.isDefault(3)) Modifier else modifier ?: Modifier,
+        if (defaults.isDefault(4)) LocalAppColors.current.textSecondary else f3.colorOf(tint), !defaults.isDefault(5) && filled,
+        if (defaults.isDefault(6)) 48.dp else dpOf(size), if (defaults.isDefault(7)) 22.sp else u4.textUnitOf(iconSize),
+        if (defaults.isDefault(8)) Color.Transparent else f3.colorOf(background), defaults.isDefault(9) || enabled,
+    )
+}
+
+/** ToggleSwitch under the name Checkbox. */
+fun Checkbox(checked: Boolean, onCheckedChange: Function1<*, *>, modifier: Modifier?, contentDescription: String?, composer: Composer, changed: Int, defaults: Int) =
+    composeWith(composer) {
+        @Suppress("UNCHECKED_CAST")
+        ToggleSwitch(checked, onCheckedChange as (Boolean) -> Unit, if (defaults.isDefault(2)) Modifier else modifier ?: Modifier, contentDescription)
+    }
+
+/** CheckboxRow under the name LabeledSwitch. */
+fun LabeledSwitch(checked: Boolean, onCheckedChange: Function1<*, *>, label: String, modifier: Modifier?, description: String?, composer: Composer, changed: Int, defaults: Int) =
+    composeWith(composer) {
+        @Suppress("UNCHECKED_CAST")
+        CheckboxRow(checked, onCheckedChange as (Boolean) -> Unit, label, if (defaults.isDefault(3)) Modifier else modifier ?: Modifier,
+            if (defaults.isDefault(4)) null else description)
+    }
+
+/** GroupCard under the name ContentSlot. */
+fun ContentSlot(modifier: Modifier?, content: Any?, composer: Composer, changed: Int, defaults: Int) = composeWith(composer) {
+    GroupCard(if (defaults.isDefault(0)) Modifier else modifier ?: Modifier) { content.asContent()(currentComposer, 0) }
+}
+
+/** SegmentedControl under the name SelectableList. */
+@Suppress("UNCHECKED_CAST")
+fun SelectableList(options: List<*>, selected: Any?, onSelect: Function1<*, *>, modifier: Modifier?, content: Any?, composer: Composer, changed: Int, defaults: Int) =
+    composeWith(composer) {
+        SegmentedControl(options as List<Any?>, selected, onSelect as (Any?) -> Unit, if (defaults.isDefault(3)) Modifier else modifier ?: Modifier) { option, isSelected ->
+            (content as Function4<Any?, Any?, Composer, Int, Any?>)(option, isSelected, currentComposer, 0)
+        }
+    }
+
+/** ProgressBar under the name FractionBar. */
+fun FractionBar(progress: Float, color: Any?, modifier: Modifier?, width: Float, composer: Composer, changed: Int, defaults: Int) = composeWith(composer) {
+    ProgressBar(progress, f3.colorOf(color), if (defaults.isDefault(2)) Modifier else modifier ?: Modifier, if (defaults.isDefault(3)) 44.dp else width.dp)
+}
+
+/** CountdownRing under the name ProgressBar: remaining of period, in a ring of the given size. */
+fun ProgressBar(remaining: Int, period: Int, modifier: Modifier?, size: Float, composer: Composer, changed: Int) = composeWith(composer) {
+    CountdownRing(remaining, period, modifier ?: Modifier, size.dp)
+}
+
+/** SymbolIcon, and the same under the names Glyph and IconGlyph. */
+@JvmName("SymbolIconWithComposer")
+fun SymbolIcon(symbol: String, modifier: Modifier?, size: Any?, color: Any?, filled: Boolean, composer: Composer, changed: Int, defaults: Int) =
+    composeWith(composer) {
+        SymbolIcon(symbol, if (defaults.isDefault(1)) Modifier else modifier ?: Modifier, if (defaults.isDefault(2)) 22.sp else u4.textUnitOf(size),
+            if (defaults.isDefault(3)) LocalAppColors.current.textSecondary else f3.colorOf(color), !defaults.isDefault(4) && filled)
+    }
+
+fun Glyph(symbol: String, modifier: Modifier?, size: Any?, color: Any?, filled: Boolean, composer: Composer, changed: Int, defaults: Int) =
+    SymbolIcon(symbol, modifier, size, color, filled, composer, changed, defaults)
+
+fun IconGlyph(symbol: String, modifier: Modifier?, size: Any?, color: Any?, filled: Boolean, composer: Composer, changed: Int, defaults: Int) =
+    SymbolIcon(symbol, modifier, size, color, filled, composer, changed, defaults)

@@ -1,17 +1,20 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.content
 
 import androidx.compose.foundation.layout.LayoutWeightElement
 import app.checks.Checks
 import app.core.ValueEquality
 import app.effects.Clips
-import app.functions.Function2
 import app.functions.Function3
-import app.functions.Producer
 import app.graphics.BasicShapes
 import app.graphics.ColorValue
 import app.layout.Arrangements
 import app.layout.BoxPolicies
 import app.layout.ConstraintsScope
+import app.layout.density
+import app.layout.pxToDp
 import app.layout.LayoutPolicies
 import app.layout.RowLayoutPolicy
 import app.measure.LayoutPolicy
@@ -22,6 +25,9 @@ import app.modifier.FillModifier
 import app.node.NodeSetters
 import app.runtime.ComposeUtils
 import app.runtime.Composer2
+import app.runtime.currentLocals
+import app.runtime.endReplaceableGroup
+import app.runtime.shouldExecute
 import app.runtime.LocalValues
 import app.shape.Shapes
 import app.textlayout.TextAlignment
@@ -32,7 +38,7 @@ import app.unit.ConstraintsMath
 import app.unit.TextUnits
 
 class LabeledItemContent(
-    val onClick: Producer?,
+    val onClick: Function0<*>?,
     val title: String?,
     val icon: ColorValue?,
     val iconColor: Long,
@@ -40,7 +46,7 @@ class LabeledItemContent(
     val text: String,
     val subtitle: String?,
     val subtitleColor: Long,
-    val trailing: Function2?,
+    val trailing: Function2<Composer2, Int, Any?>?,
     val showArrow: Boolean,
 ) : Function3 {
 
@@ -232,7 +238,7 @@ class LabeledItemContent(
                 composer.startReplaceableGroup(872375799)
                 // Both branches leave a group open, and the shared end call after this block
                 // closes it.
-                it.apply2(composer, 0)
+                it(composer, 0)
             } ?: run {
                 composer.startReplaceableGroup(1273845994)
             }

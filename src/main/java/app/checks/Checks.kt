@@ -1,0 +1,3 @@
+package app.checks
+
+object Checks { @JvmStatic fun illegalArgument(message: String): Nothing = throw IllegalArgumentException(message) }

@@ -1,0 +1,3 @@
+package app.measure
+
+typealias LayoutPolicy = androidx.compose.ui.layout.MeasurePolicy
