@@ -9,10 +9,15 @@ import androidx.test.core.app.ApplicationProvider
 import app.raldania.dispatch.KeePassDatabaseUtils
 import app.raldania.kotpass.database.KeePassDatabase
 import app.raldania.kotpass.models.Meta
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.renlanix.tasks2.AppSettings
 import app.renlanix.tasks2.LockReason
+import app.renlanix.tasks2.SyncMode
+import app.renlanix.tasks2.ThemeMode
 import app.renlanix.tasks2.performOpen
 import app.vault.HistoryEntry
 import kdbx.OpenResult
+import main.ForegroundObserver
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -115,6 +120,28 @@ class VaultRepositoryTest {
         app.vaults.lastActivity = System.currentTimeMillis() - 6 * 60_000
         idleUntil { app.vaults.current.value == null }
         assertNull(app.vaults.current.value)
+    }
+
+    @Test
+    fun locksOnReturnAfterTheBackgroundTime() {
+        assertEquals(OpenResult.Opened, open(createDatabase("secret"), "secret"))
+        val observer = ForegroundObserver(app)
+        observer.onStop(ProcessLifecycleOwner.get())
+        observer.onStart(ProcessLifecycleOwner.get())
+        idleUntil { false }
+        assertNotNull("back at once", app.vaults.current.value)
+
+        app.lastActive = System.currentTimeMillis() - 6 * 60_000
+        observer.onStart(ProcessLifecycleOwner.get())
+        idleUntil { app.vaults.current.value == null }
+        assertNull(app.vaults.current.value)
+    }
+
+    @Test
+    fun settingsAreReadBackUnderTheirOwnKeys() {
+        val changed = AppSettings(60, false, 10, SyncMode.Manual, false, ThemeMode.Dark, false, false)
+        runBlocking { app.settings.updateSettings { changed } }
+        assertEquals(changed, runBlocking { app.settings.settings.first() })
     }
 
     @Test
