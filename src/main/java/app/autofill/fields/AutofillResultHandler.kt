@@ -15,6 +15,7 @@ import ui.DragAndDropStarter
 import ui.HostView
 import units.ScreenDensity
 import util.Clock
+import util.keeMacApp
 import app.vault.ReferenceResolver
 import app.vault.VaultEntry
 
@@ -46,7 +47,7 @@ class AutofillResultHandler(val service: HostView) : (Nothing?, OffsetValue, Fun
         ) {
             // With no open vault the activity returns without setting a result or finishing.
             val vault =
-                Clock.appContainer(activity).session().vaultHolder.state.value as OpenVault?
+                keeMacApp(activity).vaults.current.value
                     ?: return
             val refResolver = ReferenceResolver(vault.snapshot.database)
 
@@ -66,7 +67,7 @@ class AutofillResultHandler(val service: HostView) : (Nothing?, OffsetValue, Fun
 
                 if (appUrl != null && !exists) {
                     CoroutineUtils.launchTask(
-                        Clock.appContainer(activity).scope,
+                        keeMacApp(activity).scope,
                         null,
                         AppSuspendTask(activity, t, appUrl, null, 5),
                         3,
@@ -74,7 +75,7 @@ class AutofillResultHandler(val service: HostView) : (Nothing?, OffsetValue, Fun
                 }
             }
             // The pending request is cleared before the result is set and the activity finishes.
-            Clock.appContainer(activity).session().request.clear()
+            keeMacApp(activity).vaults.request.clear()
             activity.setResult(Activity.RESULT_OK, reply)
             activity.finish()
         }

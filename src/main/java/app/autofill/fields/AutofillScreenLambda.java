@@ -4,10 +4,9 @@ import androidx.compose.ui.Modifier;
 
 import app.content.ComponentsKt;
 
-import app.core.Clock;
+import util.AppAccessKt;
 
 import app.renlanix.tasks2.AppSettings;
-import app.renlanix.tasks2.SettingsFlow;
 
 import app.theme.KmColors;
 import app.theme.KmTheme;
@@ -53,7 +52,7 @@ public final class AutofillScreenLambda implements Function2 {
                 if (composer.R(intValue & 1, (intValue & 3) != 2)) {
                     // The theme setting is read from the settings flow with default AppSettings
                     // until a value arrives.
-                    int ordinal = ((AppSettings) m2.b_2.k((SettingsFlow) Clock.from(activity).repository().settingsFlow,
+                    int ordinal = ((AppSettings) m2.b_2.k(AppAccessKt.keeMacApp(activity).getSettings().getSettings(),
                             new AppSettings(), null, composer, 0, 2).getValue()).theme.ordinal();
                     boolean darkTheme = false;
                     // Ordinal 0 follows the system dark setting, 1 forces light and 2 forces dark;

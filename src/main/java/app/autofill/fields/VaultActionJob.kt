@@ -9,7 +9,7 @@ import app.renlanix.ActionTask
 import app.renlanix.navigateToVault
 import app.content.ObservableList
 import app.content.ToastMessage
-import k0.Clock
+import util.keeMacApp
 import k6.EntryActions
 import app.theme.KmColors
 import kotlin.jvm.internal.Ref
@@ -92,7 +92,7 @@ class VaultActionJob private constructor(val kind : Int, val biometricEnabled : 
                 } else R.string.toast_trashed),
                     "\ue92e", (entryFlow as KmColors).accent,
                     context.getString(R.string.action_undo), ActionTask(
-                        Clock.app(context), context,
+                        keeMacApp(context), context,
                         (pendingFlow as ObservableList<ToastMessage>), 0)
                 )
             )

@@ -17,6 +17,7 @@ import app.autofill.fields.AutofillDatasets
 import app.autofill.fields.AutofillParser
 import app.renlanix.tasks2.LocaleHelper
 import app.time.Clock
+import util.keeMacApp
 import app.vault.ReferenceResolver
 import kotlinx.coroutines.runBlocking
 import tech.renlanix.android.R
@@ -67,7 +68,7 @@ class RenlaNixAutofillService : AutofillService() {
 
         // The snapshot is null while no vault is open. In that case no entry datasets are built
         // and only the unlock dataset is offered.
-        val vault = Clock.from(this).libraryModel.state.currentOpenVault.value?.snapshot
+        val vault = keeMacApp(this).vaults.current.value?.snapshot
         if (vault != null) {
             val matches =
                 Clock.matchingEntries(vault.activeEntries, webDomain, packageName)
