@@ -94,21 +94,6 @@ class DispatchLambda(opcode: Int, first: Any?, second: Any?) :
 
     override fun invoke(p1: Any?): Any? {
         return when (opcode) {
-            0 -> {
-                val passphrase = first as String
-                val now = second as Instant
-                val group = p1 as Group
-                val icon = group.icon
-                val times = group.times
-                // The group is renamed, and the modification time is set to now. If the group has
-                // no times yet, a fresh TimeData created at now is used.
-                group.copy(
-                    name = passphrase,
-                    icon = icon,
-                    times = (times ?: TimeData.create(now)).copy(lastModificationTime = now),
-                )
-            }
-
             1 -> {
                 val grid = first as OffsetNode
                 val wavelength = second as Placeable

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Recomposer
 import androidx.lifecycle.LifecycleOwner
-import app.raldania.kotpass.database.modifiers.c_2
+import app.raldania.kotpass.database.modifiers.ModifierLambda
 import collect.ScaleCollector
 import app.content.DialogState
 import app.content.ToastMessage
@@ -204,7 +204,7 @@ class ActionCoroutine private constructor(
                 val targetGroup = captured2 as UUID
                 val moved = (captured1 as RenlaNixApp).vaults.update(
                     HistoryEntry.MoveEntry,
-                    c_2(18, captured5 as UUID, targetGroup),
+                    ModifierLambda(18, captured5 as UUID, targetGroup),
                 )
                 // The toast is shown only when the vault update reports a change. A failed or
                 // no-op move stays silent.
@@ -228,7 +228,7 @@ class ActionCoroutine private constructor(
             5 -> {
                 val reverted = (captured1 as RenlaNixApp).vaults.update(
                     HistoryEntry.RevertEntry,
-                    c_2(19, captured4 as UUID, captured5 as EntryRevision),
+                    ModifierLambda(19, captured4 as UUID, captured5 as EntryRevision),
                 )
                 if (reverted) {
                     val context = captured6 as Context
@@ -293,7 +293,7 @@ class ActionCoroutine private constructor(
                 val deleted = Ref.BooleanRef()
                 val removed = (captured6 as RenlaNixApp).vaults.update(
                     HistoryEntry.DeleteGroup,
-                    c_2(22, deleted, captured5 as GroupNode),
+                    ModifierLambda(22, deleted, captured5 as GroupNode),
                 )
                 if (removed) {
                     val context = captured2 as Context

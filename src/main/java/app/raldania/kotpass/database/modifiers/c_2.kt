@@ -83,11 +83,6 @@ class c_2(
     val thirdCapture: Any?
 ) : (Any?) -> Any? {
     /**
-     * This selects branch 28, which puts group into the tree under resultGroupEntry via withGroup.
-     */
-    constructor(group: Group, resultGroupEntry: UUID) : this(28, group, resultGroupEntry)
-
-    /**
      * Every branch casts the captured values and the argument to the types its body expects, so a
      * selector paired with the wrong captures fails with a ClassCastException.
      */
@@ -220,32 +215,6 @@ class c_2(
             onDelta(delta)
             Unit
         }
-        15 -> {
-            val keyFileData = firstCapture as ByteArray
-            val newPassword = thirdCapture as MutableState<*>
-            val editor = argument as DatabaseEditor
-            // The credentials are replaced first and masterKeyChanged is stamped afterwards with
-            // the same instant. The two database versions need separate branches because each has
-            // its own copy.
-            val credentials: Credentials =
-                KeePassDatabaseUtils.createCredentials(newPassword.value as String, keyFileData)
-            val now = Instant.now()
-            val withCredentials = when (val database = editor.database) {
-                is KeePassDatabase.Ver3x -> database.copy(credentials = credentials)
-                is KeePassDatabase.Ver4x -> database.copy(credentials = credentials)
-            }
-            editor.database = when (withCredentials) {
-                is KeePassDatabase.Ver3x -> {
-                    val content = withCredentials.content
-                    withCredentials.copy(content = content.copy(meta = content.meta.copy(masterKeyChanged = now)))
-                }
-                is KeePassDatabase.Ver4x -> {
-                    val content = withCredentials.content
-                    withCredentials.copy(content = content.copy(meta = content.meta.copy(masterKeyChanged = now)))
-                }
-            }
-            Unit
-        }
         16 -> {
             val formData = firstCapture as MapBuilder<String, String>
             val field = thirdCapture as Field
@@ -262,110 +231,12 @@ class c_2(
             lazyListBuilder.addItem(items.size, ComposableLambda(234297359, ItemRowLambda(1, items, selected), true))
             Unit
         }
-        18 -> {
-            val entryId = firstCapture as UUID
-            val targetGroupId = thirdCapture as UUID
-            val editor = argument as DatabaseEditor
-            editor.moveEntry(entryId, targetGroupId, Instant.now())
-            Unit
-        }
-        19 -> {
-            val uuid = firstCapture as UUID
-            val revision = thirdCapture as EntryRevision
-            val editor = argument as DatabaseEditor
-            val index = revision.index
-            val now = Instant.now()
-            val found = editor.rootGroup.findEntry(uuid)
-            if (found != null) {
-                val entry = found.second as Entry
-                // getOrNull makes an out-of-range history index, or an unknown uuid, a silent
-                // no-op.
-                val historic = entry.history.getOrNull(index)
-                if (historic != null) {
-                    // The historic copy takes the live entry's uuid and previousParentGroup, so
-                    // the restore replaces the entry in place. Its times come from the live entry,
-                    // or from now if it has none, with lastModificationTime set to now.
-                    val restored = historic.copy(
-                        uuid = entry.uuid,
-                        times = (entry.times ?: TimeData.create(now)).copy(lastModificationTime = now),
-                        previousParentGroup = entry.previousParentGroup
-                    )
-                    editor.editDatabase(EntryReplaceLambda(uuid, editor, entry, restored, now, 5))
-                }
-            }
-            Unit
-        }
         20 -> {
             val owner = firstCapture as LifecycleOwner
             val state = thirdCapture as ComposeHolder
             val observer = LifecycleObserver(0, state)
             owner.lifecycle.addObserver(observer)
             DisposeAction(4, owner, observer)
-        }
-        21 -> {
-            val sourceGroup = firstCapture as GroupNode
-            val targetGroupId = thirdCapture as UUID
-            val editor = argument as DatabaseEditor
-            editor.moveGroup(sourceGroup.id, targetGroupId, Instant.now())
-            Unit
-        }
-        22 -> {
-            val removedPermanently = firstCapture as Ref.BooleanRef
-            val group = thirdCapture as GroupNode
-            val editor = argument as DatabaseEditor
-            val id = group.id
-            val now = Instant.now()
-            var removed = false
-            // The root group and the recycle bin itself are never removed, and for them the flag
-            // ends up false.
-            if (id != editor.rootGroup.uuid && id != editor.recycleBinId) {
-                val recycleBin = editor.ensureRecycleBin(now)
-                // The group goes to the recycle bin when one exists and isInsideGroup(recycleBin,
-                // id) is false. Otherwise it is deleted outright.
-                if (recycleBin != null && !editor.rootGroup.isInsideGroup(recycleBin, id)) {
-                    editor.moveGroup(id, recycleBin, now)
-                } else {
-                    val groupToRemove = editor.rootGroup.find(id)
-                    if (groupToRemove != null) {
-                        // The ids are collected before the subtree is removed, so every nested
-                        // group and entry gets a DeletedObject tombstone with the same timestamp.
-                        val groupUuids = groupToRemove.allIds()
-                        editor.database = when (val database = editor.database) {
-                            is KeePassDatabase.Ver3x -> {
-                                val content = database.content
-                                database.copy(
-                                    content = content.copy(
-                                        group = content.group.removeGroup(id),
-                                        deletedObjects = content.deletedObjects + groupUuids.map { DeletedObject(it, now) }
-                                    )
-                                )
-                            }
-                            is KeePassDatabase.Ver4x -> {
-                                val content = database.content
-                                database.copy(
-                                    content = content.copy(
-                                        group = content.group.removeGroup(id),
-                                        deletedObjects = content.deletedObjects + groupUuids.map { DeletedObject(it, now) }
-                                    )
-                                )
-                            }
-                        }
-                    }
-                    // This is set even when find returns null, so the flag reports the
-                    // permanent-delete path rather than a confirmed removal.
-                    removed = true
-                }
-            }
-            // The flag is always written, so a value left over from an earlier call is replaced.
-            removedPermanently.element = removed
-            Unit
-        }
-        23 -> {
-            val groupId = firstCapture as GroupNode
-            val newName = thirdCapture as String
-            val editor = argument as DatabaseEditor
-            editor.editDatabase(d_2(groupId.id, newName, Instant.now(), 19))
-            Unit
         }
         24 -> {
             val destination = firstCapture as NavBackStackEntry
@@ -425,24 +296,6 @@ class c_2(
                 owner.lifecycle.addObserver(observer)
             }
             EmptyComposeResult()
-        }
-        27 -> {
-            val existingGroups = firstCapture as ArrayList<Group>
-            val existingEntries = thirdCapture as ArrayList<Entry>
-            val group = argument as Group
-            // The existing groups and entries are appended after the group's own children, keeping
-            // the current children first.
-            group.copy(groups = group.groups + existingGroups, entries = group.entries + existingEntries)
-        }
-        28 -> {
-            val group = firstCapture as Group
-            val groupUuid = thirdCapture as UUID
-            (argument as Group).withGroup(groupUuid, group)
-        }
-        else -> {
-            val groupUuid = firstCapture as UUID
-            val instant = thirdCapture as Instant
-            (argument as Group).modifyGroup(groupUuid, TouchLambda(20, instant))
         }
     }
 }
