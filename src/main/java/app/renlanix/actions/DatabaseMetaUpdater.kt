@@ -2,9 +2,9 @@ package app.renlanix.actions
 
 import androidx.compose.runtime.MutableState
 import app.raldania.kotpass.database.KeePassDatabase
-import database.DatabaseEncryption
-import database.DatabaseSession
-import groups.GroupLookup
+import app.raldania.dispatch.DatabaseReencryptor as DatabaseEncryption
+import app.raldania.dispatch.DatabaseEditor as DatabaseSession
+import groups.find
 import app.vault.CipherType
 import app.vault.DatabaseSettings
 import app.vault.KdfSettings
@@ -38,8 +38,8 @@ class DatabaseMetaUpdater(
         val finalOutput = droppedRows.database.content.meta
         // A chosen group that is the root, the recycle bin, or not present under the root is
         // treated as no templates group.
-        val templatesGroup = if (ordinalIndex == null || ordinalIndex == droppedRows.getRootGroup().uuid || ordinalIndex == droppedRows.getRecycleBinId() || GroupLookup.findGroup(droppedRows.getRootGroup(), ordinalIndex) == null) null else ordinalIndex
-        val filter = droppedRows.getDatabaseInfo().templatesGroupId
+        val templatesGroup = if (ordinalIndex == null || ordinalIndex == droppedRows.rootGroup.uuid || ordinalIndex == droppedRows.recycleBinId || droppedRows.rootGroup.find(ordinalIndex) == null) null else ordinalIndex
+        val filter = droppedRows.collectDatabaseEntry().templatesGroupId
         // Each change flag compares the new value with the stored meta, so resaving the same
         // values leaves the change timestamps alone.
         val settingsChanged = entriesUpdate != finalOutput.recycleBinEnabled || spacing != finalOutput.historyMaxItems || modelState != finalOutput.historyMaxSize.toLong()

@@ -23,9 +23,9 @@ import androidx.navigation.compose.ComposeNavigator
 import app.raldania.dispatch.DatabaseEditor
 import app.raldania.dispatch.SubgroupRemover
 import app.functions.Consumer1
-import app.groups.findGroup
-import app.groups.removeGroup
-import app.groups.subtreeIds
+import groups.find as findGroup
+import groups.removeGroup
+import groups.subtreeIds
 import app.raldania.kotpass.database.KeePassDatabase
 import app.raldania.kotpass.models.CustomDataValue
 import app.raldania.kotpass.models.CustomIcon

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.Placeable
-import app.collections.findGroup
+import groups.find
 import app.importer.isDuplicate
 import app.raldania.dispatch.DatabaseEditor
 import app.renlanix.snackbars.DismissibleSnackbars
@@ -140,7 +140,7 @@ internal class VaultActionLambda(
                             imported.groupPath
                                 .filterNot { it.isBlank() }
                                 .forEach { segment ->
-                                    val existing = findGroup(editor.rootGroup, parentForAdd)
+                                    val existing = editor.rootGroup.find(parentForAdd)
                                         ?.groups
                                         ?.find { group -> group.name == segment }
 
