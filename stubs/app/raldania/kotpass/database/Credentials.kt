@@ -16,7 +16,7 @@ import org.redundent.kotlin.xml.XmlVersion
 import org.redundent.kotlin.xml.xml
 import org.w3c.dom.Element
 
-class Credentials private constructor(val passphrase: EncryptedValue?, val key: EncryptedValue?) {
+class Credentials private constructor(private val passphrase: EncryptedValue?, private val key: EncryptedValue?) {
 
     /** SHA-256 over SHA-256(passphrase) and the key file's key, each when present. */
     internal val compositeKey: ByteArray

@@ -4,7 +4,6 @@ import app.raldania.kotpass.constants.GroupOverride
 import app.raldania.kotpass.constants.MemoryProtectionFlag
 import app.raldania.kotpass.constants.PredefinedIcon
 import app.raldania.kotpass.cryptography.EncryptedValue
-import app.raldania.kotpass.database.Credentials
 import app.raldania.kotpass.database.KeePassDatabase
 import app.raldania.kotpass.database.header.DatabaseHeader
 import app.raldania.kotpass.database.header.KdfParameters
@@ -44,13 +43,6 @@ class DatabaseEditor(var database: KeePassDatabase) {
     /** The recycle bin group, when the meta names one that exists. */
     val recycleBinId: UUID?
         get() = database.content.meta.recycleBinUuid?.takeIf { it != NIL_UUID && rootGroup.find(it) != null }
-
-    /** The credentials in use, kept so that a failed change of them can be taken back with [restore]. */
-    val passwordAlias: Credentials get() = database.credentials
-
-    fun restore(credentials: Credentials) {
-        database = withCredentials(database, credentials)
-    }
 
     /** Whether [password] and [keyfile] are the credentials the database is locked with. */
     fun checkCredentials(password: String, keyfile: ByteArray?): Boolean =
@@ -209,11 +201,6 @@ class DatabaseEditor(var database: KeePassDatabase) {
         fun withContent(database: KeePassDatabase, content: DatabaseContent) = when (database) {
             is KeePassDatabase.Ver3x -> database.copy(content = content)
             is KeePassDatabase.Ver4x -> database.copy(content = content)
-        }
-
-        fun withCredentials(database: KeePassDatabase, credentials: Credentials) = when (database) {
-            is KeePassDatabase.Ver3x -> database.copy(credentials = credentials)
-            is KeePassDatabase.Ver4x -> database.copy(credentials = credentials)
         }
 
         /** Adds the ids of every group and entry of [group]'s tree to [ids]. */
