@@ -28,3 +28,6 @@ fun textUnitOf(packed: Any?): TextUnit {
         else -> TextUnit.Unspecified
     }
 }
+
+/** A Dp boxed as the compiled-form code keeps it in a state (P = its value in dp). */
+class h_2(value: Number) { @JvmField val P = value.toFloat() }

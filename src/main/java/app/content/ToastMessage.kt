@@ -41,3 +41,5 @@ class ToastMessage(
   override fun toString(): String =
     "ToastMessage(text=$text, symbol=$symbol, symbolColor=$symbolColor, actionLabel=$actionLabel, action=$action, id=$id)"
 }
+typealias ToastController = DialogState
+typealias ToastMessageState = DialogState

@@ -45,7 +45,7 @@ fun RenderToast(
   onDismiss: () -> Unit
 ) {
   // Use the theme's toast colors
-  val colors = KmTheme.colors
+  val colors = KmTheme.LocalKmColors.current
   val view = LocalView.current
 
   // Announce each new toast for accessibility
@@ -76,7 +76,7 @@ fun RenderToast(
     horizontalArrangement = Arrangement.spacedBy(8.dp)
   ) {
     // Material 3 symbol for the toast
-    MaterialSymbol(
+    SymbolIcon(
       message.symbol,
       size = 18.sp,
       color = message.symbolColor ?: colors.toastSymbol,

@@ -1,0 +1,3 @@
+package editing
+
+typealias Holder = u4.h_2

@@ -1,0 +1,3 @@
+package units
+
+typealias DpValue = u4.h_2
