@@ -26,8 +26,9 @@ import java.util.concurrent.CancellationException
 import k6.EntryActions
 import app.theme.KmColors
 import kotlin.jvm.internal.Ref
-import app.raldania.dispatch.Vault
-import app.raldania.dispatch.encodeDatabase
+import app.raldania.dispatch.DatabaseEditor as Vault
+import app.raldania.dispatch.KeePassDatabaseUtils.saveDatabase as encodeDatabase
+import app.vault.toSnapshot
 import m2.MutableState
 import r3.PointerScope
 import s8.CoroutineScope
@@ -182,7 +183,7 @@ class VaultWorkerJob {
                 VaultCache.writeFile(cache.file as File, bytes)
                 repository.clearCaches()
                 val openVault =
-                    OpenVault(vaultUri, vault.meta().name, vault.summary(), emptyList())
+                    OpenVault(vaultUri, vault.collectDatabaseEntry().name, vault.toSnapshot(), emptyList())
                 repository.entryState.value = openVault
                 repository.pendingRef = vaultUri
                 repository.lastActivity = System.currentTimeMillis()

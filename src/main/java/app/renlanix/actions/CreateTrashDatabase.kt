@@ -96,9 +96,9 @@ class CreateTrashDatabase(
             // with its own defaults.
             return DatabaseEditor(
                 DatabaseReencryptor.reencrypt(
-                    db = db,
-                    newCipher = cipherType,
-                    newKdf = kdf
+                    database = db,
+                    cipher = cipherType,
+                    settings = kdf
                 )
             )
         }
