@@ -13,7 +13,7 @@ public final class DialogState {
 
     public static void showToast(DialogState dialogState, String message) {
         // The optional fields of the message are left null.
-        dialogState.setState(new ToastMessage(message, "\uf0be", null, null, null));
+        dialogState.setState(new ToastMessage(message, "\uf0be"));
     }
 
     public final void setState(ToastMessage arg) {

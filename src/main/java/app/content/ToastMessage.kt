@@ -2,7 +2,7 @@ package app.content
 
 import androidx.compose.ui.graphics.Color
 
-class ToastMessage(
+class ToastMessage @JvmOverloads constructor(
   val text: String,
   val symbol: String = "\uf0be",
   val symbolColor: Color? = null,  // Optional color for symbol

@@ -3,6 +3,9 @@
 package app.coroutines
 
 import app.renlanix.tasks2.AppSettings
+import i9.a
+import i9.e
+import i9.f
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import tech.renlanix.android.RenlaNixApp
 
@@ -45,6 +48,7 @@ public class SuspendTask(
     val captured = extra
     when (kind) {
       4 -> return SuspendTask(arg as RenlaNixApp?, captured as Long?, completion, 4)
+      14 -> return SuspendTask(arg as i9.j0_2?, captured as i9.k0_2?, completion, 14)
       else -> return SuspendTask(arg as RenlaNixApp?, captured as i8.c_2?, completion, 19)
     }
   }
