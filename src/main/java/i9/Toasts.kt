@@ -11,3 +11,5 @@ val ToastMessage.e get() = action
 val ToastMessage.f get() = id
 val DialogState.a get() = state
 fun DialogState.a(message: ToastMessage?) = setState(message)
+/** The state's value, read through its getter as the compiled-form code does. */
+fun androidx.compose.runtime.State<*>.getValue(): Any? = value

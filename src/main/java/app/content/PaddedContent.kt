@@ -1,12 +1,13 @@
 package app.content
 
-import androidx.compose.foundation.layout.FillElement
+import androidx.compose.ui.Modifier
 
+import app.ui.a
 import app.ui.q0_2
 import app.ui.r0_2
 
-import m2.q1_2
-import m2.w0_2
+import m2.*
+import u2.g
 
 import v3.l0_2
 
@@ -39,8 +40,8 @@ class PaddedContent : i8.e_2 {
                 var visible = false
                 // The body is skipped only when the changed value is unchanged and bit 0 does not
                 // force a recompose.
-                if (tech.renlanix.android.R(changed and 1, (changed and 3) != 2)) {
-                    val fill: FillElement = androidx.compose.foundation.layout.c_2.b
+                if (composer.R(changed and 1, (changed and 3) != 2)) {
+                    val fill: Modifier = androidx.compose.foundation.layout.c_2.b
                     val boxPolicy: l0_2 = m1.m_2.d(y2.c_2.P, false)
                     val hash = java.lang.Long.hashCode(composer.T)
                     val locals: q1_2 = composer.l()
@@ -55,7 +56,7 @@ class PaddedContent : i8.e_2 {
                     m2.b_2.y(x3.j_2.f, boxPolicy, composer)
                     m2.b_2.y(x3.j_2.e, locals, composer)
                     val setHash = x3.j_2.g
-                    if (composer.S || !kotlin.jvm.internal.k_2.a(composer.O(), hash)) {
+                    if (composer.S || composer.O() != hash) {
                         app.raldania.kotpass.database.header.a_2.s(hash, composer, hash, setHash)
                     }
                     m2.b_2.y(x3.j_2.d, materialized, composer)

@@ -6,6 +6,7 @@ import app.renlanix.tasks2.AppSettings
 import i9.a
 import i9.e
 import i9.f
+import i9.getValue
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import tech.renlanix.android.RenlaNixApp
 
@@ -76,6 +77,33 @@ public class SuspendTask(
           if ((suspend { repository.checkAutoLock(id) }).startCoroutineUninterceptedOrReturn(this) === suspended) {
             return suspended
           }
+        }
+        return done
+      }
+      14 -> {
+        val holder = captured as i9.k0_2
+        val message = arg as i9.j0_2?
+        val suspended = a8.a_2.COROUTINE_SUSPENDED
+        if (state != 0) {
+          if (state != 1) {
+            throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+          }
+          w7.y_2.r(result)
+        } else {
+          w7.y_2.r(result)
+          if (message == null) {
+            return done
+          }
+          // Messages with a non-null [e] stay 6000 ms, others 2500 ms.
+          val duration = if (message.e != null) 6000L else 2500L
+          state = 1
+          if (s8.w_2.f(duration, this) === suspended) {
+            return suspended
+          }
+        }
+        val current = holder.a.getValue() as i9.j0_2?
+        if (current != null && current.f == message!!.f) {
+          holder.a(null)
         }
         return done
       }

@@ -19,10 +19,10 @@ object a_2 {
         if (mask and 4 != 0) 0.dp else end.dp, if (mask and 8 != 0) 0.dp else bottom.dp)
 }
 
-object b_2 { @JvmField val a: BoxScope = BoxScopeInstance }
+object b_2 { @JvmField val a = BoxAlign }
 
-/** BoxScope.align */
-fun BoxScope.a(modifier: Modifier, alignment: Alignment) = modifier.align(alignment)
+/** BoxScope.align under the compiled-form name a. */
+object BoxAlign { fun a(modifier: Modifier, alignment: Alignment) = with(BoxScopeInstance) { modifier.align(alignment) } }
 
 object c_2 {
     @JvmField val a: Modifier = Modifier.fillMaxWidth()

@@ -1,0 +1,6 @@
+package v3
+
+import androidx.compose.ui.layout.MeasurePolicy
+
+/** compose ui's MeasurePolicy under the compiled-form name v3.l0_2. */
+typealias l0_2 = MeasurePolicy
