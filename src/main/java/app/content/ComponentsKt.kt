@@ -755,3 +755,40 @@ fun Glyph(symbol: String, modifier: Modifier?, size: Any?, color: Any?, filled: 
 
 fun IconGlyph(symbol: String, modifier: Modifier?, size: Any?, color: Any?, filled: Boolean, composer: Composer, changed: Int, defaults: Int) =
     SymbolIcon(symbol, modifier, size, color, filled, composer, changed, defaults)
+
+// The kit under the names the readable forms call it (DatabaseFormContent, KeyFormContent).
+
+@Composable
+fun EditableTextField(
+    value: String, onValueChange: (String) -> Unit, modifier: Modifier = Modifier, label: String? = null, placeholder: String? = null,
+    singleLine: Boolean = true, minLines: Int = 1, keyboardType: KeyboardType = KeyboardType.Text, isPassword: Boolean = false,
+    showPassword: Boolean = false, monospace: Boolean = false, isError: Boolean = false, testTag: String? = null,
+    trailingIcon: (@Composable RowScope.() -> Unit)? = null,
+) = AppTextField(
+    value, onValueChange, modifier, label, placeholder, isPassword, showPassword, monospace, singleLine, minLines, isError, keyboardType,
+    testTag = testTag, trailing = trailingIcon,
+)
+
+@Composable
+fun KmTextField(value: String, onValueChange: (String) -> Unit, label: String? = null, isPassword: Boolean = false, showError: Boolean = false) =
+    AppTextField(value, onValueChange, label = label, isPassword = isPassword, isError = showError)
+
+@Composable
+fun Caption(text: String) = SectionHeader(text)
+
+@Composable
+fun SectionTitle(text: String, modifier: Modifier?) = SectionHeader(text, modifier ?: Modifier)
+
+@Composable
+fun ContentSlot(content: @Composable () -> Unit) = GroupCard(content = content)
+
+@Composable
+fun KmCard(content: @Composable () -> Unit) = GroupCard(content = content)
+
+@Composable
+fun <T> SelectableList(values: List<T>, selected: T, onSelected: (T) -> Unit, itemContent: @Composable (T) -> Unit) =
+    SegmentedControl(values, selected, onSelected) { option, _ -> itemContent(option) }
+
+@Composable
+fun StyledButton(label: String, onClick: () -> Unit, style: ButtonStyle = ButtonStyle.Primary, height: Dp = 50.dp, fillWidth: Boolean = true) =
+    AppButton(label, onClick, style = style, height = height, fillWidth = fillWidth)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import tech.renlanix.android.RenlaNixApp
 import app.renlanix.tasks2.OpenVault
-import tech.renlanix.android.ui.components.Toaster
+import app.content.DialogState as Toaster
 
 class ChangeMasterKeyAction(
     private val scope: CoroutineScope,
@@ -19,9 +19,9 @@ class ChangeMasterKeyAction(
     private val context: Context,
     private val newKey: () -> Unit,
     private val accentColor: MutableState<String>,
-    private val password: MutableState<String>,
+    private val password: MutableState<String?>,
     private val primary: MutableState<String>,
-    private val secondary: MutableState<String>
+    private val secondary: MutableState<String?>
 ) : Function0<Unit> {
     override fun invoke() {
         // Flags are set before the task starts, so the busy state and cleared recommendation show
@@ -32,10 +32,10 @@ class ChangeMasterKeyAction(
         scope.launch {
             // The same applied and recommended states are passed on for the task to update when it
             // finishes.
-            ChangeMasterKeyTask(
+            ChangeMasterKeyCoroutine(
                 application, completion, current, onToast, context,
                 newKey, accentColor, applied, recommended, password, primary, secondary
-            )()
+            ).run()
         }
     }
 }

@@ -2,19 +2,16 @@ package app.renlanix.actions
 
 import android.content.Context
 import app.raldania.kotpass.database.modifiers.ModifierLambda
-import files.KeyFileUpdate
-import app.autofill.fields.UriBytesReader
+import app.autofill.fields.uriBytesReader
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import app.content.DialogState
-import prefs.PreferenceEdits
 import runtime.MutableState
 import tech.renlanix.android.RenlaNixApp
 import tech.renlanix.android.R
-import app.renlanix.tasks2.EntryUpdateContinuation
 import app.renlanix.tasks2.OpenVault
-import vault.SettingsDataStore
 import app.renlanix.tasks2.SettingsUpdateContinuation
 
 /**
@@ -34,12 +31,12 @@ class ChangeMasterKeyCoroutine(
     val snackbarHost: DialogState,
     val appContext: Context,
     val onDone: () -> Unit,
-    val keyFileState: MutableState<Any?>,
-    val busyState: MutableState<Any?>,
-    val nameState: MutableState<Any?>,
-    val keyTextState: MutableState<Any?>,
-    val passwordState: MutableState<Any?>,
-    val statusState: MutableState<Any?>,
+    val keyFileState: MutableState<String>,
+    val busyState: MutableState<Boolean>,
+    val nameState: MutableState<String?>,
+    val keyTextState: MutableState<String?>,
+    val passwordState: MutableState<String>,
+    val statusState: MutableState<String?>,
 ) {
     suspend fun run() {
         // Step 1: read the key file remembered for this database, if any.
@@ -52,11 +49,12 @@ class ChangeMasterKeyCoroutine(
         val prefilledKeyFile = currentKeyFileUri?.let {
             // Read on the IO dispatcher. Stays null when no key file is remembered for this
             // database.
-            withContext(Dispatchers.IO, UriBytesReader(appContext, it, null, 1))
+            withContext(Dispatchers.IO, uriBytesReader(appContext, it))
         }
+        @Suppress("UNCHECKED_CAST")
         val ok = withContext(
             Dispatchers.Default,
-            SettingsUpdateContinuation(app, prefilledKeyFile, keyFileState, null, 3),
+            SettingsUpdateContinuation(app, prefilledKeyFile, keyFileState, null, 3) as suspend CoroutineScope.() -> Boolean,
         )
         // A failed check clears the busy flag, puts the path in nameState and leaves the database
         // unchanged.
@@ -67,7 +65,7 @@ class ChangeMasterKeyCoroutine(
         }
         // A null value means the new credentials use no key file.
         val kf = keyTextState.value as String?
-        val newKeyFile = kf?.let { uri -> withContext(Dispatchers.IO, UriBytesReader(appContext, uri, null, 2)) }
+        val newKeyFile = kf?.let { uri -> withContext(Dispatchers.IO, uriBytesReader(appContext, uri)) }
         val vaults = app.vaults
         val ok2 = vaults.update(
             null,
@@ -83,20 +81,11 @@ class ChangeMasterKeyCoroutine(
         // Forget what was stored for this database under the old key.
         app.biometrics.remove(keyFileUri)
         val updatedSettings = app.settings
-        PreferenceEdits.edit(
-            SettingsDataStore.of(updatedSettings.app),
-            EntryUpdateContinuation(
-                updatedSettings,
-                keyFileUri,
-                KeyFileUpdate(
-                    keyTextState,
-                    statusState,
-                    3,
-                ),
-                null,
-                1,
-            ),
-        )
+        updatedSettings.updateRecent(
+            keyFileUri,
+        ) {
+            it.copy(keyFileUri = keyTextState.value as String?, keyFileName = statusState.value as String?)
+        }
         snackbarHost.showMessage(appContext.getString(R.string.toast_master_key_changed))
         onDone()
     }

@@ -4,8 +4,11 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import tech.renlanix.android.RenlaNixApp
-import tech.renlanix.android.ui.components.Toaster
+import app.content.DialogState as Toaster
+import kotlinx.coroutines.launch
+import app.vault.CipherType
 import app.vault.DatabaseSettings
+import app.vault.KdfBackend
 
 /**
  * Reference to the settings screen's local `save` function.
@@ -27,20 +30,12 @@ class DatabaseSettingsSaveAction(
     val settingsHolder: DatabaseSettings,
     val scope: CoroutineScope,
     val app: RenlaNixApp,
-) : kotlin.jvm.internal.i_2(
-    0,
-    kotlin.jvm.internal.j_2::class.java,
-    "save",
-    "DatabaseSettingsScreen\$save(Lkotlinx/coroutines/CoroutineScope;Landroidx/compose/runtime/MutableState;Ltech/renlanix/domain/DatabaseSettings;Ltech/renlanix/android/RenlaNixApp;Ltech/renlanix/android/ui/components/Toaster;Landroid/content/Context;Landroidx/navigation/NavHostController;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;Landroidx/compose/runtime/MutableState;)V",
-    0,
-), () -> Any? {
-    override fun invoke(): Any? {
+) : () -> Unit {
+    override fun invoke() {
         // The saving flag is set before the coroutine starts, so the UI sees the busy state from
         // the first frame; the coroutine receives savingState, presumably to clear it.
         savingState.value = true
-        // The 3 is a default mask, so the context and start mode arguments left as null take their
-        // defaults and the launch starts at once.
-        s8.w_2.q(scope, null, SaveDatabaseCoroutine(settingsHolder, app, toaster, context, navController, onSaved, credentials, historyLimitText, memoryLimitText, kdfRounds, compression, keyFile, passwordState, keyFileState, savingState, null), 3)
-        return Unit
+        @Suppress("UNCHECKED_CAST")
+        scope.launch { saveDatabase(settingsHolder, app, toaster, context, navController, onSaved as MutableState<KdfBackend>, credentials as MutableState<String>, historyLimitText as MutableState<String>, memoryLimitText as MutableState<String>, kdfRounds as MutableState<String>, compression as MutableState<Boolean>, keyFile as MutableState<String>, passwordState as MutableState<String?>, keyFileState as MutableState<CipherType>, savingState) }
     }
 }

@@ -2,13 +2,13 @@ package app.renlanix.actions;
 
 import java.util.UUID;
 
-import compose.ComposeUtils;
+import runtime.ComposeUtils;
 import app.functions.Producer;
 import app.vault.DatabaseSettings;
 
 /**
  * Produces the initial MutableState for one database-settings field, chosen by kind. Kind 8 and
- * above yields the recycle bin UUID.
+ * above yields the templates group UUID.
  */
 public final class LabeledRow implements Producer {
     public final int kind;
@@ -23,31 +23,31 @@ public final class LabeledRow implements Producer {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return ComposeUtils.mutableStateOf(this.$entry.name);
+                return ComposeUtils.mutableStateOf(this.$entry.getName());
             case 1:
-                return ComposeUtils.mutableStateOf(this.$entry.description);
+                return ComposeUtils.mutableStateOf(this.$entry.getDescription());
             case 2:
-                return ComposeUtils.mutableStateOf(this.$entry.defaultUserName);
+                return ComposeUtils.mutableStateOf(this.$entry.getDefaultUser());
             case 3: {
-                int maxItems = this.$entry.historyMaxItems;
+                int maxItems = this.$entry.getHistoryMaxItems();
                 // Negative values and Integer.MAX_VALUE are shown as an empty field
                 return ComposeUtils.mutableStateOf(maxItems >= 0 && maxItems != Integer.MAX_VALUE ? String.valueOf(maxItems) : "");
             }
             case 4:
-                return ComposeUtils.mutableStateOf(this.$entry.cipher);
+                return ComposeUtils.mutableStateOf(this.$entry.getCipher());
             case 5:
-                return ComposeUtils.mutableStateOf(this.$entry.kdf.name);
+                return ComposeUtils.mutableStateOf(this.$entry.getKdf().getKind());
             case 6:
-                return ComposeUtils.mutableStateOf(String.valueOf(this.$entry.kdf.iterations));
+                return ComposeUtils.mutableStateOf(String.valueOf(this.$entry.getKdf().getIterations()));
             case 7: {
-                long memory = this.$entry.kdf.memory;
+                long memory = this.$entry.getKdf().getMemory();
                 long unit = 1024;
                 // Shown in units of 1024 * 1024
                 return ComposeUtils.mutableStateOf(String.valueOf(memory / unit / unit));
             }
             default: {
-                UUID uuid = this.$entry.recycleBinUuid;
-                // With no recycle bin set, the state holds null, not an empty string.
+                UUID uuid = this.$entry.getTemplatesGroupId();
+                // With no templates group set, the state holds null, not an empty string.
                 return ComposeUtils.mutableStateOf(uuid != null ? uuid.toString() : null);
             }
         }

@@ -9,11 +9,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.ColumnLayoutScope
-import app.renlanix.navigation.Navigator
-import app.renlanix.ui.ActionButton
-import app.renlanix.ui.ScreenState
-import app.vault.VaultDatabase
+import androidx.compose.foundation.layout.RowScope
+import androidx.navigation.NavHostController as Navigator
+import app.content.AppButton
+import app.content.DialogState as ScreenState
+import app.vault.DatabaseSettings as VaultDatabase
 import kotlinx.coroutines.CoroutineScope
 import tech.renlanix.android.RenlaNixApp
 import tech.renlanix.android.R
@@ -37,7 +37,7 @@ class ManageActionsTask(
     val app: RenlaNixApp,
 ) {
     @Composable
-    operator fun invoke(screenScope: ColumnLayoutScope) {
+    operator fun invoke(screenScope: RowScope) {
         // The label is looked up each composition so it follows the current locale.
         val text = stringResource(R.string.action_save)
         // The button stays disabled while a save is running
@@ -63,9 +63,9 @@ class ManageActionsTask(
             context,
             navigator,
         ) {
-            // SaveAction receives the form states themselves, not their values, so it reads the
+            // The save action receives the form states themselves, not their values, so it reads the
             // current inputs when clicked.
-            SaveAction(
+            DatabaseSettingsSaveAction(
                 context,
                 screenState,
                 navigator,
@@ -86,13 +86,13 @@ class ManageActionsTask(
         }
         // Enabled is read from saving during composition, so the button recomposes and toggles
         // when a save starts or ends.
-        ActionButton(
+        AppButton(
             text,
             onSave,
             modifier,
             enabled = enabled,
             height = 36.dp,
-            outlined = false,
+            fillWidth = false,
         )
     }
 }

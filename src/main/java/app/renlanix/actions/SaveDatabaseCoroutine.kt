@@ -1,12 +1,12 @@
 package app.renlanix.actions
 
 import android.content.Context
-import android.net.Uri
 import androidx.compose.runtime.MutableState
-import app.renlanix.snackbars.DismissibleSnackbars
+import app.content.DialogState as DismissibleSnackbars
 import app.vault.DatabaseSettings
 import app.vault.KdfSettings
-import app.vault.Secret
+import app.vault.CipherType
+import app.vault.KdfBackend as Secret
 import tech.renlanix.android.RenlaNixApp
 import tech.renlanix.android.R
 
@@ -25,10 +25,10 @@ internal suspend fun saveDatabase(
     memoryLimitText: MutableState<String>,
     kdfRounds: MutableState<String>,
     compression: MutableState<String>,
-    keyFile: MutableState<Uri?>,
-    passwordState: MutableState<Secret>,
-    keyFileState: MutableState<Uri?>,
-    changedState: MutableState<Boolean>,
+    keyFile: MutableState<Boolean>,
+    passwordState: MutableState<String>,
+    keyFileState: MutableState<String?>,
+    changedState: MutableState<CipherType>,
     savingState: MutableState<Boolean>,
 ) {
     val baseSettings = database.kdf
@@ -51,27 +51,27 @@ internal suspend fun saveDatabase(
     // Parallelism is not editable here and always carries over unchanged.
     val parallelism = baseSettings.parallelism
     val merged = KdfSettings(
-        secret = secret,
+        kind = secret,
         iterations = iterations,
         memory = memoryBytes,
         parallelism = parallelism,
     )
     val vaults = app.vaults
-    val success = vaults.update(null, SaveDatabaseTask(
-        database = database,
-        editedKdf = merged,
-        editedKdfRounds = kdfRounds,
-        requestedCompression = compression,
-        requestedKeyFile = keyFile,
-        currentKeyFile = keyFileState,
-        currentPassword = passwordState,
-        databaseChangedByUs = changedState,
+    val success = vaults.update(null, DatabaseMetaUpdater(
+        database,
+        merged,
+        kdfRounds,
+        compression,
+        keyFile,
+        passwordState,
+        keyFileState,
+        changedState,
     ))
     // Cleared whether or not the save succeeded, so a failed save does not leave the screen stuck
     // in the saving state.
     savingState.value = false
     if (success) {
         snackbars.showMessage(context.getString(R.string.toast_saved))
-        onSaved.c()
+        onSaved.popBackStack()
     }
 }

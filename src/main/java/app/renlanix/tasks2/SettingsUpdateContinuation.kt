@@ -170,7 +170,7 @@ class SettingsUpdateContinuation : b8.j_2, i8.e_2 {
                 val editor = current?.editor
                 return editor != null && editor.checkCredentials(
                     (second as m2.b1_2).value as String,
-                    first as ByteArray
+                    first as ByteArray?
                 )
             }
             4 -> {
