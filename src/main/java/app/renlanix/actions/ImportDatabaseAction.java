@@ -1,5 +1,8 @@
 package app.renlanix.actions;
 
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 
 import app.renlanix.tasks2.OpenVault;
@@ -9,19 +12,19 @@ import tech.renlanix.android.RenlaNixApp;
  * Click handler that starts the database import in the given scope.
  */
 public final class ImportDatabaseAction implements i8.a_2 {
-    public final s8.u_2 scope;
-    public final m2.b1_2 secretState;
-    public final m2.b1_2 importing;
+    public final CoroutineScope scope;
+    public final MutableState secretState;
+    public final MutableState importing;
     public final RenlaNixApp app;
     public final Context context;
     public final i9.k0_2 hostState;
     public final i8.a_2 onImported;
-    public final m2.b1_2 errorState;
+    public final MutableState errorState;
     public final OpenVault vault;
-    public final m2.b1_2 resultState;
+    public final MutableState resultState;
 
     public ImportDatabaseAction(Context context, OpenVault vault, i8.a_2 onImported, i9.k0_2 hostState,
-            m2.b1_2 secretState, m2.b1_2 importing, m2.b1_2 errorState, m2.b1_2 resultState, s8.u_2 scope,
+            MutableState secretState, MutableState importing, MutableState errorState, MutableState resultState, CoroutineScope scope,
             RenlaNixApp app) {
         this.scope = scope;
         this.secretState = secretState;

@@ -1,5 +1,11 @@
 package app.renlanix.actions;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 
 import app.content.ComponentsKt;
@@ -11,19 +17,19 @@ import tech.renlanix.android.RenlaNixApp;
  * captured inputs changes.
  */
 public final class MergeContent implements app.functions.Function2 {
-    public final m2.MutableState busy;
-    public final m2.MutableState errorState;
-    public final app.functions.Function0 onMerge;
-    public final m2.MutableState passwordState;
-    public final m2.MutableState selectedPath;
+    public final MutableState busy;
+    public final MutableState errorState;
+    public final Function0 onMerge;
+    public final MutableState passwordState;
+    public final MutableState selectedPath;
     public final DialogState dialog;
     public final String label;
-    public final m2.MutableState mergeRequest;
+    public final MutableState mergeRequest;
     public final RenlaNixApp app;
     public final Context context;
-    public final s8.CoroutineScope scope;
+    public final CoroutineScope scope;
 
-    public MergeContent(Context context, app.functions.Function0 producer, DialogState dialogState, String str, m2.MutableState mutableState, m2.MutableState mutableState2, m2.MutableState mutableState3, m2.MutableState mutableState4, m2.MutableState mutableState5, s8.CoroutineScope coroutineScope, RenlaNixApp renlaNixApp) {
+    public MergeContent(Context context, Function0 producer, DialogState dialogState, String str, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, CoroutineScope coroutineScope, RenlaNixApp renlaNixApp) {
         this.scope = coroutineScope;
         this.mergeRequest = mutableState;
         this.context = context;
@@ -39,9 +45,9 @@ public final class MergeContent implements app.functions.Function2 {
 
     @Override // app.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        m2.s_2 composer2 = (m2.s_2) obj;
+        Composer composer2 = (Composer) obj;
         int intValue = (Integer) obj2;
-        if (tech.renlanix.android.R(intValue & 1, (intValue & 3) != 2)) {
+        if (composer2.shouldExecute((intValue & 3) != 2, intValue & 1)) {
             String stringResource = a.a_2.K(tech.renlanix.android.R.string.action_merge, composer2);
             // Non-short-circuit OR, so every input is compared and its record is updated on each
             // pass. busy and errorState are not compared, so a new instance of either one reuses
@@ -54,10 +60,10 @@ public final class MergeContent implements app.functions.Function2 {
                 composer2.updateRememberedValue(rememberedValue);
             }
             // Enabled only when a path is selected and no merge is running.
-            ComponentsKt.StyledButton(stringResource, (app.functions.Function0) rememberedValue, null, null, null, ((String) this.selectedPath.getValue()) != null && !((Boolean) this.busy.getValue()).booleanValue(), 0.0f, false, composer2, 0, 220);
+            ComponentsKt.StyledButton(stringResource, (Function0) rememberedValue, null, null, null, ((String) this.selectedPath.getValue()) != null && !((Boolean) this.busy.getValue()).booleanValue(), 0.0f, false, composer2, 0, 220);
         } else {
             composer2.skipToGroupEnd();
         }
-        return v7.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,13 @@
 package app.renlanix.actions;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+
 import app.content.ComponentsKt;
 import app.theme.KmColors;
+import kotlin.jvm.functions.Function0;
 import tech.renlanix.android.R;
 
 /**
@@ -12,13 +18,13 @@ public final class MergeImportActions implements i8.e_2 {
 
     public final /* synthetic */ int $r8$classId;
 
-    public final c.g_2 launch;
+    public final ActivityResultLauncher launch;
 
-    public final m2.b1_2 pathState;
+    public final MutableState pathState;
 
     public final KmColors snapshot;
 
-    public /* synthetic */ MergeImportActions(KmColors kmColors, c.g_2 launcher, m2.b1_2 mutableState, int classId) {
+    public /* synthetic */ MergeImportActions(KmColors kmColors, ActivityResultLauncher launcher, MutableState mutableState, int classId) {
         this.$r8$classId = classId;
         this.snapshot = kmColors;
         this.launch = launcher;
@@ -28,66 +34,66 @@ public final class MergeImportActions implements i8.e_2 {
     @Override
     public final Object g(Object composerArg, Object changedArg) {
         int classId = this.$r8$classId;
-        m2.s2_2 value = this.pathState;
+        State value = this.pathState;
         KmColors kmColors = this.snapshot;
-        m2.s_2 composer2 = (m2.s_2) composerArg;
+        Composer composer2 = (Composer) composerArg;
         switch (classId) {
             case 0 -> {
                 int changed = ((Integer) changedArg).intValue();
-                if (!tech.renlanix.android.R(changed & 1, (changed & 3) != 2)) {
-                    composer2.U();
+                if (!composer2.shouldExecute((changed & 3) != 2, changed & 1)) {
+                    composer2.skipToGroupEnd();
                 } else {
                     String str = (String) value.getValue();
                     // A null path means no file is chosen yet, so the card shows the localized
                     // prompt. The two branches open different groups so that the composer can tell
                     // them apart.
                     if (str == null) {
-                        composer2.Z(712704331);
+                        composer2.startReplaceGroup(712704331);
                         str = a.a_2.K(R.string.merge_choose_file, composer2);
                     } else {
-                        composer2.Z(712703959);
+                        composer2.startReplaceGroup(712703959);
                     }
                     // Closes the group opened by whichever branch ran, so the group calls stay
                     // balanced on both paths.
-                    composer2.p(false);
+                    composer2.endReplaceGroup();
                     // The accent color marks the still-empty choice, and the primary text color is
                     // used once a path exists.
-                    long iconTint = value.getValue() == null ? kmColors.accent : kmColors.textPrimary;
-                    c.g_2 launch = this.launch;
+                    long iconTint = value.getValue() == null ? kmColors.getAccent() : kmColors.getTextPrimary();
+                    ActivityResultLauncher launch = this.launch;
                     // The picker action is rebuilt whenever the launcher instance changes, so a
                     // click never goes to a launcher that has already been replaced.
-                    boolean launchChanged = composer2.h(launch);
-                    Object onClick = composer2.O();
+                    boolean launchChanged = composer2.changedInstance(launch);
+                    Object onClick = composer2.rememberedValue();
                     if (launchChanged || onClick == m2.n_2.a) {
                         onClick = new FilePickerAction(launch, 0);
-                        composer2.j0(onClick);
+                        composer2.updateRememberedValue(onClick);
                     }
-                    ComponentsKt.OptionCard(str, null, "\ueaf3", null, null, 0L, iconTint, true, (i8.a_2) onClick, null, composer2, 12583296, 570);
+                    ComponentsKt.OptionCard(str, null, "\ueaf3", null, null, 0L, iconTint, true, (Function0) onClick, null, composer2, 12583296, 570);
                 }
                 return v7.p_2.a;
             }
             default -> {
                 int intValue = ((Integer) changedArg).intValue();
-                if (!tech.renlanix.android.R(intValue & 1, (intValue & 3) != 2)) {
-                    composer2.U();
+                if (!composer2.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    composer2.skipToGroupEnd();
                 } else {
                     String str2 = (String) value.getValue();
                     if (str2 == null) {
-                        composer2.Z(-1098017468);
+                        composer2.startReplaceGroup(-1098017468);
                         str2 = a.a_2.K(R.string.import_choose, composer2);
                     } else {
-                        composer2.Z(-1098017840);
+                        composer2.startReplaceGroup(-1098017840);
                     }
-                    composer2.p(false);
-                    long iconTint = value.getValue() == null ? kmColors.accent : kmColors.textPrimary;
-                    c.g_2 launch = this.launch;
-                    boolean launchChanged = composer2.h(launch);
-                    Object onClick = composer2.O();
+                    composer2.endReplaceGroup();
+                    long iconTint = value.getValue() == null ? kmColors.getAccent() : kmColors.getTextPrimary();
+                    ActivityResultLauncher launch = this.launch;
+                    boolean launchChanged = composer2.changedInstance(launch);
+                    Object onClick = composer2.rememberedValue();
                     if (launchChanged || onClick == m2.n_2.a) {
                         onClick = new FilePickerAction(launch, 6);
-                        composer2.j0(onClick);
+                        composer2.updateRememberedValue(onClick);
                     }
-                    i8.a_2 producer = (i8.a_2) onClick;
+                    Function0 producer = (Function0) onClick;
                     ComponentsKt.OptionCard(str2, null, "\ueaf3", null, null, 0L, iconTint, true, producer, null, composer2, 12583296, 570);
                 }
                 return v7.p_2.a;

@@ -1,5 +1,10 @@
 package app.renlanix.actions;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 
 import app.content.DialogState;
@@ -9,21 +14,21 @@ import tech.renlanix.android.RenlaNixApp;
 /**
  * Starts a merge. It sets loading, clears any earlier error, then launches RenlaNixTaskCoroutine.
  */
-public final class MergeLaunchAction implements app.functions.Function0 {
-    public final m2.MutableState busy;
-    public final m2.MutableState errorState;
+public final class MergeLaunchAction implements Function0 {
+    public final MutableState busy;
+    public final MutableState errorState;
     public final RenlaNixApp app;
-    public final m2.MutableState loading;
-    public final m2.MutableState mergeRequest;
+    public final MutableState loading;
+    public final MutableState mergeRequest;
     public final Context context;
-    public final s8.CoroutineScope scope;
-    public final m2.MutableState selectedPath;
-    public final m2.MutableState passwordState;
+    public final CoroutineScope scope;
+    public final MutableState selectedPath;
+    public final MutableState passwordState;
     public final DialogState dialog;
-    public final app.functions.Function0 onFinished;
+    public final Function0 onFinished;
     public final String label;
 
-    public MergeLaunchAction(Context context, app.functions.Function0 producer, DialogState dialogState, String str, m2.MutableState mutableState, m2.MutableState mutableState2, m2.MutableState mutableState3, m2.MutableState mutableState4, m2.MutableState mutableState5, s8.CoroutineScope coroutineScope, RenlaNixApp renlaNixApp) {
+    public MergeLaunchAction(Context context, Function0 producer, DialogState dialogState, String str, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, CoroutineScope coroutineScope, RenlaNixApp renlaNixApp) {
         this.scope = coroutineScope;
         this.loading = mutableState;
         this.errorState = mutableState2;
@@ -40,13 +45,13 @@ public final class MergeLaunchAction implements app.functions.Function0 {
         this.busy = mutableState;
     }
 
-    @Override // app.functions.Function0
+    @Override // Function0
     public final Object invoke() {
         this.loading.setValue(Boolean.TRUE);
         // The error is cleared before launch, so a message from a previous attempt is not shown
         // during the new one.
         this.errorState.setValue(null);
-        s8.w_2.q(this.scope, null, new RenlaNixTaskCoroutine(this.app, this.mergeRequest, this.context, this.selectedPath, this.passwordState, this.dialog, this.onFinished, this.loading, this.label, this.errorState, null), 3);
-        return v7.Unit.INSTANCE;
+        s8.w_2.q(this.scope, null, new RenlaNixTaskCoroutine(this.app, this.mergeRequest, this.context, this.selectedPath, this.passwordState, this.dialog, this.onFinished, this.loading, this.label, this.errorState), 3);
+        return Unit.INSTANCE;
     }
 }

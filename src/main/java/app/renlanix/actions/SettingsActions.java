@@ -1,5 +1,9 @@
 package app.renlanix.actions;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function1;
+
 import app.content.ComponentsKt;
 import app.fields.FieldUpdater;
 import tech.renlanix.android.R;
@@ -12,9 +16,9 @@ public final class SettingsActions implements i8.e_2 {
 
     public final /* synthetic */ int $r8$classId;
 
-    public final m2.b1_2 recycle;
+    public final MutableState recycle;
 
-    public /* synthetic */ SettingsActions(m2.b1_2 mutableState, int classId) {
+    public /* synthetic */ SettingsActions(MutableState mutableState, int classId) {
         this.$r8$classId = classId;
         this.recycle = mutableState;
     }
@@ -23,33 +27,33 @@ public final class SettingsActions implements i8.e_2 {
     public final Object g(Object composerArg, Object changedArg) {
         int classId = this.$r8$classId;
         v7.p_2 unit = v7.p_2.a;
-        m2.s_2 composer2 = (m2.s_2) composerArg;
+        Composer composer2 = (Composer) composerArg;
         int intValue = ((Integer) changedArg).intValue();
-        m2.b1_2 mutableState = this.recycle;
+        MutableState mutableState = this.recycle;
         int firstBit = intValue & 1;
         switch (classId) {
             case 0 -> {
                 // When neither the low bit nor a change in the two low bits asks for work, the
                 // body is skipped and the composer keeps the previous output.
-                if (!tech.renlanix.android.R(firstBit, (intValue & 3) != 2)) {
-                    composer2.U();
+                if (!composer2.shouldExecute((intValue & 3) != 2, firstBit)) {
+                    composer2.skipToGroupEnd();
                 } else {
                     boolean booleanValue = ((Boolean) mutableState.getValue()).booleanValue();
                     // The toggle callback is built again only when the state object changes or
                     // nothing is remembered yet, so recompositions reuse one instance.
-                    boolean stateChanged = composer2.f(mutableState);
-                    Object object = composer2.O();
+                    boolean stateChanged = composer2.changed(mutableState);
+                    Object object = composer2.rememberedValue();
                     if (stateChanged || object == m2.n_2.a) {
                         object = new FieldUpdater(mutableState, 6);
-                        composer2.j0(object);
+                        composer2.updateRememberedValue(object);
                     }
-                    ComponentsKt.Checkbox(booleanValue, (i8.c_2) object, null, a.a_2.K(R.string.db_recycle_bin, composer2), composer2, 0, 4);
+                    ComponentsKt.Checkbox(booleanValue, (Function1) object, null, a.a_2.K(R.string.db_recycle_bin, composer2), composer2, 0, 4);
                 }
                 return unit;
             }
             default -> {
-                if (!tech.renlanix.android.R(firstBit, (intValue & 3) != 2)) {
-                    composer2.U();
+                if (!composer2.shouldExecute((intValue & 3) != 2, firstBit)) {
+                    composer2.skipToGroupEnd();
                 } else {
                     ComponentsKt.OptionCard("RenlaNix", null, "\ue88e", new f3.s_2(f3.h0_2.d(4279974540L)), "0.1.0", 0L, 0L, false, null, null, composer2, 28038, 994);
                     ComponentsKt.Divider(56, composer2, 6, 0);
@@ -57,10 +61,10 @@ public final class SettingsActions implements i8.e_2 {
                     f3.s_2 iconTint = new f3.s_2(f3.h0_2.d(4287532691L));
                     // This callback has no inputs to compare, so it is created once, on the first
                     // composition, and reused after that.
-                    Object onClick = composer2.O();
+                    Object onClick = composer2.rememberedValue();
                     if (onClick == m2.n_2.a) {
                         onClick = new SettingsStateReset(mutableState, 9);
-                        composer2.j0(onClick);
+                        composer2.updateRememberedValue(onClick);
                     }
                     ComponentsKt.OptionCard(licenses, null, "\ue873", iconTint, null, 0L, 0L, true, (i8.a_2) onClick, null, composer2, 113249664, 626);
                 }

@@ -18,6 +18,7 @@ import export.ExportFormat
 import importer.ImportFields
 
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -77,11 +78,28 @@ private suspend fun mergeImport(
         }
 }
 
+/** The merge of another database file into the open one, as MergeLaunchAction starts it. */
+class RenlaNixTaskCoroutine(
+    private val app: RenlaNixApp,
+    private val keyFileUri: MutableState<String?>,
+    private val context: Context,
+    private val databaseUri: MutableState<String>,
+    private val password: MutableState<String>,
+    private val dialog: DialogState,
+    private val onDone: () -> Any?,
+    private val loading: MutableState<Boolean>,
+    private val wrongPasswordMessage: String,
+    private val error: MutableState<String?>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        mergeImport(context, loading, app, keyFileUri, databaseUri, password, dialog, { onDone() }, error, wrongPasswordMessage)
+}
+
 // Quotes every field and joins them into one CSV line.
 private fun csvLine(fields: List<String>): String =
     fields.joinToString(",") { "\"" + it.replace("\"", "\"\"") + "\"" }
 
-private suspend fun exportVault(
+internal suspend fun exportVault(
     app: RenlaNixApp,
     vault: OpenVault,
     format: MutableState<ExportFormat>,
@@ -148,7 +166,7 @@ private suspend fun exportVault(
     }
 }
 
-private suspend fun biometricUnlock(
+internal suspend fun biometricUnlock(
     app: RenlaNixApp,
     vault: OpenVault,
     activity: FragmentActivity,
