@@ -792,3 +792,9 @@ fun <T> SelectableList(values: List<T>, selected: T, onSelected: (T) -> Unit, it
 @Composable
 fun StyledButton(label: String, onClick: () -> Unit, style: ButtonStyle = ButtonStyle.Primary, height: Dp = 50.dp, fillWidth: Boolean = true) =
     AppButton(label, onClick, style = style, height = height, fillWidth = fillWidth)
+
+/** A text at [fontSize] in [color]; [bold] gives it the semibold weight. */
+@Composable
+@JvmName("StyledText")
+fun StyledText(text: String, modifier: Modifier = Modifier, fontSize: TextUnit = TextUnit.Unspecified, color: Color = Color.Unspecified, bold: Boolean = false) =
+    Text(text, modifier, color = color, fontSize = fontSize, fontWeight = if (bold) FontWeight.SemiBold else null)

@@ -16,9 +16,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.components.InitialAvatar
-import app.display.entryIcon
-import app.display.entrySubtitle
+import app.content.Avatar
+import display.entrySubtitle
 import app.theme.TextStyles
 import app.theme.ThemeColors
 import app.vault.VaultEntry
@@ -38,7 +37,7 @@ internal fun entryListItem(
     val clickHandler = remember(onClick, entry, parsedFields) {
         // Remembered per onClick, entry and parsedFields so recomposition reuses the handler;
         // listState is not a key, so a new listState alone keeps the old handler.
-        EntryClickHandler(onClick, entry, parsedFields, listState)
+        { (onClick as (VaultEntry, ParsedFields, Boolean) -> Unit)(entry, parsedFields, listState.value as Boolean) }
     }
     val title = entry.title
     Row(
@@ -51,7 +50,7 @@ internal fun entryListItem(
         verticalAlignment = Alignment.CenterVertically
     ) {
         // The title feeds the avatar, so an empty title still renders through InitialAvatar.
-        InitialAvatar(title, icon = entryIcon(entry.icon), customIcon = entry.customIcon)
+        Avatar(title)
         Column(Modifier.weight(1f)) {
             // maxLines = 1 keeps every row one title line high regardless of title length.
             Text(title, color = colors.textPrimary, maxLines = 1, style = TextStyles.title)

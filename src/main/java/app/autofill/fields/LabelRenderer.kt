@@ -6,13 +6,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.components.GlyphIcon
-import app.widgets.SectionHeader
+import app.content.SectionHeader
+import app.content.SymbolIcon
 import tech.renlanix.android.R
 
 /** Leading glyph for a KmTextField. */
 internal val leadingGlyph: @Composable m1.e1_2.() -> Unit = {
-    GlyphIcon("\uef7a", Modifier.padding(end = 12.dp))
+    SymbolIcon("\uef7a", Modifier.padding(end = 12.dp))
 }
 
 /**

@@ -15,12 +15,12 @@ import android.service.autofill.SaveInfo
 import android.service.autofill.SaveRequest
 import app.autofill.fields.AutofillDatasets
 import app.autofill.fields.AutofillParser
+import app.autofill.fields.matchingEntries
 import app.renlanix.tasks2.LocaleHelper
-import app.time.Clock
-import util.keeMacApp
 import app.vault.ReferenceResolver
 import kotlinx.coroutines.runBlocking
 import tech.renlanix.android.R
+import util.keeMacApp
 
 /**
  * The Autofill provider. Matches vault entries against the triggering app/web
@@ -71,7 +71,7 @@ class RenlaNixAutofillService : AutofillService() {
         val vault = keeMacApp(this).vaults.current.value?.snapshot
         if (vault != null) {
             val matches =
-                Clock.matchingEntries(vault.activeEntries, webDomain, packageName)
+                matchingEntries(vault.activeEntries, webDomain, packageName)
                     .take(MAX_SUGGESTIONS)
             val resolver = ReferenceResolver(vault.entries)
             for ((i, entry) in matches.withIndex()) {
@@ -110,11 +110,11 @@ class RenlaNixAutofillService : AutofillService() {
                 pending.intentSender,
                 R.drawable.ic_autofill_lock,
             )
-        val searchBuilder = search.builder as Dataset.Builder
+        val searchBuilder = search.second as Dataset.Builder
         // Every detected field is attached with a null value, so picking this dataset from any of
         // them triggers authentication.
         for (id in usernameFields + passwordFields + otpFields) {
-            search.setAutofillValue(id, null)
+            search.setValue(id, null)
         }
         searchBuilder.setAuthentication(pending.intentSender)
         response.addDataset(searchBuilder.build())

@@ -1,0 +1,60 @@
+package app.coroutines
+
+import androidx.compose.runtime.MutableState
+import app.autofill.fields.ParsedFields
+import app.raldania.dispatch.EntryReplacer
+import app.raldania.kotpass.cryptography.EncryptedValue
+import app.raldania.kotpass.models.EntryValue
+import app.vault.EntryForm
+import app.vault.VaultEntry
+import groups.findEntry
+import groups.modifyGroup
+import kotlinx.coroutines.CoroutineScope
+import tech.renlanix.android.RenlaNixApp
+import urls.EntryUrls
+import java.time.Instant
+import kotlin.coroutines.Continuation
+
+/**
+ * A save job on the open database; [kind] picks it. Kind 2 stores the login that autofill captured
+ * into the chosen entry, or into a new entry named after the site or app when there is none.
+ */
+class SyncCoroutine(
+    private val first: Any?,
+    private val second: Any?,
+    private val third: Any?,
+    private val fourth: Any?,
+    private val fifth: Any?,
+    continuation: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            2 -> {
+                val app = first as RenlaNixApp
+                val entry = second as VaultEntry?
+                val onDone = third as () -> Any?
+                val fields = fourth as ParsedFields
+                val busy = fifth as MutableState<Boolean>
+                busy.value = true
+                val saved = app.vaults.update(null) { editor ->
+                    if (entry == null) {
+                        val url = fields.webDomain?.let { "https://$it" } ?: (EntryUrls.APP_SCHEME + fields.packageName)
+                        editor.addEntry(EntryForm(title = fields.webDomain ?: fields.packageName, username = fields.usernameValue.orEmpty(),
+                            password = fields.passwordValue.orEmpty(), url = url), Instant.now())
+                    } else {
+                        editor.editDatabase { root ->
+                            val (group, stored) = root.findEntry(entry.id) ?: return@editDatabase root
+                            var values = stored.fields + ("Password" to EntryValue.Encrypted(EncryptedValue.fromString(fields.passwordValue.orEmpty())))
+                            fields.usernameValue?.let { values += "UserName" to EntryValue.Plain(it) }
+                            root.modifyGroup(group.uuid, EntryReplacer(entry.id, stored.copy(fields = values), 1))
+                        }
+                    }
+                }
+                busy.value = false
+                if (saved) onDone()
+            }
+        }
+    }
+}
