@@ -1,14 +1,14 @@
 package app.renlanix.actions;
 
-import app.importer.EncryptedSecret;
+import app.importer.VaultEntryEncryptedExtras;
 
 /**
- * Secret variant that holds an EncryptedSecret to import.
+ * Secret variant that holds the parsed rows of a CSV file to import.
  */
 public final class EncryptedSecretState extends DatabaseSecret {
-    public final EncryptedSecret secret;
+    public final VaultEntryEncryptedExtras secret;
 
-    public EncryptedSecretState(EncryptedSecret encryptedSecret) {
+    public EncryptedSecretState(VaultEntryEncryptedExtras encryptedSecret) {
         this.secret = encryptedSecret;
     }
 }

@@ -1,10 +1,13 @@
 package app.renlanix.actions;
 
+import kotlin.jvm.functions.Function0;
+
 import androidx.compose.runtime.MutableState;
 import kotlinx.coroutines.CoroutineScope;
 
 import android.content.Context;
 
+import app.content.DialogState;
 import app.renlanix.tasks2.OpenVault;
 import tech.renlanix.android.RenlaNixApp;
 
@@ -17,13 +20,13 @@ public final class ImportDatabaseAction implements i8.a_2 {
     public final MutableState importing;
     public final RenlaNixApp app;
     public final Context context;
-    public final i9.k0_2 hostState;
-    public final i8.a_2 onImported;
+    public final DialogState hostState;
+    public final Function0 onImported;
     public final MutableState errorState;
     public final OpenVault vault;
     public final MutableState resultState;
 
-    public ImportDatabaseAction(Context context, OpenVault vault, i8.a_2 onImported, i9.k0_2 hostState,
+    public ImportDatabaseAction(Context context, OpenVault vault, Function0 onImported, DialogState hostState,
             MutableState secretState, MutableState importing, MutableState errorState, MutableState resultState, CoroutineScope scope,
             RenlaNixApp app) {
         this.scope = scope;
@@ -46,7 +49,7 @@ public final class ImportDatabaseAction implements i8.a_2 {
             // The flag is set before the task is launched; the task receives the same importing
             // state.
             this.importing.setValue(Boolean.TRUE);
-            s8.w_2.q(this.scope, null, new ImportDatabaseTask(this.app, this.context, this.hostState, this.onImported, this.errorState, secret, this.vault, this.resultState, this.importing, null), 3);
+            s8.w_2.q(this.scope, null, new ImportDatabaseTask(this.app, this.context, this.hostState, this.onImported, this.errorState, secret, this.vault, this.resultState, this.importing), 3);
         }
         return v7.p_2.a;
     }

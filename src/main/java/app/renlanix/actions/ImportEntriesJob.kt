@@ -2,12 +2,11 @@ package app.renlanix.actions
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.content.MessageHost
-import app.renlanix.tasks2.EntryStateUpdate
+import app.content.DialogState as MessageHost
+import app.content.ToastMessage
 import app.vault.HistoryEntry
 import app.renlanix.tasks2.OpenVault
-import app.renlanix.tasks2.databaseContext
-import app.renlanix.ui.showMessage
+import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 import tech.renlanix.android.RenlaNixApp
 import java.util.UUID
@@ -45,27 +44,40 @@ suspend fun ImportEntriesJob(
         vault,
         importState
     )
-    val repository = session.perform(openExtraKey, opExtraKey)
-    // Update every imported entry in the database context.
+    val repository = session.update(openExtraKey, opExtraKey)
+    // The imported entries the source marks as favourites become favourites here.
     for (uuid in entriesHolder.element) {
         val settings = app.settings
         val uuidString = vault.uri
         val uuid2 = uuid.toString()
-        t9.a_2.f(
-            databaseContext(settings.app),
-            EntryStateUpdate(settings, uuidString, true, uuid2, null)
-        )
+        settings.setFavorite(uuidString, uuid2, true)
     }
     // The importing flag is cleared whether or not perform succeeded; the message and onImported
     // follow only on success.
     isImporting.value = false
     if (repository) {
-        showMessage(
-            context,
-            messageHost,
-            context.getString(tech.renlanix.android.R.string.toast_imported, total.element),
-            "\uf090"
+        messageHost.show(
+            ToastMessage(
+                context.getString(tech.renlanix.android.R.string.toast_imported, total.element),
+                "\uf090"
+            )
         )
         onImported()
     }
+}
+
+/** ImportEntriesJob as ImportDatabaseAction launches it. */
+class ImportDatabaseTask(
+    private val app: RenlaNixApp,
+    private val context: Context,
+    private val messageHost: MessageHost,
+    private val onImported: () -> Any?,
+    private val targetUuid: MutableState<String>,
+    private val secret: DatabaseSecret,
+    private val vault: OpenVault,
+    private val importState: MutableState<Boolean>,
+    private val isImporting: MutableState<Boolean>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        ImportEntriesJob(app, context, messageHost, { onImported() }, targetUuid, secret, vault, importState, isImporting)
 }

@@ -2,21 +2,20 @@ package app.renlanix.actions;
 
 import android.content.Context;
 
-import clipboard.ClipboardHelper;
-import compose.Composer2;
-import compose.ComposerEmpty;
-import compose.MutableState;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.fragment.app.FragmentActivity;
 import app.content.ComponentsKt;
 import app.content.DialogState;
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.renlanix.tasks2.OpenVault;
 import app.functions.Function2;
-import app.functions.Producer;
+import kotlin.jvm.functions.Function0;
 import resources.StringResources;
-import app.renlanix.tasks.ActivityResultLauncherWrapper;
 import tech.renlanix.android.RenlaNixApp;
 import tech.renlanix.android.R;
-import unit.Unit;
+import kotlin.Unit;
 
 /**
  * One composable body with two variants chosen by kind: 0 draws the export button and 1 draws the
@@ -31,12 +30,12 @@ public final class TransferAction implements Function2 {
     public final Context $context;
     public final MutableState $state;
     /**
-     * The actual type depends on kind: a ClipboardHelper for kind 0 and a DialogState for kind 1.
+     * The actual type depends on kind: a FragmentActivity for kind 0 and a DialogState for kind 1.
      * invoke casts it back on that basis.
      */
     public final Object $helper;
     /**
-     * Holds an ActivityResultLauncherWrapper for kind 0 and a Producer for kind 1.
+     * Holds an ActivityResultLauncher for kind 0 and a Function0 for kind 1.
      */
     public final Object $action;
     public final MutableState $otherState;
@@ -47,7 +46,7 @@ public final class TransferAction implements Function2 {
     public final Object $payload;
     public final MutableState $flagState;
 
-    public TransferAction(Context context, ClipboardHelper clipboardHelper, ActivityResultLauncherWrapper activityResultLauncherWrapper, OpenVault openVault, String payload, MutableState state, MutableState otherState, MutableState flagState, CoroutineScope coroutineScope, RenlaNixApp renlaNixApp) {
+    public TransferAction(Context context, FragmentActivity clipboardHelper, ActivityResultLauncher activityResultLauncherWrapper, OpenVault openVault, String payload, MutableState state, MutableState otherState, MutableState flagState, CoroutineScope coroutineScope, RenlaNixApp renlaNixApp) {
         this.kind = 0;
         this.$id = renlaNixApp;
         this.$vault = openVault;
@@ -61,7 +60,7 @@ public final class TransferAction implements Function2 {
         this.$flagState = flagState;
     }
 
-    public TransferAction(Context context, OpenVault openVault, Producer producer, DialogState dialogState, MutableState state, MutableState otherState, MutableState flagState, MutableState payload, CoroutineScope coroutineScope, RenlaNixApp renlaNixApp) {
+    public TransferAction(Context context, OpenVault openVault, Function0 producer, DialogState dialogState, MutableState state, MutableState otherState, MutableState flagState, MutableState payload, CoroutineScope coroutineScope, RenlaNixApp renlaNixApp) {
         this.kind = 1;
         this.$host = coroutineScope;
         this.$state = state;
@@ -80,15 +79,15 @@ public final class TransferAction implements Function2 {
         switch (this.kind) {
             case 0: {
                 OpenVault openVault = this.$vault;
-                String uri = openVault.uri;
-                ClipboardHelper clipboardHelper = (ClipboardHelper) this.$helper;
-                ActivityResultLauncherWrapper activityResultLauncherWrapper = (ActivityResultLauncherWrapper) this.$action;
+                String uri = openVault.getUri();
+                FragmentActivity clipboardHelper = (FragmentActivity) this.$helper;
+                ActivityResultLauncher activityResultLauncherWrapper = (ActivityResultLauncher) this.$action;
                 String payload = (String) this.$payload;
-                Composer2 composer = (Composer2) composerObject;
+                Composer composer = (Composer) composerObject;
                 int flags = (Integer) flagsObject;
                 // Bit 0 of flags is passed along, and the group is skipped only when the low two
                 // bits equal 2. Otherwise the button is drawn again.
-                if (composer.shouldCompose(flags & 1, (flags & 3) != 2)) {
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
                     String label = StringResources.getString(R.string.export_action, composer);
                     MutableState state = this.$state;
                     int length = ((String) state.getValue()).length();
@@ -109,11 +108,11 @@ public final class TransferAction implements Function2 {
                     Object remembered = composer.rememberedValue();
                     // EMPTY marks the first composition, when nothing is remembered yet. That case
                     // also builds the handler.
-                    if (changed || remembered == ComposerEmpty.EMPTY) {
+                    if (changed || remembered == m2.n_2.a) {
                         remembered = new ExportAuthorizeAction(context, clipboardHelper, activityResultLauncherWrapper, openVault, payload, state, otherState, this.$flagState, coroutineScope, renlaNixApp);
                         composer.updateRememberedValue(remembered);
                     }
-                    ComponentsKt.StyledButton(label, (Producer) remembered, null, null, symbol, enabled, 0.0f, false, composer, 0, 204);
+                    ComponentsKt.StyledButton(label, (Function0) remembered, null, null, symbol, enabled, 0.0f, false, composer, 0, 204);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -121,12 +120,12 @@ public final class TransferAction implements Function2 {
             }
             default: {
                 DialogState dialogState = (DialogState) this.$helper;
-                Producer producer = (Producer) this.$action;
+                Function0 producer = (Function0) this.$action;
                 MutableState busyState = (MutableState) this.$payload;
-                Composer2 composer = (Composer2) composerObject;
+                Composer composer = (Composer) composerObject;
                 int flags = (Integer) flagsObject;
                 // The same skip rule as the export branch.
-                if (composer.shouldCompose(flags & 1, (flags & 3) != 2)) {
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
                     String label = StringResources.getString(R.string.import_action, composer);
                     CoroutineScope coroutineScope = this.$host;
                     boolean changed = composer.changedInstance(coroutineScope);
@@ -145,14 +144,14 @@ public final class TransferAction implements Function2 {
                     // Every captured value is checked except flagState and busyState. Both are
                     // MutableState holders that are read when needed, so a new value inside them
                     // does not require a new handler.
-                    if (changed || remembered == ComposerEmpty.EMPTY) {
+                    if (changed || remembered == m2.n_2.a) {
                         remembered = new ImportDatabaseAction(context, openVault, producer, dialogState, flagState, busyState, state, otherState, coroutineScope, renlaNixApp);
                         composer.updateRememberedValue(remembered);
                     }
                     // Import stays disabled until a secret is present in flagState and while
                     // busyState is true. A null secret keeps the button off.
                     boolean enabled = (DatabaseSecret) flagState.getValue() != null && !((Boolean) busyState.getValue()).booleanValue();
-                    ComponentsKt.StyledButton(label, (Producer) remembered, null, null, null, enabled, 0.0f, false, composer, 0, 220);
+                    ComponentsKt.StyledButton(label, (Function0) remembered, null, null, null, enabled, 0.0f, false, composer, 0, 220);
                 } else {
                     composer.skipToGroupEnd();
                 }
