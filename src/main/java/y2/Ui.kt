@@ -7,3 +7,6 @@ import androidx.compose.ui.Modifier
 typealias r_2 = Modifier
 typealias e_2 = Alignment
 object o_2 { @JvmField val a: Modifier = Modifier }
+
+/** Modifier.then under the compiled-form name d. */
+fun Modifier.d(other: Modifier): Modifier = then(other)

@@ -2,8 +2,8 @@ package app.content;
 
 import app.functions.Consumer1;
 import app.functions.Producer;
-import lang.Unit;
-import runtime.MutableState;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
 import text.StringUtils;
 
 /**

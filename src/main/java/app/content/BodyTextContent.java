@@ -3,9 +3,9 @@ package app.content;
 import app.functions.Consumer1;
 import app.functions.Function2;
 import app.functions.Producer;
-import lang.Unit;
+import kotlin.Unit;
 import runtime.ComposeUtils;
-import runtime.Composer2;
+import androidx.compose.runtime.Composer;
 
 /**
  * Re-invokes showTextInputDialog with the captured arguments for a recomposition restart.
@@ -34,7 +34,7 @@ public final class BodyTextContent implements Function2 {
     @Override
     public final Object apply2(Object composerArg, Object changedArg) {
         // The incoming changed value is read but not used; the stored bits are used instead.
-        Composer2 composer2 = (Composer2)composerArg;
+        Composer composer2 = (Composer)composerArg;
         ((Number)changedArg).intValue();
         // OR-ing in 1 marks the call as forced, so the restarted dialog is not skipped.
         DialogsKt.showTextInputDialog(this.title, this.description, this.value, this.onSubmit, this.onDismiss, this.hint, composer2, ComposeUtils.updateChangedFlags(this.changedBits | 1), this.defaultBits);

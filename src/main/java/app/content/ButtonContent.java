@@ -2,10 +2,10 @@ package app.content;
 
 import app.functions.Function2;
 import app.functions.Producer;
-import lang.Unit;
+import kotlin.Unit;
 import runtime.ComposeUtils;
-import runtime.Composer2;
-import ui.ComposeModifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 /**
  * Restart lambda that re-invokes IconButton with every captured argument.
@@ -14,7 +14,7 @@ public final class ButtonContent implements Function2 {
     public final String icon;
     public final String contentDescription;
     public final Producer onClick;
-    public final ComposeModifier modifier;
+    public final Modifier modifier;
     public final long tint;
     public final boolean enabled;
     public final float size;
@@ -24,7 +24,7 @@ public final class ButtonContent implements Function2 {
     public final int changedBits;
     public final int defaultBits;
 
-    public ButtonContent(String icon, String contentDescription, Producer onClick, ComposeModifier modifier, long tint, boolean enabled, float size, long background, long contentColor, boolean selected, int changedBits, int defaultBits) {
+    public ButtonContent(String icon, String contentDescription, Producer onClick, Modifier modifier, long tint, boolean enabled, float size, long background, long contentColor, boolean selected, int changedBits, int defaultBits) {
         this.icon = icon;
         this.contentDescription = contentDescription;
         this.onClick = onClick;
@@ -41,7 +41,7 @@ public final class ButtonContent implements Function2 {
 
     @Override
     public final Object apply2(Object composerArg, Object changedArg) {
-        Composer2 composer2 = (Composer2)composerArg;
+        Composer composer2 = (Composer)composerArg;
         ((Number)changedArg).intValue();
         // Argument order must match IconButton; changedBits | 1 forces execution and defaultBits
         // selects the defaulted arguments.

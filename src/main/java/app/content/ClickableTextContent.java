@@ -2,11 +2,11 @@ package app.content;
 
 import app.functions.Function2;
 import app.functions.Producer;
-import graphics.Icon;
-import lang.Unit;
+import f3.s_2;
+import kotlin.Unit;
 import runtime.ComposeUtils;
-import runtime.Composer2;
-import ui.ComposeModifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 /**
  * Two restart lambdas in one class; extra and extra2 hold different types depending on kind.
@@ -39,9 +39,9 @@ public final class ClickableTextContent implements Function2 {
     }
 
     /**
-     * Always kind 0: extra is a ComposeModifier and extra2 an Icon for IconChip.
+     * Always kind 0: extra is a Modifier and extra2 an Icon for IconChip.
      */
-    public ClickableTextContent(String text, boolean enabled, Producer onClick, ComposeModifier extra, String subtitle, Icon extra2, int changedBits, int defaultBits) {
+    public ClickableTextContent(String text, boolean enabled, Producer onClick, Modifier extra, String subtitle, s_2 extra2, int changedBits, int defaultBits) {
         this.kind = 0;
         this.text = text;
         this.enabled = enabled;
@@ -58,9 +58,9 @@ public final class ClickableTextContent implements Function2 {
         switch (this.kind) {
             case 0: {
                 // These casts hold only for objects built by the kind 0 constructor.
-                ComposeModifier modifier = (ComposeModifier)this.extra;
-                Icon icon = (Icon)this.extra2;
-                Composer2 composer2 = (Composer2)composerArg;
+                Modifier modifier = (Modifier)this.extra;
+                s_2 icon = (s_2)this.extra2;
+                Composer composer2 = (Composer)composerArg;
                 ((Number)changedArg).intValue();
                 ComponentsKt.IconChip(this.text, this.enabled, this.onClick, modifier, this.subtitle, icon, composer2, ComposeUtils.updateChangedFlags(this.changedBits | 1), this.defaultBits);
                 break;
@@ -68,7 +68,7 @@ public final class ClickableTextContent implements Function2 {
             default: {
                 String value = (String)this.extra;
                 Producer onDismiss = (Producer)this.extra2;
-                Composer2 composer2 = (Composer2)composerArg;
+                Composer composer2 = (Composer)composerArg;
                 ((Number)changedArg).intValue();
                 // In ConfirmDialog, onClick acts as the confirm callback and extra2 as the dismiss
                 // callback.

@@ -743,7 +743,6 @@ fun ProgressBar(remaining: Int, period: Int, modifier: Modifier?, size: Float, c
 }
 
 /** SymbolIcon, and the same under the names Glyph and IconGlyph. */
-@JvmName("SymbolIconWithComposer")
 fun SymbolIcon(symbol: String, modifier: Modifier?, size: Any?, color: Any?, filled: Boolean, composer: Composer, changed: Int, defaults: Int) =
     composeWith(composer) {
         SymbolIcon(symbol, if (defaults.isDefault(1)) Modifier else modifier ?: Modifier, if (defaults.isDefault(2)) 22.sp else u4.textUnitOf(size),

@@ -1,14 +1,14 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.content
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
-import app.renlanix.actions.VaultScreens
 import app.layout.Spacing
 import app.res.Strings
 import app.scroll.Scrolling
@@ -106,12 +106,12 @@ class DialogButtonContent(
                         Scrolling.vertical(Modifier, scrollState, true), 16f, 0.0f, 2
                     )
                     // Column layout node, expanded inline
-                    val measurePolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer2, 0)
+                    val measurePolicy = m1.q_2.a(Arrangement.Top, Alignment.Start, composer2, 0)
                     // The steps from here to endNode must keep this order: start the node, create
                     // or reuse it, set its properties, then emit children, then end it.
                     val keyHash = composer2.compositeKeyHashCode.hashCode()
                     val localMap = composer2.currentCompositionLocalMap
-                    val modifier = composer2.materializeModifier(columnModifier)
+                    val modifier = y2.a_2.c(composer2, columnModifier)
                     val factory = ComposeUiNode.Constructor
                     composer2.startReusableNode()
                     // A fresh node is created only on first insertion; on recomposition the
@@ -142,7 +142,7 @@ class DialogButtonContent(
                     )
                     // The divider and spacer are emitted after the title button, so they stack
                     // below it inside the column.
-                    VaultScreens.divider(null, composer2, 6)
+                    Divider(0f, composer2, 6, 0)
                     Spacing.spacer(composer2, androidx.compose.foundation.layout.c_2.e(Modifier, 32f))
                     // Closes the node opened by startReusableNode; the skip branch never opens
                     // one, so it must not call this.

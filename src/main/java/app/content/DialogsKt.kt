@@ -1,8 +1,18 @@
+@file:JvmName("DialogsKt")
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package app.content
 
 import androidx.compose.foundation.layout.LayoutWeightElement
 
 import app.buttons.ConfirmDialogButton
+import app.functions.Consumer1
+import app.functions.Function2
+import app.functions.Function3
+import app.functions.Producer
+import i8.d
+import i8.g
+import m1.a
 
 import app.theme.KmColors
 import app.theme.KmTextStyles
@@ -14,9 +24,9 @@ import app.ui2.q6_2
 import m1.d1_2
 import m1.f1_2
 
-import m2.b1_2
-import m2.q1_2
-import m2.u1_2
+import m2.*
+import u2.d
+import y2.d
 
 import tech.renlanix.android.R
 
@@ -36,8 +46,8 @@ fun showConfirmDialog(
     title: String,
     message: String?,
     confirm: String,
-    onConfirm: i8.a_2,
-    onDismiss: i8.a_2,
+    onConfirm: Producer,
+    onDismiss: Producer,
     confirmFlag: Boolean,
     composer: m2.s_2,
     changed: Int,
@@ -60,13 +70,13 @@ fun showConfirmDialog(
     var flag = confirmFlag
     // The body is skipped only when every compared slot reports "unchanged" (0x12493 masked equals
     // 74898) and bit 0 does not force a recompose. Otherwise the dialog is built again.
-    if (tech.renlanix.android.R(dirty and 1, (0x12493 and dirty) != 74898)) {
+    if (composer.R(dirty and 1, (0x12493 and dirty) != 74898)) {
         if (flagDefault != 0) {
             // An omitted confirmFlag becomes false. The resolved value, not the caller's argument,
             // is what the restart lambda captures.
             flag = false
         }
-        val colors = composer.j(KmTheme.localColors) as KmColors
+        val colors = composer.j(KmTheme.LocalKmColors) as KmColors
         val background = colors.dialogBg
         val text: u2.d_2?
         if (message == null) {
@@ -106,11 +116,11 @@ fun showConfirmDialog(
  */
 fun showTitledContent(
     title: String?,
-    onBack: i8.a_2?,
+    onBack: Producer?,
     background: Long,
     icon: String?,
-    titleActions: i8.f_2?,
-    footer: i8.e_2?,
+    titleActions: Function3?,
+    footer: Function2?,
     scrollable: Boolean,
     content: u2.d_2,
     composer: m2.s_2,
@@ -167,7 +177,7 @@ fun showTitledContent(
         dirty = dirty or (if (composer.h(content)) 8388608 else 4194304)
     }
     var isScrollable = scrollable
-    if (tech.renlanix.android.R(dirty and 1, (dirty and 0x492493) != 4793490)) {
+    if (composer.R(dirty and 1, (dirty and 0x492493) != 4793490)) {
         composer.W()
         // When the composer is skipping defaults after a forced recompose, the previously resolved
         // values stand. Only the background slot is cleared so it is not treated as stable.
@@ -181,7 +191,7 @@ fun showTitledContent(
                 titleText = null
             }
             if ((defaults and 4) != 0) {
-                bg = (composer.j(KmTheme.localColors) as KmColors).viewBg
+                bg = f3.packed((composer.j(KmTheme.LocalKmColors) as KmColors).viewBg)
                 dirty = dirty and 0x380.inv()
             }
             if (iconDefault != 0) {
@@ -224,7 +234,7 @@ fun showTitledContent(
         val setHash = x3.j_2.g
         // The compound hash is written only on insert or when it differs from the stored value.
         // This avoids an extra write on every pass.
-        if (composer.S || !kotlin.jvm.internal.k_2.a(composer.O(), hash)) {
+        if (composer.S || composer.O() != hash) {
             app.raldania.kotpass.database.header.a_2.s(hash, composer, hash, setHash)
         }
         val setModifier = x3.j_2.d
@@ -272,7 +282,7 @@ fun showTitledContent(
         }
         m2.b_2.y(setMeasurePolicy, bodyPolicy, composer)
         m2.b_2.y(setLocals, bodyLocals, composer)
-        if (composer.S || !kotlin.jvm.internal.k_2.a(composer.O(), bodyHash)) {
+        if (composer.S || composer.O() != bodyHash) {
             app.raldania.kotpass.database.header.a_2.s(bodyHash, composer, bodyHash, setHash)
         }
         m2.b_2.y(setModifier, bodyMaterialized, composer)
@@ -297,7 +307,7 @@ fun showTitledContent(
             }
             m2.b_2.y(setMeasurePolicy, boxPolicy, composer)
             m2.b_2.y(setLocals, footerLocals, composer)
-            if (composer.S || !kotlin.jvm.internal.k_2.a(composer.O(), footerHash)) {
+            if (composer.S || composer.O() != footerHash) {
                 app.raldania.kotpass.database.header.a_2.s(footerHash, composer, footerHash, setHash)
             }
             m2.b_2.y(setModifier, footerMaterialized, composer)
@@ -336,8 +346,8 @@ fun showTextInputDialog(
     title: String,
     initial: String,
     confirm: String,
-    onConfirm: i8.c_2,
-    onDismiss: i8.a_2,
+    onConfirm: Consumer1,
+    onDismiss: Producer,
     hint: String?,
     composer: m2.s_2,
     changed: Int,
@@ -357,11 +367,11 @@ fun showTextInputDialog(
     } else {
         dirty = dirtyBase or (if (composer.f(hint)) 131072 else 65536)
     }
-    if (tech.renlanix.android.R(dirty and 1, (0x12493 and dirty) != 74898)) {
+    if (composer.R(dirty and 1, (0x12493 and dirty) != 74898)) {
         if (hintDefault != 0) {
             hintText = null
         }
-        val colors = composer.j(KmTheme.localColors) as KmColors
+        val colors = composer.j(KmTheme.LocalKmColors) as KmColors
         val inputs = arrayOf<Any>()
         // Equality with 32 means initial changed. In that case a fresh factory replaces the
         // remembered one, so the input state restarts from the new initial text.
@@ -391,6 +401,7 @@ fun showTextInputDialog(
 /**
  * Reads the text held by an input state.
  */
+@JvmName("readStringState")
 fun b1_2.readValue(): String = value as String
 
 /**
@@ -403,9 +414,9 @@ fun b1_2.readValue(): String = value as String
  */
 fun showTopBar(
     title: String?,
-    onBack: i8.a_2?,
+    onBack: Producer?,
     icon: String?,
-    actions: i8.f_2?,
+    actions: Function3?,
     composer: m2.s_2,
     changed: Int,
     defaults: Int
@@ -440,7 +451,7 @@ fun showTopBar(
     }
     // A mask of 0x493 covers slots 1-12, the four parameters. A value of 1170 means all four are
     // unchanged, and only then is the row skipped.
-    if (tech.renlanix.android.R(dirty and 1, (dirty and 0x493) != 1170)) {
+    if (composer.R(dirty and 1, (dirty and 0x493) != 1170)) {
         if (titleDefault != 0) {
             titleText = null
         }
@@ -450,7 +461,7 @@ fun showTopBar(
         if (actionsDefault != 0) {
             rowActions = ContentDefaults.topBarActions
         }
-        val colors = composer.j(KmTheme.localColors) as KmColors
+        val colors = composer.j(KmTheme.LocalKmColors) as KmColors
         val edge = 4f
         val rowModifier = androidx.compose.foundation.layout.a_2.n(m1.c_2.n(androidx.compose.foundation.layout.c_2.a),
             edge, 8f, edge, 0.0f, 8)
@@ -471,7 +482,7 @@ fun showTopBar(
         val setLocals = x3.j_2.e
         m2.b_2.y(setLocals, locals, composer)
         val setHash = x3.j_2.g
-        if (composer.S || !kotlin.jvm.internal.k_2.a(composer.O(), hash)) {
+        if (composer.S || composer.O() != hash) {
             app.raldania.kotpass.database.header.a_2.s(hash, composer, hash, setHash)
         }
         val setModifier = x3.j_2.d
@@ -502,7 +513,7 @@ fun showTopBar(
         }
         m2.b_2.y(setMeasurePolicy, boxPolicy, composer)
         m2.b_2.y(setLocals, boxLocals, composer)
-        if (composer.S || !kotlin.jvm.internal.k_2.a(composer.O(), boxHash)) {
+        if (composer.S || composer.O() != boxHash) {
             app.raldania.kotpass.database.header.a_2.s(boxHash, composer, boxHash, setHash)
         }
         m2.b_2.y(setModifier, boxMaterialized, composer)
@@ -539,3 +550,7 @@ fun showTopBar(
         scope.d = TopBarRestart(titleText, onBack, iconText, rowActions, changed, defaults)
     }
 }
+
+/** showConfirmDialog under the name ConfirmDialog. */
+fun ConfirmDialog(title: String, message: String?, confirm: String, onConfirm: Producer, onDismiss: Producer, confirmFlag: Boolean,
+    composer: m2.s_2, changed: Int, defaults: Int) = showConfirmDialog(title, message, confirm, onConfirm, onDismiss, confirmFlag, composer, changed, defaults)

@@ -2,10 +2,10 @@ package app.content;
 
 import app.functions.Consumer1;
 import app.functions.Function2;
-import lang.Unit;
+import kotlin.Unit;
 import runtime.ComposeUtils;
-import runtime.Composer2;
-import ui.ComposeModifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 /**
  * Restart lambda that re-invokes Checkbox with the checked state, the callback, the modifier and
@@ -14,12 +14,12 @@ import ui.ComposeModifier;
 public final class IconButtonContent implements Function2 {
     public final boolean checked;
     public final Consumer1 onCheckedChange;
-    public final ComposeModifier modifier;
+    public final Modifier modifier;
     public final String label;
     public final int changedBits;
     public final int defaultBits;
 
-    public IconButtonContent(boolean checked, Consumer1 onCheckedChange, ComposeModifier modifier, String label, int changedBits, int defaultBits) {
+    public IconButtonContent(boolean checked, Consumer1 onCheckedChange, Modifier modifier, String label, int changedBits, int defaultBits) {
         this.checked = checked;
         this.onCheckedChange = onCheckedChange;
         this.modifier = modifier;
@@ -30,7 +30,7 @@ public final class IconButtonContent implements Function2 {
 
     @Override
     public final Object apply2(Object composerArg, Object changedArg) {
-        Composer2 composer2 = (Composer2)composerArg;
+        Composer composer2 = (Composer)composerArg;
         ((Number)changedArg).intValue();
         // changedBits | 1 forces the checkbox to recompose even though the restart's changed value
         // is unused.

@@ -1,22 +1,22 @@
 package app.content;
 
 import app.functions.Function2;
-import lambdas.ComposableLambda;
-import lang.Unit;
+import androidx.compose.runtime.internal.ComposableLambda;
+import kotlin.Unit;
 import runtime.ComposeUtils;
-import runtime.Composer2;
-import ui.ComposeModifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 /**
  * Restart lambda for ContentSlot; the incoming changed argument is ignored.
  */
 public final class IconContent implements Function2 {
-    public final ComposeModifier modifier;
+    public final Modifier modifier;
     public final ComposableLambda content;
     public final int changedBits;
     public final int defaultBits;
 
-    public IconContent(ComposeModifier modifier, ComposableLambda content, int changedBits, int defaultBits) {
+    public IconContent(Modifier modifier, ComposableLambda content, int changedBits, int defaultBits) {
         this.modifier = modifier;
         this.content = content;
         this.changedBits = changedBits;
@@ -25,7 +25,7 @@ public final class IconContent implements Function2 {
 
     @Override
     public final Object apply2(Object composerArg, Object changedArg) {
-        Composer2 composer2 = (Composer2)composerArg;
+        Composer composer2 = (Composer)composerArg;
         ((Number)changedArg).intValue();
         // Setting bit 1 forces the slot to recompose instead of skipping.
         ComponentsKt.ContentSlot(this.modifier, this.content, composer2, ComposeUtils.updateChangedFlags(this.changedBits | 1), this.defaultBits);

@@ -3,10 +3,10 @@ package app.content;
 import app.functions.Function2;
 import app.functions.Function3;
 import app.functions.Producer;
-import lambdas.ComposableLambda;
-import lang.Unit;
+import androidx.compose.runtime.internal.ComposableLambda;
+import kotlin.Unit;
 import runtime.ComposeUtils;
-import runtime.Composer2;
+import androidx.compose.runtime.Composer;
 
 /**
  * Restart lambda that re-invokes showTitledContent with the values captured at the original call.
@@ -39,7 +39,7 @@ public final class ListItemContent implements Function2 {
     @Override
     public final Object apply2(Object composerArg, Object changedArg) {
         // The composer from the restart is reused; the changed argument only gets unboxed.
-        Composer2 composer2 = (Composer2)composerArg;
+        Composer composer2 = (Composer)composerArg;
         ((Number)changedArg).intValue();
         // Forced flags ensure the titled content re-executes when the restart happens.
         DialogsKt.showTitledContent(this.title, this.onDismiss, this.titleColor, this.subtitle, this.header, this.trailing, this.enabled, this.body, composer2, ComposeUtils.updateChangedFlags(this.changedBits | 1), this.defaultBits);

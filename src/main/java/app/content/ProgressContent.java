@@ -1,24 +1,24 @@
 package app.content;
 
 import app.functions.Function2;
-import lang.Unit;
+import kotlin.Unit;
 import runtime.ComposeUtils;
-import runtime.Composer2;
-import ui.ComposeModifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 /**
  * Restart lambda that re-invokes SymbolIcon with the captured symbol, colours and fill flag.
  */
 public final class ProgressContent implements Function2 {
     public final String symbol;
-    public final ComposeModifier modifier;
+    public final Modifier modifier;
     public final long tint;
     public final long background;
     public final boolean filled;
     public final int changedBits;
     public final int defaultBits;
 
-    public ProgressContent(String symbol, ComposeModifier modifier, long tint, long background, boolean filled, int changedBits, int defaultBits) {
+    public ProgressContent(String symbol, Modifier modifier, long tint, long background, boolean filled, int changedBits, int defaultBits) {
         this.symbol = symbol;
         this.modifier = modifier;
         this.tint = tint;
@@ -30,7 +30,7 @@ public final class ProgressContent implements Function2 {
 
     @Override
     public final Object apply2(Object composerArg, Object changedArg) {
-        Composer2 composer2 = (Composer2)composerArg;
+        Composer composer2 = (Composer)composerArg;
         ((Number)changedArg).intValue();
         // Forcing bit 1 ensures the icon recomposes, since the restart's changed value is
         // discarded.

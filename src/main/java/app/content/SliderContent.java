@@ -1,10 +1,10 @@
 package app.content;
 
 import app.functions.Function2;
-import lang.Unit;
+import kotlin.Unit;
 import runtime.ComposeUtils;
-import runtime.Composer2;
-import ui.ComposeModifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 /**
  * Restart lambda that re-invokes FractionBar with the fraction, colour, modifier and height.
@@ -12,12 +12,12 @@ import ui.ComposeModifier;
 public final class SliderContent implements Function2 {
     public final float fraction;
     public final long color;
-    public final ComposeModifier modifier;
+    public final Modifier modifier;
     public final float height;
     public final int changedBits;
     public final int defaultBits;
 
-    public SliderContent(float fraction, long color, ComposeModifier modifier, float height, int changedBits, int defaultBits) {
+    public SliderContent(float fraction, long color, Modifier modifier, float height, int changedBits, int defaultBits) {
         this.fraction = fraction;
         this.color = color;
         this.modifier = modifier;
@@ -28,7 +28,7 @@ public final class SliderContent implements Function2 {
 
     @Override
     public final Object apply2(Object composerArg, Object changedArg) {
-        Composer2 composer2 = (Composer2)composerArg;
+        Composer composer2 = (Composer)composerArg;
         ((Number)changedArg).intValue();
         // changedBits | 1 forces the bar to redraw; defaultBits marks which arguments take their
         // defaults.

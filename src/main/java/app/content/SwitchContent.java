@@ -2,10 +2,10 @@ package app.content;
 
 import app.functions.Function2;
 import app.functions.Producer;
-import lang.Unit;
+import kotlin.Unit;
 import runtime.ComposeUtils;
-import runtime.Composer2;
-import ui.ComposeModifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 /**
  * Restart lambda that re-invokes StyledButton with the values of the original call.
@@ -13,7 +13,7 @@ import ui.ComposeModifier;
 public final class SwitchContent implements Function2 {
     public final String text;
     public final Producer onClick;
-    public final ComposeModifier modifier;
+    public final Modifier modifier;
     public final ButtonStyle buttonStyle;
     public final String label;
     public final boolean enabled;
@@ -22,7 +22,7 @@ public final class SwitchContent implements Function2 {
     public final int changedBits;
     public final int defaultBits;
 
-    public SwitchContent(String text, Producer onClick, ComposeModifier modifier, ButtonStyle buttonStyle, String label, boolean enabled, float elevation, boolean outlined, int changedBits, int defaultBits) {
+    public SwitchContent(String text, Producer onClick, Modifier modifier, ButtonStyle buttonStyle, String label, boolean enabled, float elevation, boolean outlined, int changedBits, int defaultBits) {
         this.text = text;
         this.onClick = onClick;
         this.modifier = modifier;
@@ -37,7 +37,7 @@ public final class SwitchContent implements Function2 {
 
     @Override
     public final Object apply2(Object composerArg, Object changedArg) {
-        Composer2 composer2 = (Composer2)composerArg;
+        Composer composer2 = (Composer)composerArg;
         ((Number)changedArg).intValue();
         // Arguments must keep StyledButton's order; changedBits | 1 forces execution, and
         // defaultBits tells it which arguments were omitted.

@@ -2,20 +2,20 @@ package app.content;
 
 import app.functions.Function2;
 import app.functions.Producer;
-import graphics.Icon;
-import lang.Unit;
+import f3.s_2;
+import kotlin.Unit;
 import runtime.ComposeUtils;
-import runtime.Composer2;
-import ui.ComposeModifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 /**
  * Restart lambda that re-invokes OptionCard with all of its captured arguments.
  */
 public final class TextContent implements Function2 {
     public final String title;
-    public final ComposeModifier modifier;
+    public final Modifier modifier;
     public final String subtitle;
-    public final Icon icon;
+    public final s_2 icon;
     public final String value;
     public final long color;
     public final long background;
@@ -25,7 +25,7 @@ public final class TextContent implements Function2 {
     public final int changedBits;
     public final int defaultBits;
 
-    public TextContent(String title, ComposeModifier modifier, String subtitle, Icon icon, String value, long color, long background, boolean selected, Producer onClick, Function2 content, int changedBits, int defaultBits) {
+    public TextContent(String title, Modifier modifier, String subtitle, s_2 icon, String value, long color, long background, boolean selected, Producer onClick, Function2 content, int changedBits, int defaultBits) {
         this.title = title;
         this.modifier = modifier;
         this.subtitle = subtitle;
@@ -42,7 +42,7 @@ public final class TextContent implements Function2 {
 
     @Override
     public final Object apply2(Object composerArg, Object changedArg) {
-        Composer2 composer2 = (Composer2)composerArg;
+        Composer composer2 = (Composer)composerArg;
         ((Number)changedArg).intValue();
         // changedBits | 1 forces recomposition, and defaultBits keeps the caller's choice of
         // defaulted arguments.

@@ -1,12 +1,12 @@
 package app.content;
 
 import app.functions.Function2;
-import lang.Unit;
+import kotlin.Unit;
 import material.ThemedTextKt;
-import runtime.Composer2;
+import androidx.compose.runtime.Composer;
 import app.theme.KmColors;
 import app.theme.TextStyles;
-import typography.TextStyle;
+import androidx.compose.ui.text.TextStyle;
 
 /**
  * Draws text in a themed style chosen by kind; kinds 0, 2, 3 and 4 render identically.
@@ -29,13 +29,13 @@ public final class TextStyleContent implements Function2 {
         // textPrimary.
         switch (this.kind) {
             case 0: {
-                Composer2 composer2 = (Composer2) content;
+                Composer composer2 = (Composer) content;
                 int changed = (Integer) screen;
                 // The low bits of changed decide whether the text is drawn or its group is
                 // skipped.
-                if (composer2.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer2.shouldExecute((changed & 3) != 2, changed & 1)) {
                     TextStyle style = TextStyles.titleLarge;
-                    long color = this.colors.textPrimary;
+                    long color = this.colors.getTextPrimary();
                     ThemedTextKt.ThemedText(this.text, null, color, 0L, 0L, null, 0L, 0, false, 0, 0, style, composer2, 0, 1572864, 65530);
                 } else {
                     composer2.skipToGroupEnd();
@@ -43,12 +43,12 @@ public final class TextStyleContent implements Function2 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                Composer2 composer2 = (Composer2) content;
+                Composer composer2 = (Composer) content;
                 int changed = (Integer) screen;
-                if (composer2.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer2.shouldExecute((changed & 3) != 2, changed & 1)) {
                     TextStyle style = TextStyles.bodyMedium;
                     // Kind 1 is the only case that uses the secondary text colour.
-                    long color = this.colors.textSecondary;
+                    long color = this.colors.getTextSecondary();
                     ThemedTextKt.ThemedText(this.text, null, color, 0L, 0L, null, 0L, 0, false, 0, 0, style, composer2, 0, 1572864, 65530);
                 } else {
                     composer2.skipToGroupEnd();
@@ -56,11 +56,11 @@ public final class TextStyleContent implements Function2 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                Composer2 composer2 = (Composer2) content;
+                Composer composer2 = (Composer) content;
                 int changed = (Integer) screen;
-                if (composer2.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer2.shouldExecute((changed & 3) != 2, changed & 1)) {
                     TextStyle style = TextStyles.titleLarge;
-                    long color = this.colors.textPrimary;
+                    long color = this.colors.getTextPrimary();
                     ThemedTextKt.ThemedText(this.text, null, color, 0L, 0L, null, 0L, 0, false, 0, 0, style, composer2, 0, 1572864, 65530);
                 } else {
                     composer2.skipToGroupEnd();
@@ -68,11 +68,11 @@ public final class TextStyleContent implements Function2 {
                 return Unit.INSTANCE;
             }
             case 3: {
-                Composer2 composer2 = (Composer2) content;
+                Composer composer2 = (Composer) content;
                 int changed = (Integer) screen;
-                if (composer2.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer2.shouldExecute((changed & 3) != 2, changed & 1)) {
                     TextStyle style = TextStyles.titleLarge;
-                    long color = this.colors.textPrimary;
+                    long color = this.colors.getTextPrimary();
                     ThemedTextKt.ThemedText(this.text, null, color, 0L, 0L, null, 0L, 0, false, 0, 0, style, composer2, 0, 1572864, 65530);
                 } else {
                     composer2.skipToGroupEnd();
@@ -80,11 +80,11 @@ public final class TextStyleContent implements Function2 {
                 return Unit.INSTANCE;
             }
             case 4: {
-                Composer2 composer2 = (Composer2) content;
+                Composer composer2 = (Composer) content;
                 int changed = (Integer) screen;
-                if (composer2.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer2.shouldExecute((changed & 3) != 2, changed & 1)) {
                     TextStyle style = TextStyles.titleLarge;
-                    long color = this.colors.textPrimary;
+                    long color = this.colors.getTextPrimary();
                     ThemedTextKt.ThemedText(this.text, null, color, 0L, 0L, null, 0L, 0, false, 0, 0, style, composer2, 0, 1572864, 65530);
                 } else {
                     composer2.skipToGroupEnd();
@@ -92,13 +92,13 @@ public final class TextStyleContent implements Function2 {
                 return Unit.INSTANCE;
             }
             default: {
-                Composer2 composer2 = (Composer2) content;
+                Composer composer2 = (Composer) content;
                 int changed = (Integer) screen;
-                if (composer2.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer2.shouldExecute((changed & 3) != 2, changed & 1)) {
                     // The default case is the only one that passes non-default text arguments 2
                     // and 1, hence its different masks 1575984 and 55290.
                     TextStyle style = TextStyles.bodyMedium;
-                    long color = this.colors.textPrimary;
+                    long color = this.colors.getTextPrimary();
                     ThemedTextKt.ThemedText(this.text, null, color, 0L, 0L, null, 0L, 2, false, 1, 0, style, composer2, 0, 1575984, 55290);
                 } else {
                     composer2.skipToGroupEnd();

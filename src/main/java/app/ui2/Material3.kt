@@ -42,6 +42,19 @@ object ButtonFactory {
         composer: Composer, changed: Int, changed1: Int, defaults: Int,
     ) = j2.q6_2.b(text, modifier, color, fontSize, letterSpacing, textAlign, lineHeight, overflow, softWrap, maxLines, minLines, style,
         composer, changed, changed1, defaults)
+
+    /** Text, under the names textButton and TextButton as well. */
+    @JvmStatic fun textButton(
+        text: String, modifier: Modifier?, color: Any?, fontSize: Long, letterSpacing: Long, textAlign: Any?, lineHeight: Long,
+        overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, style: TextStyle?,
+        composer: Composer, changed: Int, changed1: Int, defaults: Int,
+    ) = text(text, modifier, color, fontSize, letterSpacing, textAlign, lineHeight, overflow, softWrap, maxLines, minLines, style, composer, changed, changed1, defaults)
+
+    @JvmStatic fun TextButton(
+        text: String, modifier: Modifier?, color: Any?, fontSize: Long, letterSpacing: Long, textAlign: Any?, lineHeight: Long,
+        overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, style: TextStyle?,
+        composer: Composer, changed: Int, changed1: Int, defaults: Int,
+    ) = text(text, modifier, color, fontSize, letterSpacing, textAlign, lineHeight, overflow, softWrap, maxLines, minLines, style, composer, changed, changed1, defaults)
 }
 
 typealias q6_2 = j2.q6_2

@@ -1,0 +1,71 @@
+package app.content
+
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.input.ImeAction
+import app.functions.Consumer1
+import app.functions.Function3
+import app.functions.Producer
+import app.theme.KmColors
+import app.theme.TextStyles
+import m2.composeWith
+
+// The pieces DialogsKt's dialogs and scaffold are built from, under the names it gives them.
+typealias DialogText = TextStyleContent
+typealias DismissButton = AlertButtonsContent
+typealias ConfirmDialogRestart = ClickableTextContent
+typealias TitledContentRestart = ListItemContent
+typealias TextInputDialogRestart = BodyTextContent
+
+/** The default title-bar and top-bar actions: none. */
+object ContentDefaults {
+    @JvmField val titleActions: Function3 = object : i8.f_2 { override fun d(p1: Any?, p2: Any?, p3: Any?): Any? = Unit }
+    @JvmField val topBarActions: Function3 = titleActions
+}
+
+/** IconButton under the name SymbolButtons.symbolButton. */
+object SymbolButtons {
+    @JvmStatic fun symbolButton(
+        symbol: String?, contentDescription: String, onClick: Function0<*>, modifier: Modifier?, tint: Any?, filled: Boolean, size: Any?,
+        iconSize: Any?, background: Any?, enabled: Boolean, composer: Composer, changed: Int, defaults: Int,
+    ) = IconButton(symbol!!, contentDescription, onClick, modifier, tint, filled, size, iconSize, background, enabled, composer, changed, defaults)
+}
+
+/** The text of a text-input dialog, starting from the initial text. */
+class TextStateFactory(private val initial: String, kind: Int) : i8.a_2 { override fun a(): Any? = mutableStateOf(initial) }
+
+/** The text-input dialog's confirm button: sends the trimmed text unless it is blank, then closes. */
+class TextInputConfirmButton(
+    private val onConfirm: Consumer1, private val text: MutableState<Any?>, private val onDismiss: Producer,
+    private val colors: KmColors, private val label: String,
+) : i8.e_2 {
+    override fun g(p1: Any?, p2: Any?): Any? = composeWith(p1 as Composer) {
+        TextButton(ActionChain(onConfirm, onDismiss, text, 0)::invoke, Modifier.testTag("dialog.confirm")) {
+            Text(label, color = colors.accent, style = TextStyles.button)
+        }
+    }
+}
+
+/** The text-input dialog's field; the keyboard's Done action confirms like the button. */
+class TextInputField(
+    private val text: MutableState<Any?>, private val hint: String?, private val onConfirm: Consumer1, private val onDismiss: Producer,
+) : i8.e_2 {
+    override fun g(p1: Any?, p2: Any?): Any? = composeWith(p1 as Composer) {
+        AppTextField(text.readValue(), { text.value = it }, Modifier.testTag("dialog.input"), placeholder = hint,
+            imeAction = ImeAction.Done, onImeAction = ActionChain(onConfirm, onDismiss, text, 1)::invoke)
+    }
+}
+
+/** Re-runs showTopBar with the arguments of the original call. */
+class TopBarRestart(
+    private val title: String?, private val onBack: Producer?, private val icon: String?, private val actions: Function3?,
+    private val changed: Int, private val defaults: Int,
+) : i8.e_2 {
+    override fun g(p1: Any?, p2: Any?): Any? =
+        showTopBar(title, onBack, icon, actions, p1 as Composer, m2.b_2.B(changed or 1), defaults)
+}
