@@ -1,5 +1,7 @@
 package app.autofill.fields;
 
+import androidx.compose.runtime.Composer;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -24,7 +26,7 @@ public final class FieldEditorLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        m2.s_2 composer = (m2.s_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
         switch (this.kind) {
             case 0:

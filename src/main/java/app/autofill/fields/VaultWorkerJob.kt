@@ -2,45 +2,35 @@ package app.autofill.fields
 
 import android.content.Context
 import android.net.Uri
-import app.raldania.kotpass.database.EditorActionHandler
-import b6.ClipboardHelper
-import b6.VaultCache
-import c0.CanvasContext
-import app.renlanix.action.SuspendTask
+import androidx.fragment.app.FragmentActivity as ClipboardHelper
+import app.support.TaggedHolder as VaultCache
+import app.autofill.fields.UriBytesReader as CanvasContext
 import f6.VaultHandle
 import app.renlanix.tasks2.OpenVault
 import app.renlanix.tasks2.RecentDatabase
 import app.renlanix.tasks2.UnlockSuccess
 import app.renlanix.tasks2.VaultRepository
-import app.renlanix.VaultEventCollector
-import app.select.GestureCallback
-import app.select.GestureCancelled
-import app.select.GestureListener
-import app.select.GestureLoop
-import app.select.LayoutNodeState
-import app.select.detectPointerGestures
-import app.content.ObservableList
-import app.content.ToastMessage
+import app.renlanix.ImportStatusHandler as VaultEventCollector
+import app.content.DialogState
 import java.io.File
-import java.util.concurrent.CancellationException
-import k6.EntryActions
+import androidx.navigation.NavHostController as EntryActions
 import app.theme.KmColors
 import kotlin.jvm.internal.Ref
 import app.raldania.dispatch.DatabaseEditor as Vault
 import app.raldania.dispatch.KeePassDatabaseUtils.saveDatabase as encodeDatabase
 import app.vault.toSnapshot
 import m2.MutableState
-import r3.PointerScope
-import s8.CoroutineScope
-import s8.CoroutineUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import tech.renlanix.android.RenlaNixApp
 import tech.renlanix.android.R
+import kotlin.coroutines.Continuation
 
 /**
- * Four jobs in one class, chosen by kind; each constructor sets only its own lateinit fields, so a
+ * Three jobs in one class, chosen by kind; each constructor sets only its own lateinit fields, so a
  * run path reading another kind's field throws UninitializedPropertyAccessException.
  */
-class VaultWorkerJob {
+class VaultWorkerJob : suspend (CoroutineScope) -> Any? {
     private val kind : Int
     private lateinit var app : RenlaNixApp
     private lateinit var activity : ClipboardHelper
@@ -53,19 +43,12 @@ class VaultWorkerJob {
     private lateinit var repository : VaultRepository
     private lateinit var vaultUri : String
     private lateinit var vault : Vault
-    private lateinit var toaster : ObservableList<ToastMessage>
+    private lateinit var toaster : DialogState
     private lateinit var colors : KmColors
     private lateinit var detail : String
     private lateinit var caption : String
     private lateinit var note : String
     private lateinit var navigator : EntryActions
-    private lateinit var pointerScope : PointerScope
-    private lateinit var node : LayoutNodeState
-    private lateinit var callback : GestureCallback
-    private lateinit var editorHandler : EditorActionHandler
-    private lateinit var firstListener : GestureListener
-    private lateinit var secondListener : GestureListener
-    private lateinit var config : GestureConfig
 
     constructor(repository : VaultRepository, vaultUri : String, vault : Vault) {
         kind = 1
@@ -74,21 +57,8 @@ class VaultWorkerJob {
         this.vault = vault
     }
 
-    constructor(pointerScope : PointerScope, node : LayoutNodeState, callback : GestureCallback,
-                editorHandler : EditorActionHandler, firstListener : GestureListener,
-                secondListener : GestureListener, config : GestureConfig) {
-        kind = 3
-        this.pointerScope = pointerScope
-        this.node = node
-        this.callback = callback
-        this.editorHandler = editorHandler
-        this.firstListener = firstListener
-        this.secondListener = secondListener
-        this.config = config
-    }
-
     constructor(app : RenlaNixApp, activity : ClipboardHelper, context : Context, vaultFlow : MutableState<RecentDatabase>,
-                scope : CoroutineScope, pendingFlow : MutableState<*>, entryFlow : MutableState<*>, label : String) {
+                scope : CoroutineScope, pendingFlow : MutableState<*>, entryFlow : MutableState<*>, label : String, continuation : Continuation<*>?) {
         kind = 0
         this.app = app
         this.activity = activity
@@ -100,7 +70,7 @@ class VaultWorkerJob {
         this.label = label
     }
 
-    constructor(app : RenlaNixApp, toaster : ObservableList<ToastMessage>, label : String, colors : KmColors,
+    constructor(app : RenlaNixApp, toaster : DialogState, label : String, colors : KmColors,
                 detail : String, caption : String, note : String, navigator : EntryActions) {
         kind = 2
         this.app = app
@@ -114,14 +84,13 @@ class VaultWorkerJob {
     }
 
     /**
-     * Kind 0 is biometric unlock, 1 imports a vault, 2 collects vault events, 3 runs the pointer
-     * gesture loop; receiverScope is read only by kind 3.
+     * Kind 0 is biometric unlock, 1 imports a vault, 2 collects vault events (kind 3, the pointer
+     * gesture loop, is a compose-foundation internal: VaultWorkerJobLib.kt, left out).
      */
-    suspend fun run(receiverScope : CoroutineScope) : Any? = when(kind) {
+    override suspend fun invoke(receiverScope : CoroutineScope) : Any? = when(kind) {
         0 -> runBiometric()
         1 -> importVault()
-        2 -> collectEvents()
-        else -> runPointerFlow(receiverScope)
+        else -> collectEvents()
     }
 
     private suspend fun runBiometric() {
@@ -132,23 +101,6 @@ class VaultWorkerJob {
         // A failed or cancelled prompt returns without side effects.
         if(result is UnlockSuccess) {
             finishUnlock(scope, pendingFlow, entryFlow, app, vaultFlow, context, label, result.password)
-        }
-    }
-
-    private suspend fun runPointerFlow(receiverScope : CoroutineScope) {
-        try {
-            val gestureState = node.gestureState
-            val gestureRef = Ref.ObjectRef<Any?>()
-            detectPointerGestures(pointerScope, GestureLoop(secondListener, gestureRef, gestureState, callback,
-                config, firstListener, editorHandler, null))
-        } catch(e : CancellationException) {
-            // Listeners are told about the cancel before the rethrow decision, so they hear it
-            // even when cancellation propagates.
-            node.eventChannel?.trySend(GestureCancelled)
-            // The exception is swallowed while the receiver scope is still active, so a
-            // gesture-only cancel ends the loop quietly; if the scope itself is cancelled it is
-            // rethrown to keep coroutine cancellation working.
-            if(!CoroutineUtils.isActive(receiverScope)) throw e
         }
     }
 
@@ -180,17 +132,17 @@ class VaultWorkerJob {
                 // The handle is set only after the uri write succeeds; if that write fails, the
                 // previous handle stays.
                 repository.database = VaultHandle(writer, vault, bytes, cache)
-                VaultCache.writeFile(cache.file as File, bytes)
+                VaultCache.writeAtomically(cache.second as File, bytes)
                 repository.clearCaches()
                 val openVault =
-                    OpenVault(vaultUri, vault.collectDatabaseEntry().name, vault.toSnapshot(), emptyList())
+                    OpenVault(vaultUri, vault.collectDatabaseEntry().name, vault.toSnapshot(), emptySet())
                 repository.entryState.value = openVault
                 repository.pendingRef = vaultUri
                 repository.lastActivity = System.currentTimeMillis()
                 // Any earlier watcher is cancelled before the new one starts, so only one watch
                 // job runs for the active vault.
                 repository.job?.cancel(null)
-                repository.job = CoroutineUtils.launch(repository.scope, null, SuspendTask(repository, null, 8), 3)
+                repository.job = repository.scope.launch { repository.autoLock() }
                 openVault
             }
         } finally {
