@@ -14,6 +14,11 @@ class ToastMessage @JvmOverloads constructor(
    * as a new toast.
    */
   val id = System.nanoTime()  // Creation time, used as the message's id
+
+  /** The form Java callers with a colour use: the colour in any of its forms (f3), the last int unused. */
+  constructor(text: String, symbol: String, symbolColor: Any?, actionLabel: String?, action: Function0<*>?, mask: Int) :
+    this(text, symbol, symbolColor?.let { f3.colorOf(it) }, actionLabel, action?.let { { it(); Unit } })
+
   override fun equals(other: Any?): Boolean {
     if (this === other) return true  // Quick reference check
     if (other !is ToastMessage) return false

@@ -3,7 +3,8 @@ package app.renlanix;
 import android.content.Context;
 
 import app.content.DialogState;
-import app.functions.Consumer1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.functions.Producer;
 
 import app.renlanix.tasks2.RecentDatabase;
@@ -19,7 +20,7 @@ import v7.p_2;
  * cast in a().
  */
 public final class ImportLauncher implements Producer {
-    public ImportLauncher(boolean dismiss, Producer onDismiss, Consumer1 name, app.renlanix.tasks2.RecentDatabase entry) {
+    public ImportLauncher(boolean dismiss, Function0 onDismiss, Function1 name, app.renlanix.tasks2.RecentDatabase entry) {
         // Kind 1 means a dismiss callback, a uri consumer and a recent database entry.
         this.kind = 1;
         this.dismiss = dismiss;
@@ -29,7 +30,7 @@ public final class ImportLauncher implements Producer {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 RenlaNixApp renlaNixApp = (RenlaNixApp) this.first;
@@ -38,19 +39,19 @@ public final class ImportLauncher implements Producer {
                 boolean flag = this.dismiss;
                 // Launches the undo toggle on the app scope without waiting for it; the method
                 // returns right away.
-                w_2.q(renlaNixApp.scope, null, new UndoToggleCoroutine(context, dialogState, flag, null), 3);
+                w_2.q(renlaNixApp.getScope(), null, new UndoToggleCoroutine(context, dialogState, flag, null), 3);
                 return p_2.a;
             }
             default: {
-                Producer producer = (Producer) first;
-                Consumer1 consumer = (Consumer1) second;
+                Function0 producer = (Function0) first;
+                Function1 consumer = (Function1) second;
                 RecentDatabase c = (RecentDatabase) third;
                 // When dismiss is true, only onDismiss runs. Otherwise the entry's uri is passed
                 // to the consumer.
                 if (dismiss) {
-                    producer.a();
+                    producer.invoke();
                 } else {
-                    consumer.invoke(c.uri);
+                    consumer.invoke(c.getUri());
                 }
                 return p_2.a;
             }

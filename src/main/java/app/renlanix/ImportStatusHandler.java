@@ -1,6 +1,6 @@
 package app.renlanix;
 
-import b6.u_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import f3.s_2;
 
@@ -16,16 +16,16 @@ import app.merge.MergeSummary;
 
 import app.theme.KmColors;
 
-import k6.z_2;
+import androidx.navigation.NavHostController;
 
 import v7.p_2;
 
-import v8.f_2;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import z7.c_2;
+import kotlin.coroutines.Continuation;
 
-public final class ImportStatusHandler implements f_2 {
-    public final z_2 scope;
+public final class ImportStatusHandler implements FlowCollector {
+    public final NavHostController scope;
     public final String summaryFormat;
     public final String countFormat;
     public final DialogState notifier;
@@ -40,7 +40,7 @@ public final class ImportStatusHandler implements f_2 {
         KmColors colors,
         String channelId,
         String summaryFormat,
-        String detailFormat, z_2 scope) {
+        String detailFormat, NavHostController scope) {
         this.notifier = notifier;
         this.countFormat = countFormat;
         this.colors = colors;
@@ -51,17 +51,17 @@ public final class ImportStatusHandler implements f_2 {
     }
 
     @Override
-    public final Object h(Object syncResult, c_2 $completion) {
+    public final Object emit(Object syncResult, Continuation $completion) {
         SyncResult result = (SyncResult) syncResult;
         if (result instanceof Merged) {
             MergeSummary summary = ((Merged) (result)).getSummary();
             // Every kind of change, including deletes and moves, counts toward the total.
-            int count = summary.added.size() + summary.updated.size()
-                + summary.deleted.size() + summary.moved.size();
+            int count = summary.getAdded().size() + summary.getUpdated().size()
+                + summary.getDeleted().size() + summary.getMoved().size();
             // A merge with zero changes shows no toast at all.
             if (count > 0) {
                 String message = String.format(countFormat, count);
-                long value = this.colors.accent;
+                long value = this.colors.getAccent();
                 s_2 color = new s_2(value);
                 NavAction action = new NavAction(
                     scope,
@@ -76,10 +76,10 @@ public final class ImportStatusHandler implements f_2 {
         } else if (result instanceof Restored) {
             MergeSummary summary = ((Restored) result).getSummary();
             // Only added and updated entries are counted for a restore.
-            int count = summary.added.size() + summary.updated.size();
+            int count = summary.getAdded().size() + summary.getUpdated().size();
             // A restore always shows a toast, even when the count is 0.
             String message = String.format(summaryFormat, count);
-            long value = this.colors.accent;
+            long value = this.colors.getAccent();
             s_2 color = new s_2(value);
             notifier.setState(new ToastMessage(message,
                 "\ue8b3",
@@ -89,13 +89,13 @@ public final class ImportStatusHandler implements f_2 {
             String m = ((SaveFailed) result).getMessage();
             String message = String.format(detailFormat, m);
             // Failures use the danger color instead of the accent color.
-            long value = this.colors.danger;
+            long value = this.colors.getDanger();
             s_2 color = new s_2(value);
             notifier.setState(new ToastMessage(message,
                 "\uf8b6",
                 color, null, null, 56));
         } else {
-            throw new u_2();
+            throw new NoWhenBranchMatchedException();
         }
 
         return p_2.a;

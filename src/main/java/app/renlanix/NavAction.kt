@@ -1,6 +1,5 @@
 package app.renlanix
 
-import androidx.navigation.NavGraph
 import androidx.navigation.NavHostController
 import androidx.navigation.NavInflater
 import routing.RouteOptions
@@ -38,20 +37,6 @@ class NavAction(private val navController: NavHostController, private val kind: 
             19 -> navController.navigate("import")
             20 -> navController.navigate("export")
             21 -> navController.navigate("changes")
-            22 -> {
-                // Back handling stays enabled only while more than one non-graph destination is stacked.
-                val callback = navController.onBackPressedCallback
-                var enabled = false
-                if (navController.enableOnBackPressedCallback) {
-                    // Graph entries are skipped, so the root graph alone never counts. With one
-                    // screen stacked, the count is 1 and back handling stays off.
-                    val count = navController.backQueue.count { it.destination !is NavGraph }
-                    if (count > 1) {
-                        enabled = true
-                    }
-                }
-                callback.isEnabled = enabled
-            }
             else -> return NavInflater(navController.context, navController.navigatorProvider)
         }
         return Unit

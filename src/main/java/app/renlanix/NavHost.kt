@@ -13,8 +13,8 @@ import core.requireApp
 import events.ToastCollector
 import lock.SessionEffects
 import scaffold.ScaffoldContent
+import app.theme.LocalKmColors
 import tech.renlanix.android.R
-import toast.LocalToaster
 import ui.SnackbarScaffold
 import ui.SnackbarState
 import vault.VaultEffects
@@ -32,7 +32,7 @@ fun RenlaNixNavHost(uri: Uri?, onOpenedUriHandled: () -> Unit) {
     val navController = rememberNavController()
     val snackbarState = remember { SnackbarState() }
     val database = app.vaults.current.collectAsState()
-    val toaster = LocalToaster.current
+    val toaster = LocalKmColors.current
     val isClosed = database.value == null
     // The session effect is rebuilt if the state holder, controller or app changes.
     val sessionEffect = remember(database, navController, app) {

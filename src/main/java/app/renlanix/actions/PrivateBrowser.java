@@ -1,11 +1,11 @@
 package app.renlanix.actions;
 
-import compose.ComposeUtils;
-import compose.Composer2;
+import runtime.ComposeUtils;
+import androidx.compose.runtime.Composer;
 import app.renlanix.tasks2.RecentDatabase;
 import app.functions.Function2;
 import app.functions.Producer;
-import unit.Unit;
+import kotlin.Unit;
 
 /**
  * Recomposition wrapper that draws RecentDatabaseRow with the captured arguments. The trailing int
@@ -28,7 +28,7 @@ public final class PrivateBrowser implements Function2 {
 
     @Override
     public final Object invoke(Object composerObject, Object flagsObject) {
-        Composer2 composer = (Composer2) composerObject;
+        Composer composer = (Composer) composerObject;
         // The incoming flags are not used. updateChangedFlags(1) forces the row to recompose
         // instead of skipping.
         int flags = ComposeUtils.updateChangedFlags(1);

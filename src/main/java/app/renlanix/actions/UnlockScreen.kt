@@ -276,7 +276,7 @@ fun UnlockScreen(
             )
             headerInfo.value?.let { info ->
                 Text(
-                    text = listOfNotNull("KDBX " + info.version, info.cipher?.label, info.kdf?.label)
+                    text = listOfNotNull("KDBX " + info.formatVersion, info.cipher?.label, info.kdf?.label)
                         .joinToString(" · "),
                     modifier = Modifier.padding(top = 6.dp),
                     color = colors.textTertiary,
@@ -455,7 +455,7 @@ fun UnlockScreen(
                         launchUnlock(
                             scope, loading, error, unreadable, app, uri, keyFileUri, context, onUnlocked,
                             canBiometric, hasBiometricKey, keyFileName, biometricToggle, activity,
-                            biometricTitle, wrongKey, notKeePass, password.value, true,
+                            biometricTitle, wrongKey, notKeePass, password.value, false,
                         )
                     },
                     modifier = Modifier.testTag("unlock.submit"),
@@ -498,8 +498,7 @@ fun launchUnlock(
         when (app.vaults.openDatabase(context, uri, password, keyFileUri.value, keyFileName.value)) {
             OpenResult.Opened -> {
                 // Enrolment happens only after a successful open from typed input, so a key that
-                // does not open the database is never stored. The Unlock button passes true for
-                // fromBiometric, so only the keyboard Go action reaches this branch.
+                // does not open the database is never stored.
                 if (!fromBiometric && canBiometric && !hasBiometricKey && biometricToggle.value) {
                     app.biometrics.enroll(activity, uri, password, biometricTitle)
                 }
@@ -524,4 +523,10 @@ fun launchUnlock(
             }
         }
     }
+}
+
+/** The unlock screen as the navigation graph calls it. */
+object UnlockScreen {
+    fun Content(uri: String?, onBack: () -> Any, onUnlocked: () -> Any, composer: androidx.compose.runtime.Composer, changed: Int) =
+        m2.composeWith(composer) { UnlockScreen(uri, { onBack() }, { onUnlocked() }) }
 }

@@ -1,0 +1,26 @@
+package events
+
+import androidx.navigation.NavHostController
+import app.content.DialogState
+import app.renlanix.ImportStatusHandler
+import app.theme.KmColors
+import kotlinx.coroutines.CoroutineScope
+import tech.renlanix.android.RenlaNixApp
+
+/**
+ * The effect that shows the open vault's sync results as toasts (VaultWorkerJob's kind 2): merged
+ * changes with a Show action, restored changes and failed saves.
+ */
+fun ToastCollector(
+    app: RenlaNixApp,
+    toaster: DialogState,
+    merged: String,
+    colors: KmColors,
+    show: String,
+    restored: String,
+    saveFailed: String,
+    navigator: NavHostController,
+    continuation: Any?,
+): suspend CoroutineScope.() -> Unit = {
+    app.vaults.events.collect(ImportStatusHandler(toaster, merged, colors, show, restored, saveFailed, navigator))
+}

@@ -1,0 +1,9 @@
+package screens
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun ExportScreen(onBack: () -> Unit) {
+    ScreenHost(onBack) {
+    }
+}

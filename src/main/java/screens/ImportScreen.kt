@@ -1,0 +1,9 @@
+package screens
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun ImportScreen(onBack: () -> Unit) {
+    ScreenHost(onBack) {
+    }
+}
