@@ -22,6 +22,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -88,11 +89,10 @@ object AutofillScreens {
         val error = remember { mutableStateOf<String?>(null) }
         val errorText = stringResource(R.string.unlock_wrong_key)
         Column(Modifier.verticalScroll(rememberScrollState()).padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            recents.forEach { database ->
-                ListRow(database.name, icon = "\ue899", subtitle = database.source, highlighted = database.uri == selected.value?.uri,
-                    onClick = SetValueAction(database, selected, 0) as () -> Unit)
-            }
             val database = selected.value ?: return@Column
+            // The recent databases, the selected one tinted (SwitchingContentLambda kind 0).
+            val rows = rememberComposableLambda(-1425391297, true, SwitchingContentLambda(recents, LocalKmColors.current, selected, 0))
+            (rows as @Composable () -> Unit)()
             AppTextField(password.value, { password.value = it; error.value = null }, label = stringResource(R.string.unlock_password),
                 isPassword = true, isError = error.value != null, testTag = "autofill.password")
             error.value?.let { Text(it, color = LocalKmColors.current.danger, style = TextStyles.subtitle) }

@@ -1,0 +1,605 @@
+package app.autofill.fields
+
+import androidx.compose.foundation.layout.LayoutWeightElement
+import app.actions.AttachmentRow
+import app.renlanix.actions.Choice
+import app.actions.CustomFieldRow
+import app.actions.EditorScaffold
+import app.actions.EditorTopBar
+import app.renlanix.actions.ResetAction
+import app.renlanix.actions.SettingsActions
+import app.renlanix.actions.SettingsStateReset
+import app.actions.TemplatePicker
+import app.renlanix.actions.UnlockScreen
+import app.actions.formatDateTime
+import app.content.ButtonStyle
+import app.content.DialogButtonContent
+import app.content.Divider
+import app.content.OptionCard
+import app.content.StyledButton
+import app.content.SymbolIcon
+import app.screens.ScreenAction
+import app.renlanix.tasks2.AppSettings
+import app.renlanix.tasks2.OpenVault
+import app.renlanix.tasks2.RecentDatabase
+import app.tasks2.SyncMode
+import app.theme.AppColors
+import app.theme.TextStyles
+import app.vault.DatabaseSettings
+import app.vault.EntryRevision
+import app.vault.GroupNode
+import app.vault.ReferenceResolver
+import app.vault.VaultEntry
+import java.text.DateFormat
+import java.util.Date
+import java.util.UUID
+import tech.renlanix.android.R
+
+/**
+ * Shared two-argument lambda whose body is chosen by [kind]; the captured values are held in
+ * [first], [second] and [third].
+ */
+class SwitchingContentLambda : i8.e_2 {
+    /**
+     * Selects which branch of g runs; each constructor fixes it, and any value outside 0..19 falls
+     * through to the else branch.
+     */
+    @JvmField val kind: Int
+    @JvmField val first: Any?
+    @JvmField val third: Any?
+    @JvmField val second: Any?
+
+    constructor(kind: Int, first: Any?, third: Any?, second: Any?, unused: Boolean) {
+        this.kind = kind
+        this.first = first
+        this.third = third
+        this.second = second
+    }
+
+    /**
+     * p1 and p2 are cast differently per kind; for composable kinds p1 is the composer and p2 the
+     * changed-flags Int. Every branch returns Unit.
+     */
+    override fun g(p1: Any?, p2: Any?): Any? {
+        // This is the sentinel that composer.O() returns when no value has been remembered yet;
+        // cached lambdas are rebuilt when they match it.
+        val empty = m2.n_2.a
+        when (kind) {
+            // Kind 0 (the recent-database rows) stands in SwitchingContentLambda.kt.
+            1 -> {
+                val node = first as i1.d0_2
+                val lastPosition = second as kotlin.jvm.internal.y_2
+                val velocityTracker = third as s3.d_2
+                val change = p1 as r3.s_2
+                val dragAmount = p2 as e3.b_2
+                // This converts the node's origin to a window-relative position. If the node moved
+                // since the last event, the accumulated offset m0 is shifted by the same amount so
+                // the drag stays anchored to the pointer.
+                val position = x3.f_2.w(node).a(0L)
+                if (!e3.b_2.b(position, lastPosition.P)) {
+                    val shift = e3.b_2.f(position, lastPosition.P)
+                    node.m0 = e3.b_2.g(node.m0, shift)
+                }
+                // The position must be stored after the comparison, otherwise the next event would
+                // measure against a stale position.
+                lastPosition.P = position
+                j0.d_2.o(velocityTracker, change, node.m0)
+                val channel = node.j0_3
+                // The channel may be null when nobody is listening for drag deltas; in that case
+                // the event is dropped.
+                channel?.r(i1.n_2(dragAmount.a))
+            }
+
+            2 -> {
+                val consumed = first as kotlin.jvm.internal.w_2
+                val scrollState = second as i1.t1_2
+                val scrollScope = third as i1.r1_2
+                val value = p1 as Float
+                // Only the part of value not yet consumed is offered. For example, if value is 30
+                // and consumed.P is 20, the request is 10.
+                val delta = scrollState.h(scrollState.d(value - consumed.P))
+                val target = scrollScope.a
+                val applied = scrollState.d(scrollState.g(target.c(target.k, delta, 1)))
+                // consumed.P is a running total, so if this lambda is called repeatedly with a
+                // cumulative value, the same delta is not applied twice.
+                consumed.P += applied
+            }
+
+            3 -> {
+                val settings = first as DatabaseSettings
+                val navController = second as k6.z_2
+                val showEmptyBin = third as m2.b1_2
+                val composer = p1 as m2.s_2
+                val changed = p2 as Int
+                if (composer.R(changed and 1, (changed and 3) != 2)) {
+                    OptionCard(
+                        a.a_2.K(R.string.db_recycle_bin, composer), null, "\ue92e", null, null,
+                        0L, 0L, false, null, u2.i_2.d(-194829169, SettingsActions(showEmptyBin, 0), composer),
+                        composer, 805306752, 506
+                    )
+                    // The settings dividers are inset by 46 units, presumably so they line up with
+                    // the text after the icon, while the full-width dividers elsewhere use 0.
+                    val dividerInset = 46f
+                    Divider(dividerInset, composer, 6, 0)
+                    OptionCard(
+                        a.a_2.K(R.string.db_format, composer), null, "\ue88e", null,
+                        "KDBX " + settings.formatVersion, 0L, 0L, false, null, null, composer, 384, 1002
+                    )
+                    Divider(dividerInset, composer, 6, 0)
+                    val masterKeyTitle = a.a_2.K(R.string.db_master_key, composer)
+                    val masterDate = settings.masterKeyChangedAt
+                    // The master-key row shows no subtitle when the change date is unknown.
+                    val masterKeySubtitle = if (masterDate != null) formatDateTime(masterDate) else null
+                    val changedNav = composer.h(navController)
+                    var onClick = composer.O()
+                    // The navigation action is rebuilt only when navController changes. 13 is the
+                    // argument ScreenAction uses to pick its target.
+                    if (changedNav || onClick === empty) {
+                        onClick = ScreenAction(navController, 13)
+                        composer.j0(onClick)
+                    }
+                    OptionCard(masterKeyTitle, null, "\ue73c", null, masterKeySubtitle, 0L, 0L, true, onClick as i8.a_2, null, composer, 12583296, 618)
+                } else {
+                    composer.U()
+                }
+            }
+
+            4 -> {
+                val onChange = first as i8.c_2
+                val onFirstAction = second as i8.a_2
+                val onSecondAction = third as i8.a_2
+                val composer = p1 as m2.s_2
+                EditorTopBar(onChange, onFirstAction, onSecondAction, composer, m2.b_2.B(1))
+            }
+
+            5 -> {
+                val name = first as String
+                val value = second as String
+                val onClick = third as i8.a_2
+                val composer = p1 as m2.s_2
+                CustomFieldRow(name, value, onClick, composer, m2.b_2.B(1))
+            }
+
+            6 -> {
+                val promptDelete = third as m2.b1_2
+                val editEntry = first as m2.b1_2
+                val colors = second as AppColors
+                val composer = p1 as m2.s_2
+                val changed = p2 as Int
+                if (composer.R(changed and 1, (changed and 3) != 2)) {
+                    val changedState = composer.f(promptDelete)
+                    var onDismiss = composer.O()
+                    // The dismiss action depends on promptDelete and editEntry, but only changes
+                    // to promptDelete invalidate the cached instance.
+                    if (changedState || onDismiss === empty) {
+                        onDismiss = ResetAction(promptDelete, editEntry, 3)
+                        composer.j0(onDismiss)
+                    }
+                    j2.d5_2.f(
+                        onDismiss as i8.a_2, null, false,
+                        null, null, null,
+                        u2.i_2.d(780352443, DialogButtonContent(colors, 4), composer),
+                        composer, 805306368, 510
+                    )
+                } else {
+                    composer.U()
+                }
+            }
+
+            7 -> {
+                val title = first as String
+                val onChange = second as i8.c_2
+                val onBack = third as i8.a_2
+                val composer = p1 as m2.s_2
+                EditorScaffold(title, onChange, onBack, composer, m2.b_2.B(385))
+            }
+
+            8 -> {
+                val templates = first as List<*>
+                val selectedTemplate = second as String
+                val onSelect = third as i8.c_2
+                val composer = p1 as m2.s_2
+                TemplatePicker(templates, selectedTemplate, onSelect, composer, m2.b_2.B(1))
+            }
+
+            9 -> {
+                val name = first as String
+                val data = second as ByteArray
+                val onClick = third as i8.a_2
+                val composer = p1 as m2.s_2
+                AttachmentRow(name, data, onClick, composer, m2.b_2.B(385))
+            }
+
+            10 -> {
+                val colors = second as AppColors
+                val resolver = first as ReferenceResolver
+                val entry = third as VaultEntry
+                val composer = p1 as m2.s_2
+                val changed = p2 as Int
+                if (composer.R(changed and 1, (changed and 3) != 2)) {
+                    val modifier = y2.o_2.a
+                    val paddedModifier = androidx.compose.foundation.layout.a_2.j(modifier, 14f)
+                    val measurePolicy = m1.q_2.a(m1.i_2.c, y2.c_2.b0, composer, 0)
+                    // This block opens a layout node: it creates the node on first composition
+                    // (composer.S) or reuses it, then writes the measure policy, locals and
+                    // modifier. The order must match the node's apply sequence.
+                    val compositeKeyHash = composer.T.hashCode()
+                    val localMap = composer.l()
+                    val materialized = y2.a_2.c(composer, paddedModifier)
+                    val factory = x3.j_2.b
+                    composer.c0()
+                    if (composer.S) {
+                        composer.k(factory)
+                    } else {
+                        composer.m0()
+                    }
+                    m2.b_2.y(x3.j_2.f, measurePolicy, composer)
+                    m2.b_2.y(x3.j_2.e, localMap, composer)
+                    val setter = x3.j_2.g
+                    // The composite key hash is written only on insertion or when it differs from
+                    // the remembered value, which avoids redundant updates.
+                    if (composer.S || composer.O() != compositeKeyHash) {
+                        app.raldania.kotpass.database.header.a_2.s(compositeKeyHash, composer, compositeKeyHash, setter)
+                    }
+                    m2.b_2.y(x3.j_2.d, materialized, composer)
+                    val notesLabel = a.a_2.K(R.string.field_notes, composer)
+                    val labelStyle = TextStyles.caption
+                    j2.q6_2.b(notesLabel, null, colors.textSecondary, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle, composer, 0, 1572864, 65530)
+                    val notes = entry.notes
+                    ReferenceResolver.placeholderPattern
+                    // Placeholders in the notes are resolved against the entry before display, so
+                    // the shown text can differ from entry.notes.
+                    val resolvedNotes = resolver.resolve(notes, entry, 0)
+                    val bodyStyle = TextStyles.body
+                    val textColor = colors.textPrimary
+                    j2.q6_2.b(
+                        resolvedNotes, androidx.compose.foundation.layout.a_2.n(modifier, 0.0f, 4f, 0.0f, 0.0f, 13), textColor, 0L, 0L,
+                        null, 0L, 0, false, 0, 0, bodyStyle, composer, 48, 1572864, 65528
+                    )
+                    // This closes the node opened by composer.c0() above; without it the group
+                    // stack would be unbalanced.
+                    composer.p(true)
+                } else {
+                    composer.U()
+                }
+            }
+
+            11 -> {
+                val group = first as GroupNode
+                val activeUuid = third as UUID
+                val colors = second as AppColors
+                val composer = p1 as m2.s_2
+                val changed = p2 as Int
+                if (composer.R(changed and 1, (changed and 3) != 2)) {
+                    // A check icon marks only the group whose uuid equals activeUuid; other groups
+                    // emit an empty keyed group so the structure stays the same.
+                    if (group.uuid == activeUuid) {
+                        composer.Z(-667259006)
+                        SymbolIcon("\ue668", null, u4.a_2.l(20), colors.accent, false, composer, 390, 18)
+                    } else {
+                        composer.Z(758203509)
+                    }
+                    composer.p(false)
+                } else {
+                    composer.U()
+                }
+            }
+
+            12 -> {
+                val entry = first as VaultEntry
+                val history = entry.history
+                val colors = second as AppColors
+                val restoreRow = third as m2.b1_2
+                val composer = p1 as m2.s_2
+                val changed = p2 as Int
+                if (composer.R(changed and 1, (changed and 3) != 2)) {
+                    // The history is iterated after transformation by w7.l_2.a0. index counts
+                    // positions in that sequence, not revision.index.
+                    w7.l_2.a0(history).forEachIndexed { index, element ->
+                        val revision = element as EntryRevision
+                        if (index > 0) {
+                            composer.Z(781816278)
+                            Divider(0.0f, composer, 0, 1)
+                        } else {
+                            composer.Z(-1536563785)
+                        }
+                        composer.p(false)
+                        val columnModifier = androidx.compose.foundation.layout.a_2.j(androidx.compose.foundation.layout.c_2.a, 14f)
+                        val columnPolicy = m1.q_2.a(m1.i_2.c, y2.c_2.b0, composer, 0)
+                        val columnKeyHash = composer.T.hashCode()
+                        val columnLocals = composer.l()
+                        val columnMaterialized = y2.a_2.c(composer, columnModifier)
+                        val factory = x3.j_2.b
+                        composer.c0()
+                        if (composer.S) {
+                            composer.k(factory)
+                        } else {
+                            composer.m0()
+                        }
+                        val setMeasurePolicy = x3.j_2.f
+                        m2.b_2.y(setMeasurePolicy, columnPolicy, composer)
+                        val setLocals = x3.j_2.e
+                        m2.b_2.y(setLocals, columnLocals, composer)
+                        val setKeyHash = x3.j_2.g
+                        if (composer.S || composer.O() != columnKeyHash) {
+                            app.raldania.kotpass.database.header.a_2.s(columnKeyHash, composer, columnKeyHash, setKeyHash)
+                        }
+                        val setModifier = x3.j_2.d
+                        m2.b_2.y(setModifier, columnMaterialized, composer)
+                        val centerVertically = y2.c_2.Z
+                        // A row is nested inside the column; the same node-setup sequence is
+                        // repeated and reuses the factory and setters of the column.
+                        val rowPolicy = m1.b1_2.a(m1.i_2.a, centerVertically, composer, 48)
+                        val rowKeyHash = composer.T.hashCode()
+                        val rowLocals = composer.l()
+                        val modifier = y2.o_2.a
+                        val rowMaterialized = y2.a_2.c(composer, modifier)
+                        composer.c0()
+                        if (composer.S) {
+                            composer.k(factory)
+                        } else {
+                            composer.m0()
+                        }
+                        m2.b_2.y(setMeasurePolicy, rowPolicy, composer)
+                        m2.b_2.y(setLocals, rowLocals, composer)
+                        if (composer.S || composer.O() != rowKeyHash) {
+                            app.raldania.kotpass.database.header.a_2.s(rowKeyHash, composer, rowKeyHash, setKeyHash)
+                        }
+                        m2.b_2.y(setModifier, rowMaterialized, composer)
+                        val modifiedAt = revision.modifiedAt
+                        val username = revision.username
+                        val title = revision.title
+                        // A missing modification time shows an em dash. Format styles 2 and 3 are
+                        // DateFormat.MEDIUM for the date and SHORT for the time.
+                        val dateText = modifiedAt?.let { DateFormat.getDateTimeInstance(2, 3).format(Date.from(it)) } ?: "\u2014"
+                        val dateStyle = TextStyles.itemTitle
+                        val dateColor = colors.textPrimary
+                        // The weight is the constant 1.0, so this check never fails; it mirrors
+                        // the validation Compose applies to weights.
+                        if (!(1.0f > 0.0)) {
+                            n1.a_2.a("invalid weight; must be greater than zero")
+                        }
+                        j2.q6_2.b(
+                            dateText, LayoutWeightElement(1.0f, true), dateColor, 0L, 0L, null, 0L, 0, false, 0, 0, dateStyle,
+                            composer, 0, 1572864, 65528
+                        )
+                        // The revert button appears only for editable entries. Its action is
+                        // cached per revision instance.
+                        if (!entry.readOnly) {
+                            composer.Z(849386051)
+                            val revertLabel = a.a_2.K(R.string.action_revert, composer)
+                            val changedRevision = composer.h(revision)
+                            var onRevert = composer.O()
+                            if (changedRevision || onRevert === empty) {
+                                onRevert = e1.e_2(13, revision, restoreRow)
+                                composer.j0(onRevert)
+                            }
+                            StyledButton(revertLabel, onRevert as i8.a_2, null, ButtonStyle.Secondary, null, false, 32f, false, composer, 14158848, 52)
+                        } else {
+                            composer.Z(845750557)
+                        }
+                        composer.p(false)
+                        // This closes the row node. The column is closed by the second p(true) at
+                        // the end of the iteration.
+                        composer.p(true)
+                        // Compare against the next newer revision, or the current entry for the newest one
+                        val newerRevision = w7.l_2.P(revision.index + 1, history) as EntryRevision?
+                        val newerValues = if (newerRevision != null) {
+                            listOf(newerRevision.title, newerRevision.username, newerRevision.password, newerRevision.url)
+                        } else {
+                            listOf(entry.title, entry.username, entry.password, entry.url)
+                        }
+                        var titleLabel: String? = a.a_2.K(R.string.field_title, composer)
+                        // A label stays non-null only for a field that differs from the newer
+                        // version; matching fields are dropped by filterNotNull below.
+                        if (title == newerValues[0]) {
+                            titleLabel = null
+                        }
+                        var usernameLabel: String? = a.a_2.K(R.string.field_username, composer)
+                        if (username == newerValues[1]) {
+                            usernameLabel = null
+                        }
+                        var passwordLabel: String? = a.a_2.K(R.string.field_password, composer)
+                        if (revision.password == newerValues[2]) {
+                            passwordLabel = null
+                        }
+                        var websiteLabel: String? = a.a_2.K(R.string.field_website, composer)
+                        if (revision.url == newerValues[3]) {
+                            websiteLabel = null
+                        }
+                        val changedFields = arrayOf(titleLabel, usernameLabel, passwordLabel, websiteLabel).filterNotNull()
+                        // Blank title or username parts are omitted. If both are blank, the
+                        // summary is an empty string.
+                        val summary = listOf(title, username).filter { it.isNotBlank() }.joinToString(" \u00b7 ")
+                        val summaryStyle = TextStyles.itemSubtitle
+                        val summaryColor = colors.textSecondary
+                        val spacing = 2f
+                        j2.q6_2.b(
+                            summary, androidx.compose.foundation.layout.a_2.n(modifier, 0.0f, spacing, 0.0f, 0.0f, 13), summaryColor, 0L,
+                            0L, null, 0L, 0, false, 0, 0, summaryStyle, composer, 48, 1572864, 65528
+                        )
+                        // The "changed after" line is shown only when at least one of title,
+                        // username, password or url differs.
+                        if (!changedFields.isEmpty()) {
+                            composer.Z(-550881033)
+                            val changedText = a.a_2.L(
+                                R.string.history_changed_after,
+                                arrayOf<Any>(changedFields.joinToString(", ")), composer
+                            )
+                            val changedStyle = TextStyles.caption
+                            val changedColor = colors.error
+                            j2.q6_2.b(
+                                changedText, androidx.compose.foundation.layout.a_2.n(modifier, 0.0f, spacing, 0.0f, 0.0f, 13), changedColor,
+                                0L, 0L, null, 0L, 0, false, 0, 0, changedStyle, composer, 48, 1572864, 65528
+                            )
+                        } else {
+                            composer.Z(-555682623)
+                        }
+                        composer.p(false)
+                        composer.p(true)
+                    }
+                } else {
+                    composer.U()
+                }
+            }
+
+            13 -> {
+                val openVault = first as OpenVault
+                val createInFolder = third as m2.b1_2
+                val modalOpenFolder = second as m2.b1_2
+                val composer = p1 as m2.s_2
+                val changed = p2 as Int
+                if (composer.R(changed and 1, (changed and 3) != 2)) {
+                    // The stored folder id is parsed as a UUID. A malformed string throws; an
+                    // unknown id falls back to the vault name because the path is empty.
+                    val groupNode = openVault.snapshot.groupsById().get(UUID.fromString(createInFolder.value as String)) as GroupNode?
+                    val path = groupNode?.path ?: emptyList()
+                    val title = if (path.isEmpty()) openVault.name else path.joinToString(" \u203a ")
+                    var action = composer.O()
+                    // The action is remembered once with no key, so later changes to
+                    // modalOpenFolder are not picked up by it.
+                    if (action === empty) {
+                        action = SettingsStateReset(modalOpenFolder, 5)
+                        composer.j0(action)
+                    }
+                    OptionCard(title, null, "\ue2c7", null, null, 0L, 0L, true, action as i8.a_2, null, composer, 113246592, 634)
+                } else {
+                    composer.U()
+                }
+            }
+
+            14 -> {
+                val choice = first as Choice
+                val colors = second as AppColors
+                val composer = p1 as m2.s_2
+                val changed = p2 as Int
+                if (composer.R(changed and 1, (changed and 3) != 2)) {
+                    // Equality here uses equals, whereas kind 15 matches a choice by reference.
+                    if (choice.value == third) {
+                        composer.Z(-479851790)
+                        SymbolIcon("\ue668", null, u4.a_2.l(20), colors.accent, false, composer, 390, 18)
+                    } else {
+                        composer.Z(-2005155099)
+                    }
+                    composer.p(false)
+                } else {
+                    composer.U()
+                }
+            }
+
+            15 -> {
+                val choices = first as List<*>
+                val settings = second as m2.s2_2
+                val dialogVisible = third as m2.b1_2
+                val composer = p1 as m2.s_2
+                val changed = p2 as Int
+                if (composer.R(changed and 1, (changed and 3) != 2)) {
+                    val title = a.a_2.K(R.string.settings_sync_mode, composer)
+                    // 4278221567 is an ARGB long with full alpha, converted to a color and wrapped
+                    // as a tint for the icon.
+                    val iconColor = f3.h0_2.d(4278221567L)
+                    val iconTint = f3.s_2(iconColor)
+                    val subtitle: String?
+                    if ((settings.value as AppSettings).syncMode != SyncMode.Automatic) {
+                        composer.Z(1275182167)
+                        composer.p(false)
+                        val selectedChoice = choices.firstOrNull {
+                            (it as Choice).value === (settings.value as AppSettings).syncMode
+                        } as Choice?
+                        subtitle = selectedChoice?.label
+                    } else {
+                        composer.Z(-1621436557)
+                        subtitle = a.a_2.K(R.string.sync_automatic_short, composer)
+                        composer.p(false)
+                    }
+                    var onClick = composer.O()
+                    // The click action is remembered once without keys and captures the
+                    // dialogVisible state holder.
+                    if (onClick === empty) {
+                        onClick = SettingsStateReset(dialogVisible, 21)
+                        composer.j0(onClick)
+                    }
+                    OptionCard(title, null, "\ueb5a", iconTint, subtitle, 0L, 0L, true, onClick as i8.a_2, null, composer, 113249664, 610)
+                } else {
+                    composer.U()
+                }
+            }
+
+            16 -> {
+                val value = first as String
+                val onUnlock = second as i8.a_2
+                val onCancel = third as i8.a_2
+                val composer = p1 as m2.s_2
+                UnlockScreen(value, onUnlock, onCancel, composer, m2.b_2.B(1))
+            }
+
+            17 -> {
+                val backStackEntry = first as k6.j_2
+                val stateHolder = second as v2.c_2
+                val content = third as u2.d_2
+                val composer = p1 as m2.s_2
+                p3.c_2.j(backStackEntry, stateHolder, content, composer, m2.b_2.B(385))
+            }
+
+            18 -> {
+                val coroutineScope = first as s8.u_2
+                val transitionState = second as e1.d1_2
+                val backStackEntry = third as k6.j_2
+                val progress = p1 as Float
+                // A coroutine is launched on the captured scope for each progress value; flag 3
+                // means the default context and start mode are used.
+                s8.w_2.q(coroutineScope, null, e1.w1_2(progress, transitionState, backStackEntry, null), 3)
+            }
+
+            19 -> {
+                val modifier = first as y2.r_2
+                val alignment = second as y2.e_2
+                val content = third as u2.d_2
+                val composer = p1 as m2.s_2
+                m1.c_2.a(modifier, alignment, content, composer, m2.b_2.B(3073))
+            }
+
+            else -> {
+                val modifier = first as y2.r_2
+                val layoutRequest = second as f2.f1_2
+                val content = third as u2.d_2
+                val composer = p1 as m2.s_2
+                u1.q0_2.g(modifier, layoutRequest, content, composer, m2.b_2.B(385))
+            }
+        }
+        return Unit
+    }
+
+    /**
+     * third is typed v7.c_2; the Int parameter is ignored and only separates this signature from
+     * the others.
+     */
+    constructor(first: Any?, second: Any?, third: v7.c_2, unused: Int, kind: Int) {
+        this.kind = kind
+        this.first = first
+        this.second = second
+        this.third = third
+    }
+
+    /**
+     * Fixes kind 10, which renders the entry's notes. Note that the resolver goes in first and the
+     * colors in second.
+     */
+    constructor(colors: AppColors, resolver: ReferenceResolver, entry: VaultEntry) {
+        this.kind = 10
+        this.second = colors
+        this.first = resolver
+        this.third = entry
+    }
+
+    /**
+     * Fixes kind 6, the delete-confirmation dialog. promptDelete is stored in third and editEntry
+     * in first.
+     */
+    constructor(promptDelete: m2.b1_2, editEntry: m2.b1_2, colors: AppColors) {
+        this.kind = 6
+        this.third = promptDelete
+        this.first = editEntry
+        this.second = colors
+    }
+}
