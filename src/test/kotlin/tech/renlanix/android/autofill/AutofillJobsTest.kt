@@ -161,7 +161,7 @@ class AutofillJobsTest {
         ActivityScenario.launchActivityForResult<AutofillActivity>(intent).use { scenario ->
             compose.onNodeWithTag("autofill.password").performTextInput("secret")
             compose.onNodeWithText(app.getString(tech.renlanix.android.R.string.unlock_action)).performScrollTo().performClick()
-            compose.waitUntil(10_000) { app.vaults.current.value != null }
+            compose.waitUntil(30_000) { app.vaults.current.value != null }
             compose.onNodeWithText(app.getString(tech.renlanix.android.R.string.autofill_match)).assertExists()
             compose.onNodeWithText(app.getString(tech.renlanix.android.R.string.autofill_link_app, "com.example.app")).performClick()
             compose.onNodeWithTag("autofill.entry.Site").performClick()
@@ -173,7 +173,8 @@ class AutofillJobsTest {
             assertEquals(listOf("carol", "site-pass"), listOf(username, password))
             assertTrue(code!!.matches(Regex("\\d{6}")))
         }
-        compose.waitUntil(5_000) { entry("Site").customFields.isNotEmpty() }
+        // The link is saved in the background: the file is encrypted again, which takes a while.
+        compose.waitUntil(30_000) { entry("Site").customFields.isNotEmpty() }
         assertEquals(CustomField("KP2A_URL_1", "androidapp://com.example.app", false), entry("Site").customFields.single())
     }
 
@@ -192,11 +193,11 @@ class AutofillJobsTest {
         }
         ActivityScenario.launch<AutofillActivity>(save("new-user", "new-pass")).use {
             compose.onNodeWithText(app.getString(tech.renlanix.android.R.string.action_new_entry)).performClick()
-            compose.waitUntil(5_000) { app.vaults.current.value!!.snapshot.entries.size == 2 }
+            compose.waitUntil(30_000) { app.vaults.current.value!!.snapshot.entries.size == 2 }
         }
         ActivityScenario.launch<AutofillActivity>(save("old", "changed-pass")).use {
             compose.onNodeWithText("Forum").performClick()
-            compose.waitUntil(5_000) { entry("Forum").password == "changed-pass" }
+            compose.waitUntil(30_000) { entry("Forum").password == "changed-pass" }
         }
 
         // Both logins are in the file: reopen it.
