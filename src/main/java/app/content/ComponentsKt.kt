@@ -797,3 +797,22 @@ fun StyledButton(label: String, onClick: () -> Unit, style: ButtonStyle = Button
 @JvmName("StyledText")
 fun StyledText(text: String, modifier: Modifier = Modifier, fontSize: TextUnit = TextUnit.Unspecified, color: Color = Color.Unspecified, bold: Boolean = false) =
     Text(text, modifier, color = color, fontSize = fontSize, fontWeight = if (bold) FontWeight.SemiBold else null)
+
+/** AppTextField under the name TextField. Keyboard type and IME action come as Int values, which only Compose can turn back into
+ *  its types: they stay at AppTextField's defaults. */
+@Suppress("UNCHECKED_CAST")
+fun TextField(
+    value: String, onValueChange: Function1<*, *>, modifier: Modifier?, label: String?, placeholder: String?, isPassword: Boolean,
+    passwordVisible: Boolean, monospace: Boolean, singleLine: Boolean, minLines: Int, isError: Boolean, keyboardType: Int, imeAction: Int,
+    onImeAction: Function0<*>?, testTag: String?, trailing: Any?, composer: Composer, changed: Int, changed1: Int, defaults: Int,
+) = composeWith(composer) {
+    AppTextField(
+        value, onValueChange as (String) -> Unit, if (defaults.isDefault(2)) Modifier else modifier ?: Modifier,
+        if (defaults.isDefault(3)) null else label, if (defaults.isDefault(4)) null else placeholder, !defaults.isDefault(5) && isPassword,
+        !defaults.isDefault(6) && passwordVisible, !defaults.isDefault(7) && monospace, defaults.isDefault(8) || singleLine,
+        if (defaults.isDefault(9)) 1 else minLines, !defaults.isDefault(10) && isError,
+        KeyboardType.Text, ImeAction.Next,
+        if (defaults.isDefault(13) || onImeAction == null) null else ({ onImeAction() }), if (defaults.isDefault(14)) null else testTag,
+        if (defaults.isDefault(15) || trailing == null) null else trailing as @Composable RowScope.() -> Unit,
+    )
+}

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.renlanix.actions
 
 import android.content.Context
@@ -29,14 +32,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize as materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.renlanix.tasks.ActivityResultLauncherWrapper
+import androidx.activity.result.ActivityResultLauncher
 import app.callbacks.CallbackAction
 import app.content.ButtonVariant
-import app.content.ComponentsKt
+import app.content.Button
+import app.content.TextField
 import app.edit.ConfirmAction
 import app.forms.TextChangeAction
 import app.raldania.kotpass.database.ScanResultAction
@@ -60,8 +64,8 @@ class OtpSheetContent(
     private val legacyCode: MutableState<Boolean>,
     private val uriError: MutableState<String?>,
     private val ctx: Context,
-    private val settings: ActivityResultLauncherWrapper,
-    private val resultLauncher: ActivityResultLauncherWrapper,
+    private val settings: ActivityResultLauncher<String>,
+    private val resultLauncher: ActivityResultLauncher<String>,
     private val otpAuth: MutableState<String>
 ) : Function3<Any?, Any?, Any?, Unit> {
     @Suppress("UNCHECKED_CAST")
@@ -168,7 +172,7 @@ class OtpSheetContent(
                         onScanned = ScanResultAction(legacyCode, fieldText, onSet, uriError)
                         composer.updateRememberedValue(onScanned)
                     }
-                    OtpScanner.OtpScannerScreen(onScanned as (String) -> Unit, composer, 0)
+                    QrScanDialogs.QrCamera(onScanned as (String) -> Unit, composer, 0)
                     // The framing box is centered over the preview by Box alignment, independent
                     // of the TopStart policy used for the container.
                     val frameModifier = with(BoxScopeInstance) { base.align(Alignment.Center) }
@@ -187,10 +191,10 @@ class OtpSheetContent(
                     // Only the captured state is used, so the cancel handler is built once and
                     // kept for the life of this slot.
                     if (onCancel === empty) {
-                        onCancel = StateAction(legacyCode, 7)
+                        onCancel = ResetStateAction(legacyCode, 1)
                         composer.updateRememberedValue(onCancel)
                     }
-                    ComponentsKt.Button(
+                    Button(
                         cancelLabel, onCancel as () -> Unit, null, ButtonVariant.Secondary, null,
                         false, 0.0f, false, composer, 3120, 244
                     )
@@ -231,7 +235,7 @@ class OtpSheetContent(
                         onScan = ScanClickAction(ctx, settings, legacyCode)
                         composer.updateRememberedValue(onScan)
                     }
-                    ComponentsKt.Button(
+                    Button(
                         scanLabel, onScan as () -> Unit, element, null, "\uf206",
                         false, 0.0f, false, composer, 24576, 232
                     )
@@ -244,10 +248,10 @@ class OtpSheetContent(
                     val imageInvalid = composer.changedInstance(resultLauncher)
                     var onPickImage = composer.rememberedValue()
                     if (imageInvalid || onPickImage === empty) {
-                        onPickImage = LaunchAction(resultLauncher, 7)
+                        onPickImage = FilePickerAction(resultLauncher, 7)
                         composer.updateRememberedValue(onPickImage)
                     }
-                    ComponentsKt.Button(
+                    Button(
                         imageLabel, onPickImage as () -> Unit, element1, secondaryVariant, "\ue3f4",
                         false, 0.0f, false, composer, 27648, 224
                     )
@@ -264,7 +268,7 @@ class OtpSheetContent(
                     }
                     val uriLabel = StringResources.get(tech.renlanix.android.R.string.otp_uri_label, composer)
                     val hasError = uriError.value != null
-                    ComponentsKt.TextField(
+                    TextField(
                         uriText, onUriChange as (String) -> Unit, null, uriLabel, "otpauth://totp/\u2026",
                         false, false, true, false, 0, hasError, 0, 0, null, null, null,
                         composer, 12607536, 0, 64356
@@ -346,7 +350,7 @@ class OtpSheetContent(
                         onDone = ConfirmAction(fieldText, otpAuth, onSet, uriError, 5)
                         composer.updateRememberedValue(onDone)
                     }
-                    ComponentsKt.Button(
+                    Button(
                         doneLabel, onDone as () -> Unit, null, null, null,
                         false, 0.0f, false, composer, 0, 252
                     )
@@ -361,7 +365,7 @@ class OtpSheetContent(
                             onRemove = CallbackAction(20, fieldText)
                             composer.updateRememberedValue(onRemove)
                         }
-                        ComponentsKt.Button(
+                        Button(
                             removeLabel, onRemove as () -> Unit, null, ButtonVariant.Ghost, null,
                             false, 0.0f, false, composer, 3072, 244
                         )

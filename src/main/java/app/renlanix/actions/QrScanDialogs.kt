@@ -27,6 +27,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -53,6 +54,7 @@ import com.google.zxing.common.HybridBinarizer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import m2.composeWith
 import java.util.concurrent.Executors
 import tech.renlanix.android.R
 
@@ -187,6 +189,10 @@ object QrScanDialogs {
         }
         onSet(value)
     }
+
+    /** QrCamera run under an explicit composer, as the OTP sheet's compiled-form body calls it. */
+    @JvmName("QrCameraWithComposer")
+    fun QrCamera(onResult: (String) -> Unit, composer: Composer, changed: Int) = composeWith(composer) { QrCamera(onResult) }
 
     /** Live camera preview that reports the first QR code it decodes. */
     @Composable

@@ -2,9 +2,13 @@
 
 package androidx.compose.foundation.layout
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.unit.dp
+import m2.composeWith
 
 // foundation-layout modifiers under the compiled-form names a_2 (padding), b_2 (BoxScope), c_2 (size);
 // a set bit of mask leaves that argument at its default.
@@ -34,3 +38,15 @@ object c_2 {
     @JvmStatic fun p(width: Float) = Modifier.width(width.dp)
     @JvmStatic fun q(modifier: Modifier, max: Float) = modifier.widthIn(max = max.dp)
 }
+
+// Spacer, Box and the Column/Row measure policies with an explicit composer, as compiled-form bodies call them.
+@JvmName("SpacerWithComposer") fun Spacer(composer: Composer, modifier: Modifier) = composeWith(composer) { Spacer(modifier) }
+@JvmName("BoxWithComposer") fun Box(modifier: Modifier, composer: Composer, changed: Int) = composeWith(composer) { Box(modifier) }
+@Suppress("UNCHECKED_CAST")
+private fun <T> valueWith(composer: Composer, content: @Composable () -> T) = (content as (Composer, Int) -> T)(composer, 1)
+@JvmName("columnMeasurePolicyWithComposer")
+fun columnMeasurePolicy(arrangement: Arrangement.Vertical, alignment: Alignment.Horizontal, composer: Composer, changed: Int): MeasurePolicy =
+    valueWith(composer) { columnMeasurePolicy(arrangement, alignment) }
+@JvmName("rowMeasurePolicyWithComposer")
+fun rowMeasurePolicy(arrangement: Arrangement.Horizontal, alignment: Alignment.Vertical, composer: Composer, changed: Int): MeasurePolicy =
+    valueWith(composer) { rowMeasurePolicy(arrangement, alignment) }
