@@ -6,3 +6,5 @@ typealias KmType = app.theme.TextStyles
 typealias AppType = app.theme.TextStyles
 val LocalKmColors get() = app.theme.KmTheme.LocalKmColors
 val MonoFamily get() = app.theme.KmTheme.robotoMonoFamily
+typealias AppColors = app.theme.KmColors
+typealias ThemeColors = app.theme.KmColors

@@ -27,6 +27,7 @@ public final class DialogState {
     public final void show(ToastMessage message) { setState(message); }
     public final ToastMessage getActiveToast() { return (ToastMessage) state.getValue(); }
     public final void dismiss() { setState(null); }
+    public final boolean add(ToastMessage message) { setState(message); return true; }
     public final MutableState getMessage() { return state; }
     public final MutableState getOffset() { return previewState; }
 }
