@@ -5,7 +5,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
 
 // The UI kit under the other names and parameter names the screens use for it in app.content.
-typealias ButtonVariant = ButtonStyle
 typealias ObservableList<T> = DialogState
 
 @Composable
