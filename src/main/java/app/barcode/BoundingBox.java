@@ -1,10 +1,10 @@
 package app.barcode;
 
-import app.common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import app.reader.NotFoundException;
+import com.google.zxing.NotFoundException;
 
-import app.reader.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 public final class BoundingBox {
     public final ResultPoint bottomLeft;
@@ -23,17 +23,17 @@ public final class BoundingBox {
         // At least one complete side is needed to span the box. With both sides incomplete there
         // is nothing to anchor to, so the constructor throws.
         if (leftNull && rightNull) {
-            throw NotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
         // A missing left side goes at x 0 and reuses the right side's y values.
         if (leftNull) {
-            topLeft = new ResultPoint(0.0f, topRight.y);
-            bottomLeft = new ResultPoint(0.0f, bottomRight.y);
+            topLeft = new ResultPoint(0.0f, topRight.getY());
+            bottomLeft = new ResultPoint(0.0f, bottomRight.getY());
         } else if (rightNull) {
             // A missing right side sits on the last column, at x = width - 1; a width of 100 gives
             // 99.
-            topRight = new ResultPoint((float)(source.width - 1), topLeft.y);
-            bottomRight = new ResultPoint((float)(source.width - 1), bottomLeft.y);
+            topRight = new ResultPoint((float)(source.getWidth() - 1), topLeft.getY());
+            bottomRight = new ResultPoint((float)(source.getWidth() - 1), bottomLeft.getY());
         }
         this.source = source;
         this.topLeft = topLeft;
@@ -42,10 +42,10 @@ public final class BoundingBox {
         this.bottomRight = bottomRight;
         // Each bound takes the outer extreme of its pair and is truncated to an int, so 3.7
         // becomes 3.
-        this.minX = (int)Math.min(topLeft.x, bottomLeft.x);
-        this.maxX = (int)Math.max(topRight.x, bottomRight.x);
-        this.minY = (int)Math.min(topLeft.y, topRight.y);
-        this.maxY = (int)Math.max(bottomLeft.y, bottomRight.y);
+        this.minX = (int)Math.min(topLeft.getX(), bottomLeft.getX());
+        this.maxX = (int)Math.max(topRight.getX(), bottomRight.getX());
+        this.minY = (int)Math.min(topLeft.getY(), topRight.getY());
+        this.maxY = (int)Math.max(bottomLeft.getY(), bottomRight.getY());
     }
 
     /**

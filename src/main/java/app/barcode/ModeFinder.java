@@ -1,6 +1,6 @@
 package app.barcode;
 
-import app.arrays.ArrayUtils;
+import com.google.zxing.pdf417.PDF417Common;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public final class ModeFinder {
             if (((Integer)entry.getValue()).intValue() != highest) continue;
             list.add(entry.getKey());
         }
-        return ArrayUtils.toIntArray(list);
+        return PDF417Common.toIntArray(list);
     }
 
     public final void increment(int mode) {
