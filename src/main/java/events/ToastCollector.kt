@@ -1,8 +1,8 @@
 package events
 
 import androidx.navigation.NavHostController
+import app.autofill.fields.VaultWorkerJob
 import app.content.DialogState
-import app.renlanix.ImportStatusHandler
 import app.theme.KmColors
 import kotlinx.coroutines.CoroutineScope
 import tech.renlanix.android.RenlaNixApp
@@ -11,6 +11,7 @@ import tech.renlanix.android.RenlaNixApp
  * The effect that shows the open vault's sync results as toasts (VaultWorkerJob's kind 2): merged
  * changes with a Show action, restored changes and failed saves.
  */
+@Suppress("UNCHECKED_CAST")
 fun ToastCollector(
     app: RenlaNixApp,
     toaster: DialogState,
@@ -21,6 +22,4 @@ fun ToastCollector(
     saveFailed: String,
     navigator: NavHostController,
     continuation: Any?,
-): suspend CoroutineScope.() -> Unit = {
-    app.vaults.events.collect(ImportStatusHandler(toaster, merged, colors, show, restored, saveFailed, navigator))
-}
+) = VaultWorkerJob(app, toaster, merged, colors, show, restored, saveFailed, navigator) as suspend CoroutineScope.() -> Unit

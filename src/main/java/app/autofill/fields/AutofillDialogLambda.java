@@ -8,11 +8,7 @@ import app.content.ComponentsKt;
 import app.content.ConfirmProducer;
 import app.content.LabelButtonContent;
 
-import app.renlanix.action.CreateEntryAction;
-
 import app.renlanix.actions.EditorScreenKt;
-
-import app.renlanix.tasks.ActivityResultLauncherWrapper;
 
 import app.theme.KmColors;
 
@@ -23,8 +19,9 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
 /**
- * One Function2 class for four composable bodies, chosen by kind set in each constructor; the
- * meaning of first to fourth depends on kind.
+ * One Function2 class for three composable bodies, chosen by kind set in each constructor; the
+ * meaning of first to fourth depends on kind (kind 2, the create-database button, is
+ * app.renlanix.actions.CreateDatabaseSubmit).
  */
 public final class AutofillDialogLambda implements Function2 {
     public final int kind;
@@ -33,15 +30,6 @@ public final class AutofillDialogLambda implements Function2 {
     public final boolean flag;
     public final Object third;
     public final Object fourth;
-
-    public AutofillDialogLambda(ActivityResultLauncherWrapper activityResultLauncherWrapper, MutableState mutableState, boolean z, MutableState mutableState2, MutableState mutableState3) {
-        this.kind = 2;
-        this.first = activityResultLauncherWrapper;
-        this.second = mutableState;
-        this.flag = z;
-        this.third = mutableState2;
-        this.fourth = mutableState3;
-    }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
@@ -75,32 +63,6 @@ public final class AutofillDialogLambda implements Function2 {
                     j2.d5_2.f((Function0) remembered, androidx.compose.ui.platform.a_2.a(y2.o_2.a, "dialog.confirm"), false, null, null, null, u2.i_2.d(-648962779, new LabelButtonContent(str, kmColors, this.flag), composer2), composer2, 805306416, 508);
                 } else {
                     composer2.U();
-                }
-                return Unit.INSTANCE;
-            case 2:
-                ActivityResultLauncherWrapper activityResultLauncherWrapper = (ActivityResultLauncherWrapper) this.first;
-                MutableState mutableState = (MutableState) this.second;
-                State busyState = (MutableState) this.third;
-                MutableState mutableState3 = (MutableState) this.fourth;
-                m2.s_2 composer3 = (m2.s_2) obj;
-                int intValue2 = ((Integer) obj2).intValue();
-                if (composer3.R(intValue2 & 1, (intValue2 & 3) != 2)) {
-                    // Shows the busy label while the busy state holds true, otherwise the create
-                    // label.
-                    String label = a.a_2.K(((Boolean) busyState.getValue()).booleanValue() ? tech.renlanix.android.R.string.create_busy : tech.renlanix.android.R.string.create_action, composer3);
-                    Modifier modifier = androidx.compose.ui.platform.a_2.a(y2.o_2.a, "create.submit");
-                    boolean changed2 = composer3.h(activityResultLauncherWrapper) | composer3.f(mutableState);
-                    Object remembered2 = composer3.O();
-                    // Remembered so the submit action keeps one instance until the launcher or the
-                    // state object changes.
-                    if (changed2 || remembered2 == m2.n_2.a) {
-                        CreateEntryAction createEntryAction = new CreateEntryAction(activityResultLauncherWrapper, busyState, mutableState3, mutableState, 1);
-                        composer3.j0(createEntryAction);
-                        remembered2 = createEntryAction;
-                    }
-                    ComponentsKt.StyledButton(label, (Function0) remembered2, modifier, null, null, this.flag, 0.0f, false, composer3, 384, 216);
-                } else {
-                    composer3.U();
                 }
                 return Unit.INSTANCE;
             default:

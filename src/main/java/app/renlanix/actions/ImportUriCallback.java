@@ -9,22 +9,22 @@ import tech.renlanix.android.RenlaNixApp;
  * Handles the document chosen for import. The result is stored in resultState, and any opening
  * work is handed to OpenDatabaseAction on the given scope.
  */
-public final class ImportUriCallback implements app.functions.Function1 {
-    public final m2.MutableState attachments;
+public final class ImportUriCallback implements kotlin.jvm.functions.Function1 {
+    public final androidx.compose.runtime.MutableState attachments;
     public final RenlaNixApp app;
-    public final m2.MutableState entries;
-    public final m2.MutableState errorMessage;
-    public final m2.MutableState folders;
-    public final m2.MutableState groups;
+    public final androidx.compose.runtime.MutableState entries;
+    public final androidx.compose.runtime.MutableState errorMessage;
+    public final androidx.compose.runtime.MutableState folders;
+    public final androidx.compose.runtime.MutableState groups;
     public final Context context;
-    public final m2.MutableState pendingItems;
-    public final m2.MutableState progress;
-    public final app.functions.Function0 repository;
-    public final m2.MutableState resultState;
-    public final s8.CoroutineScope scope;
-    public final m2.MutableState templates;
+    public final androidx.compose.runtime.MutableState pendingItems;
+    public final androidx.compose.runtime.MutableState progress;
+    public final kotlin.jvm.functions.Function0 repository;
+    public final androidx.compose.runtime.MutableState resultState;
+    public final kotlinx.coroutines.CoroutineScope scope;
+    public final androidx.compose.runtime.MutableState templates;
 
-    public ImportUriCallback(Context context, s8.CoroutineScope coroutineScope, m2.MutableState mutableState, RenlaNixApp renlaNixApp, m2.MutableState mutableState2, m2.MutableState mutableState3, m2.MutableState mutableState4, m2.MutableState mutableState5, m2.MutableState mutableState6, m2.MutableState mutableState7, app.functions.Function0 producer, m2.MutableState mutableState8, m2.MutableState mutableState9) {
+    public ImportUriCallback(Context context, kotlinx.coroutines.CoroutineScope coroutineScope, androidx.compose.runtime.MutableState mutableState, RenlaNixApp renlaNixApp, androidx.compose.runtime.MutableState mutableState2, androidx.compose.runtime.MutableState mutableState3, androidx.compose.runtime.MutableState mutableState4, androidx.compose.runtime.MutableState mutableState5, androidx.compose.runtime.MutableState mutableState6, androidx.compose.runtime.MutableState mutableState7, kotlin.jvm.functions.Function0 producer, androidx.compose.runtime.MutableState mutableState8, androidx.compose.runtime.MutableState mutableState9) {
         this.context = context;
         this.scope = coroutineScope;
         this.resultState = mutableState;
@@ -40,10 +40,10 @@ public final class ImportUriCallback implements app.functions.Function1 {
         this.errorMessage = mutableState9;
     }
 
-    @Override // app.functions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         Uri uri = (Uri) obj;
-        m2.MutableState mutableState2 = this.resultState;
+        androidx.compose.runtime.MutableState mutableState2 = this.resultState;
         // A null Uri means no document was chosen. resultState is set to false and nothing is
         // launched.
         if (uri == null) {
@@ -59,8 +59,8 @@ public final class ImportUriCallback implements app.functions.Function1 {
             }
             // resultState is passed on as well, so the coroutine can report its own outcome into
             // the same state.
-            s8.w_2.q(this.scope, null, new OpenDatabaseAction(this.app, uri, this.pendingItems, this.context, this.groups, this.templates, this.entries, this.folders, this.attachments, this.repository, this.progress, mutableState2, this.errorMessage, null), 3);
+            s8.w_2.q(this.scope, null, new OpenDatabaseAction(this.app, uri, this.pendingItems, this.context, this.groups, this.templates, this.entries, this.folders, this.attachments, this.repository, this.progress, mutableState2, this.errorMessage), 3);
         }
-        return v7.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

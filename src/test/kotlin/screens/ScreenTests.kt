@@ -1,0 +1,49 @@
+package screens
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.test.core.app.ActivityScenario
+import app.renlanix.actions.OpenDatabaseAction
+import app.renlanix.actions.PresetKind
+import app.renlanix.tasks2.LockReason
+import app.vault.CipherType
+import app.vault.Credentials2
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import tech.renlanix.android.MainActivity
+import tech.renlanix.android.RenlaNixApp
+import java.io.File
+
+/** Writes a new database through the app's create path (OpenDatabaseAction), then locks it; its uri. */
+fun createDatabase(app: RenlaNixApp, name: String, password: String, keyFileUri: String? = null): String {
+    val uri = Uri.fromFile(File(app.filesDir, "$name.kdbx"))
+    val error = mutableStateOf<String?>(null)
+    runBlocking {
+        OpenDatabaseAction(
+            app, uri, mutableStateOf(keyFileUri), app, mutableStateOf(PresetKind.Fast), mutableStateOf(Credentials2.Argon2id),
+            mutableStateOf(name), mutableStateOf(password), mutableStateOf(CipherType.Aes256), {}, mutableStateOf(null),
+            mutableStateOf(true), error,
+        ).invoke(this)
+    }
+    check(error.value == null) { error.value!! }
+    app.vaults.lock(LockReason.User)
+    return uri.toString()
+}
+
+/** Waits (running the main looper) until a node with [text] or [tag] shows. */
+fun ComposeTestRule.waitFor(text: String? = null, tag: String? = null, timeout: Long = 20_000) = waitUntil(timeout) {
+    (text != null && onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()) ||
+        (tag != null && onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty())
+}
+
+/** Answers the document picker the activity started last with [uri]. */
+fun ActivityScenario<MainActivity>.pickDocument(uri: Uri) = onActivity { activity ->
+    val shadow = shadowOf(activity)
+    val request = shadow.nextStartedActivityForResult
+    shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+}

@@ -1,0 +1,51 @@
+package screens
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import tech.renlanix.android.MainActivity
+import tech.renlanix.android.RenlaNixApp
+
+/** Job 1: the app starts on the database list; a recent one opens or is forgotten; a VIEW intent goes to unlock. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<RenlaNixApp>()
+
+    @Test
+    fun recentDatabaseOpensAndIsForgotten() {
+        createDatabase(app, "Personal", "secret")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.waitFor(text = "Personal")
+            rule.onNodeWithText("Personal").performClick()
+            rule.waitFor(tag = "unlock.password")
+            rule.onNodeWithContentDescription("Back").performClick()
+            rule.waitFor(text = "Personal")
+            rule.onNode(hasContentDescription("Remove") and hasAnyAncestor(hasText("Personal"))).performClick()
+            rule.waitUntil { rule.onAllNodesWithText("Personal").fetchSemanticsNodes().isEmpty() }
+        }
+    }
+
+    @Test
+    fun viewIntentGoesToUnlock() {
+        val uri = createDatabase(app, "Shared", "secret")
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri), app, MainActivity::class.java)
+        ActivityScenario.launch<MainActivity>(intent).use {
+            rule.waitFor(tag = "unlock.password")
+            rule.waitFor(text = "Shared")
+        }
+    }
+}
