@@ -27,25 +27,25 @@ class StartTest {
 
     @Test
     fun recentDatabaseOpensAndIsForgotten() {
-        createDatabase(app, "Personal", "secret")
+        createDatabase(app, "Start list", "secret")
         ActivityScenario.launch(MainActivity::class.java).use {
-            rule.waitFor(text = "Personal")
-            rule.onNodeWithText("Personal").performClick()
+            rule.waitFor(text = "Start list")
+            rule.onNodeWithText("Start list").performClick()
             rule.waitFor(tag = "unlock.password")
             rule.onNodeWithContentDescription("Back").performClick()
-            rule.waitFor(text = "Personal")
-            rule.onNode(hasContentDescription("Remove") and hasAnyAncestor(hasText("Personal"))).performClick()
-            rule.waitUntil { rule.onAllNodesWithText("Personal").fetchSemanticsNodes().isEmpty() }
+            rule.waitFor(text = "Start list")
+            rule.onNode(hasContentDescription("Remove") and hasAnyAncestor(hasText("Start list"))).performClick()
+            rule.waitUntil { rule.onAllNodesWithText("Start list").fetchSemanticsNodes().isEmpty() }
         }
     }
 
     @Test
     fun viewIntentGoesToUnlock() {
-        val uri = createDatabase(app, "Shared", "secret")
+        val uri = createDatabase(app, "Shared with us", "secret")
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri), app, MainActivity::class.java)
         ActivityScenario.launch<MainActivity>(intent).use {
             rule.waitFor(tag = "unlock.password")
-            rule.waitFor(text = "Shared")
+            rule.waitFor(text = "Shared with us")
         }
     }
 }
