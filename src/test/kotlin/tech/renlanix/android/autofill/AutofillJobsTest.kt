@@ -35,6 +35,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.raldania.dispatch.KeePassDatabaseUtils
 import app.raldania.kotpass.database.KeePassDatabase
+import app.raldania.kotpass.database.header.KdfParameters
 import app.raldania.kotpass.models.Meta
 import app.renlanix.tasks2.LockReason
 import app.vault.CustomField
@@ -65,7 +66,10 @@ class AutofillJobsTest {
     private val uri by lazy {
         val credentials = KeePassDatabaseUtils.createCredentials("secret", null)
         val file = File(app.filesDir, "personal.kdbx")
-        file.writeBytes(KeePassDatabaseUtils.saveDatabase(KeePassDatabase.Ver4x.create("Personal", Meta(name = "Personal"), credentials)))
+        val db = KeePassDatabase.Ver4x.create("Personal", Meta(name = "Personal"), credentials)
+        // A light key derivation keeps each save of the test database short.
+        val kdf = (db.header.kdfParameters as KdfParameters.Argon2).copy(memory = 1024L * 1024, iterations = 1)
+        file.writeBytes(KeePassDatabaseUtils.saveDatabase(db.copy(header = db.header.copy(kdfParameters = kdf))))
         Uri.fromFile(file).toString()
     }
 
