@@ -100,6 +100,13 @@ class AutofillJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
+    /** Runs the main looper, where the app scope's coroutines resume, until [done] holds (at most 30 s). */
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < end) idle().also { Thread.sleep(5) }
+        assertTrue(done())
+    }
+
     private fun fill(structure: AssistStructure, inline: InlineSuggestionsRequest? = null): FillResponse {
         var response: FillResponse? = null
         service().onFillRequest(FillRequest(1, arrayListOf(FillContext(1, structure, structure.getWindowNodeAt(0).rootViewNode.autofillId!!)), emptyList(), null, 0, inline, null),
@@ -177,8 +184,8 @@ class AutofillJobsTest {
             assertEquals(listOf("carol", "site-pass"), listOf(username, password))
             assertTrue(code!!.matches(Regex("\\d{6}")))
         }
-        // The link is saved in the background: the file is encrypted again, which takes a while.
-        compose.waitUntil(30_000) { entry("Site").customFields.isNotEmpty() }
+        // The link is saved in the background, on the app's scope.
+        idleUntil { entry("Site").customFields.isNotEmpty() }
         assertEquals(CustomField("KP2A_URL_1", "androidapp://com.example.app", false), entry("Site").customFields.single())
     }
 
