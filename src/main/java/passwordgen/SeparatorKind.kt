@@ -3,11 +3,11 @@ package passwordgen
 /**
  * What stands between the words of a passphrase; Custom uses the options' customSeparator.
  */
-enum class SeparatorKind {
-    Hyphen,
-    Space,
-    Dot,
-    Underscore,
-    None,
-    Custom
+enum class SeparatorKind(val key: String) {
+    Hyphen("hyphen"),
+    Space("space"),
+    Dot("dot"),
+    Underscore("underscore"),
+    None("none"),
+    Custom("custom")
 }

@@ -28,3 +28,6 @@ object ComposerEmpty {
     @JvmField val value: Any = Composer.Empty
     @JvmField val INSTANCE: Any = Composer.Empty
 }
+
+/** Ends the group or node the caller opened last (end(false) a replace group, end(true) a node). */
+fun Composer.end(isNode: Boolean) = if (isNode) endNode() else endReplaceGroup()

@@ -234,38 +234,6 @@ class SwitchLambda(val kind: Int, val first: Any?, val second: Any?) : BiCallbac
                 val composer = o1 as Composer2
                 ToastUi.RenderToast(toastMsg, listener, composer, ComposeUtils.changedFlags(1))
             }
-            8 -> {
-                val group = first as GroupNode?
-                val settings = second as StateCell
-                val composer = o1 as Composer2
-                val num = o2 as Int
-                if (composer.shouldExecute(num and 1, (num and 3) != 2)) {
-                    val label = StringResources.stringOf(R.string.db_templates_group, composer)
-                    val groupName = group?.name
-                    val value = if (groupName != null) {
-                        // Each branch opens a group with its own key, so switching between a named
-                        // and an unnamed group is seen as different content. The endGroup below
-                        // closes whichever one was opened.
-                        composer.startGroup(1715301521)
-                        groupName
-                    } else {
-                        composer.startGroup(1715301986)
-                        StringResources.stringOf(R.string.db_templates_none, composer)
-                    }
-                    composer.endGroup(false)
-                    val mod = androidx.compose.ui.platform.a_2.a(EmptyModifier.instance, "db.templates")
-                    var lambda = composer.rememberedValue()
-                    // The reset lambda is remembered without a changed check, so it keeps the
-                    // first settings cell seen at this position.
-                    if ((lambda === ComposerEmpty.value)) {
-                        lambda = StateReset(settings, 2)
-                        composer.updateRememberedValue(lambda)
-                    }
-                    ComponentsKt.IconChip(label, mod, "\ue873", null, value, 0L, 0L, true, lambda as Producer, null, composer, 113246640, 616)
-                } else {
-                    composer.skipToGroupEnd()
-                }
-            }
             9 -> {
                 val onTap = first as Producer
                 val onLongPress = second as Producer

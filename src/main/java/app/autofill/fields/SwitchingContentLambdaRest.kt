@@ -105,45 +105,6 @@ class SwitchingContentLambda : i8.e_2 {
                 consumed.P += applied
             }
 
-            3 -> {
-                val settings = first as DatabaseSettings
-                val navController = second as k6.z_2
-                val showEmptyBin = third as m2.b1_2
-                val composer = p1 as m2.s_2
-                val changed = p2 as Int
-                if (composer.R(changed and 1, (changed and 3) != 2)) {
-                    OptionCard(
-                        a.a_2.K(R.string.db_recycle_bin, composer), null, "\ue92e", null, null,
-                        0L, 0L, false, null, u2.i_2.d(-194829169, SettingsActions(showEmptyBin, 0), composer),
-                        composer, 805306752, 506
-                    )
-                    // The settings dividers are inset by 46 units, presumably so they line up with
-                    // the text after the icon, while the full-width dividers elsewhere use 0.
-                    val dividerInset = 46f
-                    Divider(dividerInset, composer, 6, 0)
-                    OptionCard(
-                        a.a_2.K(R.string.db_format, composer), null, "\ue88e", null,
-                        "KDBX " + settings.formatVersion, 0L, 0L, false, null, null, composer, 384, 1002
-                    )
-                    Divider(dividerInset, composer, 6, 0)
-                    val masterKeyTitle = a.a_2.K(R.string.db_master_key, composer)
-                    val masterDate = settings.masterKeyChangedAt
-                    // The master-key row shows no subtitle when the change date is unknown.
-                    val masterKeySubtitle = if (masterDate != null) formatDateTime(masterDate) else null
-                    val changedNav = composer.h(navController)
-                    var onClick = composer.O()
-                    // The navigation action is rebuilt only when navController changes. 13 is the
-                    // argument ScreenAction uses to pick its target.
-                    if (changedNav || onClick === empty) {
-                        onClick = ScreenAction(navController, 13)
-                        composer.j0(onClick)
-                    }
-                    OptionCard(masterKeyTitle, null, "\ue73c", null, masterKeySubtitle, 0L, 0L, true, onClick as i8.a_2, null, composer, 12583296, 618)
-                } else {
-                    composer.U()
-                }
-            }
-
             4 -> {
                 val onChange = first as i8.c_2
                 val onFirstAction = second as i8.a_2

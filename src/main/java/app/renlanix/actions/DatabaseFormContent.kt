@@ -21,7 +21,7 @@ import app.content.ContentSlot
 import app.content.EditableTextField
 import app.content.SelectableList
 import app.content.StyledButton
-import app.entries.EntryActions
+import androidx.navigation.NavHostController as EntryActions
 import app.renlanix.tasks2.OpenVault
 import app.theme.KmColors
 import app.theme.TextStyles
@@ -37,7 +37,7 @@ import java.util.UUID
  * entry types (only when [showAdvanced]), cipher, KDF and the KDF tuning fields.
  */
 @Composable
-private fun ColumnScope.DatabaseFormContent(
+fun ColumnScope.DatabaseFormContent(
   nameState: MutableState<String>,
   descState: MutableState<String>,
   historyState: MutableState<String>,
@@ -97,7 +97,7 @@ private fun ColumnScope.DatabaseFormContent(
     val templateId = schemaIdState.value?.let { UUID.fromString(it) }
     // A valid id that is not in snapshot.templates yields a null template, and the section then
     // shows the "no template" hint instead of failing.
-    val template = templateId?.let { snapshot.templates[it] }
+    val template = templateId?.let { snapshot.groupsById()[it] }
     Caption(stringResource(R.string.db_entry_types))
     ContentSlot {
       EntryTypesSection(template, entryTypesState)
@@ -106,7 +106,7 @@ private fun ColumnScope.DatabaseFormContent(
     val usageCount = if (templateId != null) {
       // Counts over every entry in the snapshot on each recomposition, so the cost grows with the
       // size of the database.
-      snapshot.entries.count { it.templateId == templateId }
+      snapshot.entries.count { it.groupId == templateId }
     } else {
       0
     }

@@ -21,10 +21,11 @@ import androidx.compose.ui.unit.sp
 import app.renlanix.tasks2.OpenVault
 import app.theme.KmColors
 import app.theme.TextStyles
-import app.ui.KmTextField
-import app.ui.SegmentedSelector
-import app.ui.SwitchRow
-import app.ui.SymbolIcon
+import app.content.AppTextField as KmTextField
+import app.content.CheckboxRow as SwitchRow
+import app.content.SegmentedControl as SegmentedSelector
+import app.content.SymbolIcon
+import export.ExportFormat
 import app.vault.DatabaseSnapshot
 import app.vault.GroupNode
 import tech.renlanix.android.R
@@ -48,7 +49,7 @@ fun ColumnScope.ExportOptions(
         selected = formatState.value,
         onSelect = { formatState.value = it },
         modifier = Modifier.padding(top = 8.dp),
-        label = { option -> Text(text = option.name, color = colors.textSecondary) }
+        content = { option, _ -> Text(text = option.name, color = colors.textSecondary) }
     )
     // The hint follows the selected format, so any format other than Xml shows the CSV hint.
     Text(
@@ -66,7 +67,7 @@ fun ColumnScope.ExportOptions(
         SwitchRow(
             checked = includeTrash.value,
             onCheckedChange = { includeTrash.value = it },
-            text = stringResource(R.string.export_include_trash),
+            label = stringResource(R.string.export_include_trash),
             modifier = Modifier.padding(top = 8.dp)
         )
     }
@@ -115,9 +116,9 @@ fun LazyItemScope.ExportContent(
     colors: KmColors,
     openVault: OpenVault
 ) {
-    // When the group has no uuid, or the lookup finds nothing, parent is null and a tap sets
+    // When the group has no parent, or the lookup finds nothing, parent is null and a tap sets
     // groupState to null.
-    val parent = group.uuid?.let { snapshot.nodes()[it] as GroupNode? }
+    val parent = group.parentId?.let { snapshot.groupsById()[it] }
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -129,7 +130,7 @@ fun LazyItemScope.ExportContent(
         SymbolIcon("\ue5c4", size = 18.sp, color = colors.textTertiary)
         // Path of the current group, without its last segment
         Text(
-            text = (listOf(openVault.mergedIds) + group.children.dropLast(1))
+            text = (listOf(openVault.name) + group.path.dropLast(1))
                 .joinToString(separator = " › "),
             color = colors.textTertiary,
             overflow = TextOverflow.Ellipsis,

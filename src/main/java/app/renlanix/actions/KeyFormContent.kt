@@ -9,13 +9,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.content.KmCard
 import app.content.KmTextField
 import app.content.SectionTitle
-import app.renlanix.security.estimateStrength
+import passwordgen.PasswordAnalyzer.analyze as estimateStrength
 import app.theme.KmColors
 import app.theme.TextStyles
 
@@ -27,7 +29,7 @@ fun KeyFormContent(
     newKey: MutableState<String>,
     confirmKey: MutableState<String>,
     keyFileLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>,
-    keyFileUri: MutableState<Uri?>,
+    keyFileUri: MutableState<String?>,
     keyFileName: MutableState<String?>,
     currentKeyError: MutableState<String?>
 ) {
@@ -73,7 +75,7 @@ fun KeyFormContent(
     // No strength row is shown when estimateStrength returns null.
     estimateStrength(newKey.value)?.let { strength ->
         Row(Modifier.padding(start = 4.dp)) {
-            StrengthIndicator(strength)
+            PasswordStrengthBar(strength)
         }
     }
     Spacer(Modifier.height(12.dp))
@@ -88,7 +90,7 @@ fun KeyFormContent(
                 && confirmKey.value != newKey.value
     )
     SectionTitle(stringResource(tech.renlanix.android.R.string.unlock_key_file), null)
-    KeyFileField(
+    KeyFileRow(
         keyFileName.value,
         { keyFileLauncher.launch(arrayOf("*/*")) },
         {
@@ -96,7 +98,6 @@ fun KeyFormContent(
             keyFileUri.value = null
             keyFileName.value = null
         },
-        null
     )
     Spacer(Modifier.height(24.dp))
 }
@@ -107,10 +108,10 @@ fun MergeFormContent(
     colors: KmColors,
     password: MutableState<String>,
     keyFileLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>,
-    keyFileUri: MutableState<Uri?>,
+    keyFileUri: MutableState<String?>,
     keyFileName: MutableState<String?>,
     mergeFileLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>,
-    mergeFile: MutableState<Uri?>,
+    mergeFile: MutableState<String?>,
     passwordError: MutableState<String?>
 ) {
     Text(
@@ -122,7 +123,7 @@ fun MergeFormContent(
     )
     // The merge file picker sits inside a card, apart from the credential fields.
     KmCard {
-        MergeFileCard(colors, mergeFileLauncher, mergeFile)
+        rememberComposableLambda(-1237786340, true, MergeImportActions(colors, mergeFileLauncher, mergeFile, 0)).invoke(currentComposer, 0)
     }
 
     Spacer(Modifier.height(12.dp))
@@ -150,14 +151,13 @@ fun MergeFormContent(
     SectionTitle(stringResource(tech.renlanix.android.R.string.unlock_key_file), null)
     // Key file handling matches KeyFormContent: any file type, and clearing resets URI and name
     // together.
-    KeyFileField(
+    KeyFileRow(
         keyFileName.value,
         { keyFileLauncher.launch(arrayOf("*/*")) },
         {
             keyFileUri.value = null
             keyFileName.value = null
         },
-        null
     )
     Spacer(Modifier.height(24.dp))
 }

@@ -1,37 +1,31 @@
 package app.renlanix.actions
 
-import android.graphics.Typeface
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.functions.Function4
 import app.theme.KmColors
 import app.theme.KmTheme
 import app.theme.TextStyles
 import app.ui2.ButtonFactory
 import app.vault.CipherType
 import app.vault.Credentials2
-import cache.CanvasContext
-import font.FontFailure
-import font.FontLoader
-import font.FontRequestKey
-import font.FontStretchValue
-import font.FontStyleValue
-import font.FontWeight
-import paragraph.FontRequestHolder
 import passwordgen.PasswordMode
 import passwordgen.SeparatorKind
 import resources.StringResources
 import runtime.Composer2
+import runtime.end
+import runtime.shouldExecute
+import export.ExportFormat
 import tech.renlanix.android.R
 
-// Cases 0..8 render one option label of a selector; the last case resolves a typeface.
+// Cases 0..8 render one option label of a selector (the typeface case, a copy of compose ui-text's, is in
+// MultiRenderLambdaLib.kt, out of the build).
 class MultiRenderLambda(
     val caseIndex: Int,
     val payload: Any?,
-) : Function4<Any?, Any?, Any?, Any?, Any?> {
+) : app.functions.Function4 {
     /**
      * Dispatches on caseIndex fixed at construction; every case from 0 to 8 expects payload to be
      * KmColors, p2 a Composer2 and p3 the caller's change flags, and a wrong type fails with a
@@ -318,6 +312,13 @@ class MultiRenderLambda(
                             "_"
                         }
 
+                        // A separator of the user's own is shown as an ellipsis.
+                        SeparatorKind.Custom -> {
+                            composer.startReplaceGroup(755381822)
+                            composer.end(false)
+                            "\u2026"
+                        }
+
                         SeparatorKind.None -> {
                             composer.startReplaceGroup(1686936198)
                             val noneLabel = StringResources.stringResource(R.string.generator_none, composer)
@@ -366,27 +367,7 @@ class MultiRenderLambda(
                 }
                 return Unit
             }
-
-            else -> {
-                // The default case uses a different argument layout: payload is a
-                // FontRequestHolder, and p0 to p3 are the request key, weight, style and stretch.
-                val holder = payload as FontRequestHolder
-                val request = p0 as FontRequestKey
-                val weight = p1 as FontWeight
-                val style = p2 as FontStyleValue
-                val stretch = p3 as FontStretchValue
-                val resolver = holder.resolver as FontLoader
-                val loaded = resolver.load(request, weight, style.value, stretch.value)
-                // A FontFailure result is returned directly and never added to the holder's cache.
-                return if (loaded is FontFailure) {
-                    loaded.value as Typeface
-                } else {
-                    // Keep the result chained onto the holder's cache
-                    val cached = CanvasContext(loaded, holder.cache)
-                    holder.cache = cached
-                    cached.value as Typeface
-                }
-            }
         }
+        return Unit
     }
 }

@@ -2,6 +2,7 @@ package app.renlanix.actions;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import app.content.ComponentsKt;
@@ -26,7 +27,7 @@ public final class SettingsActions implements i8.e_2 {
     @Override
     public final Object g(Object composerArg, Object changedArg) {
         int classId = this.$r8$classId;
-        v7.p_2 unit = v7.p_2.a;
+        Object unit = v7.p_2.a;
         Composer composer2 = (Composer) composerArg;
         int intValue = ((Integer) changedArg).intValue();
         MutableState mutableState = this.recycle;
@@ -66,7 +67,7 @@ public final class SettingsActions implements i8.e_2 {
                         onClick = new SettingsStateReset(mutableState, 9);
                         composer2.updateRememberedValue(onClick);
                     }
-                    ComponentsKt.OptionCard(licenses, null, "\ue873", iconTint, null, 0L, 0L, true, (i8.a_2) onClick, null, composer2, 113249664, 626);
+                    ComponentsKt.OptionCard(licenses, null, "\ue873", iconTint, null, 0L, 0L, true, (Function0) onClick, null, composer2, 113249664, 626);
                 }
                 return unit;
             }

@@ -1,27 +1,28 @@
 package app.renlanix.actions;
 
+import androidx.compose.runtime.MutableState;
+
 import app.functions.Producer;
-import app.lang.NoResult;
-import app.runtime.StateCell;
+import kotlin.Unit;
 
 public final class SettingsStateReset implements Producer {
     public final int kind;
-    public final StateCell state;
+    public final MutableState state;
 
-    public SettingsStateReset(StateCell state, int kind) {
+    public SettingsStateReset(MutableState state, int kind) {
         this.kind = kind;
         this.state = state;
     }
 
     @Override
     public final Object produce() {
-        StateCell state = this.state;
+        MutableState state = this.state;
         switch (kind) {
             case 0 -> state.setValue(Boolean.FALSE);
             // Toggling unboxes the current value, so the cell must hold a non-null Boolean.
             case 1 -> state.setValue(!(Boolean) state.getValue());
-            case 2 -> EntryFieldRows.setShown(state, true);
-            case 3 -> EntryFieldRows.setShown(state, false);
+            case 2 -> state.setValue(Boolean.TRUE);
+            case 3 -> state.setValue(Boolean.FALSE);
             case 4 -> state.setValue(null);
             case 5 -> state.setValue(Boolean.TRUE);
             case 6 -> state.setValue(Boolean.FALSE);
@@ -43,15 +44,15 @@ public final class SettingsStateReset implements Producer {
             case 20 -> state.setValue(null);
             case 21 -> state.setValue("sync");
             case 22 -> state.setValue(!(Boolean) state.getValue());
-            case 23 -> state.setValue(ListMode.Groups);
-            case 24 -> state.setValue(ListMode.Merged);
-            case 25 -> ListRows.setExpanded(state, false);
+            case 23 -> state.setValue(VaultFilter.Groups);
+            case 24 -> state.setValue(VaultFilter.Merged);
+            case 25 -> state.setValue(Boolean.FALSE);
             // Sets an empty string, which is different from the null set by the default branch.
             case 26 -> state.setValue("");
-            case 27 -> state.setValue(ListMode.Favorites);
+            case 27 -> state.setValue(VaultFilter.Favorites);
             case 28 -> state.setValue(Boolean.FALSE);
             default -> state.setValue(null);
         }
-        return NoResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
