@@ -1,0 +1,111 @@
+package screens
+
+import android.net.Uri
+import android.os.Looper
+import androidx.activity.OnBackPressedCallback
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.navigation.NavController
+import androidx.test.core.app.ApplicationProvider
+import app.raldania.dispatch.KeePassDatabaseUtils
+import app.raldania.kotpass.database.KeePassDatabase
+import app.raldania.kotpass.models.Meta
+import app.renlanix.tasks2.LockReason
+import app.vault.CipherType
+import app.vault.KdfBackend
+import app.vault.KdfSettings
+import kdbx.OpenResult
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tech.renlanix.android.MainActivity
+import tech.renlanix.android.RenlaNixApp
+import java.io.File
+import java.time.Duration
+
+/** The database jobs of the app (settings, master key, export, import, merge), each from MainActivity on an open database. */
+@RunWith(RobolectricTestRunner::class)
+class DatabaseJobsTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private val app = ApplicationProvider.getApplicationContext<RenlaNixApp>()
+
+    /** Writes a new database file with [password] and gives back its uri. */
+    private fun createDatabase(name: String, password: String): String {
+        val db = KeePassDatabase.Ver4x.create(name, Meta(name = name), KeePassDatabaseUtils.createCredentials(password, null))
+        val file = File(app.filesDir, "$name.kdbx")
+        file.writeBytes(KeePassDatabaseUtils.saveDatabase(db))
+        return Uri.fromFile(file).toString()
+    }
+
+    private fun open(uri: String, password: String, keyFile: String? = null) =
+        runBlocking { app.vaults.openDatabase(app, uri, password, keyFile, null) }
+
+    /** Opens [uri] as the unlock screen does and shows [route] in the activity's navigation host. */
+    private fun show(uri: String, password: String, route: String) {
+        assertEquals(OpenResult.Opened, open(uri, password))
+        rule.runOnUiThread { navController().navigate(route) }
+        rule.waitForIdle()
+    }
+
+    /** The navigation host's controller, found among what the activity's lifecycle observers hold. */
+    private fun navController(): NavController {
+        val registry = rule.activity.lifecycle
+        val map = registry.javaClass.getDeclaredField("observerMap").apply { isAccessible = true }.get(registry) as Iterable<*>
+        fun find(value: Any?, depth: Int): NavController? {
+            if (value is NavController) return value
+            if (value == null || depth == 0 || value.javaClass.name.startsWith("java.")) return null
+            return value.javaClass.declaredFields.filter { !it.type.isPrimitive && !java.lang.reflect.Modifier.isStatic(it.modifiers) }
+                .firstNotNullOfOrNull { runCatching { find(it.apply { isAccessible = true }.get(value), depth - 1) }.getOrNull() }
+        }
+        return map.firstNotNullOf { find((it as Map.Entry<*, *>).key, 3) }
+    }
+
+    /** Runs the main looper until [done] holds; the jobs' coroutines end on it. */
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(300) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        rule.waitForIdle()
+    }
+
+    private fun field(index: Int): SemanticsNodeInteraction = rule.onAllNodes(hasSetTextAction())[index]
+
+    @Test
+    fun databaseSettingsAreSavedAndTheFileOpensWithTheSameKey() {
+        val uri = createDatabase("Personal", "secret")
+        show(uri, "secret", "dbsettings")
+        field(0).performTextReplacement("Work")
+        field(1).performTextReplacement("Team vault")
+        field(2).performTextReplacement("5")
+        rule.onNodeWithText(CipherType.ChaCha20.label).performScrollTo().performClick()
+        rule.onNodeWithText(KdfBackend.Argon2id.label).performScrollTo().performClick()
+        field(3).performTextReplacement("3")
+        field(4).performTextReplacement("16")
+        rule.onNode(hasContentDescription("Recycle bin")).performScrollTo().performClick()
+        rule.onNodeWithTag("db.save").performScrollTo().performClick()
+        waitUntil { navController().currentDestination?.route != "dbsettings" }
+
+        app.vaults.lock(LockReason.User)
+        assertEquals(OpenResult.Opened, open(uri, "secret"))
+        val saved = app.vaults.database!!.editor.collectDatabaseEntry()
+        assertEquals("Work", saved.name)
+        assertEquals("Team vault", saved.description)
+        assertEquals(5, saved.historyMaxItems)
+        assertEquals(CipherType.ChaCha20, saved.cipher)
+        assertEquals(KdfSettings(KdfBackend.Argon2id, 3, 16L * 1024 * 1024, 2), saved.kdf)
+        assertEquals(false, saved.recycleBinEnabled)
+    }
+}
