@@ -1,6 +1,5 @@
 package screens
 
-import android.net.Uri
 import android.os.Looper
 import androidx.activity.OnBackPressedCallback
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -14,9 +13,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.NavController
 import androidx.test.core.app.ApplicationProvider
-import app.raldania.dispatch.KeePassDatabaseUtils
-import app.raldania.kotpass.database.KeePassDatabase
-import app.raldania.kotpass.models.Meta
 import app.renlanix.tasks2.LockReason
 import app.vault.CipherType
 import app.vault.KdfBackend
@@ -31,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tech.renlanix.android.MainActivity
 import tech.renlanix.android.RenlaNixApp
-import java.io.File
 import java.time.Duration
 
 /** The database jobs of the app (settings, master key, export, import, merge), each from MainActivity on an open database. */
@@ -39,14 +34,6 @@ import java.time.Duration
 class DatabaseJobsTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
     private val app = ApplicationProvider.getApplicationContext<RenlaNixApp>()
-
-    /** Writes a new database file with [password] and gives back its uri. */
-    private fun createDatabase(name: String, password: String): String {
-        val db = KeePassDatabase.Ver4x.create(name, Meta(name = name), KeePassDatabaseUtils.createCredentials(password, null))
-        val file = File(app.filesDir, "$name.kdbx")
-        file.writeBytes(KeePassDatabaseUtils.saveDatabase(db))
-        return Uri.fromFile(file).toString()
-    }
 
     private fun open(uri: String, password: String, keyFile: String? = null) =
         runBlocking { app.vaults.openDatabase(app, uri, password, keyFile, null) }
@@ -85,7 +72,7 @@ class DatabaseJobsTest {
 
     @Test
     fun databaseSettingsAreSavedAndTheFileOpensWithTheSameKey() {
-        val uri = createDatabase("Personal", "secret")
+        val uri = createDatabase(app, "Settings", "secret")
         show(uri, "secret", "dbsettings")
         field(0).performTextReplacement("Work")
         field(1).performTextReplacement("Team vault")
