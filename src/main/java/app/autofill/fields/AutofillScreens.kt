@@ -35,7 +35,6 @@ import app.content.CheckboxRow
 import app.content.ListDivider
 import app.content.ListRow
 import app.content.SymbolIconButton
-import app.coroutines.SyncCoroutine
 import kdbx.OpenResult
 import app.renlanix.tasks2.RecentDatabase
 import app.search.SearchContext
@@ -158,14 +157,12 @@ object AutofillScreens {
         val matches = remember(vault) { matchingEntries(vault.snapshot.activeEntries, fields.webDomain, fields.packageName) }
         Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             ListRow(text, icon = "\ue897", subtitle = fields.usernameValue)
-            AppButton(stringResource(R.string.action_new_entry), {
-                scope.launch(block = SyncCoroutine(app, null, action, fields, busy, null, 2))
-            }, enabled = !busy.value, style = ButtonStyle.Primary)
+            AppButton(stringResource(R.string.action_new_entry), LaunchTask(scope, busy, app, null, action, fields, 0) as () -> Unit,
+                enabled = !busy.value, style = ButtonStyle.Primary)
             matches.forEach { entry ->
                 ListDivider()
-                ListRow(entry.title, icon = "\ue929", subtitle = entry.username, onClick = {
-                    if (!busy.value) scope.launch(block = SyncCoroutine(app, entry, action, fields, busy, null, 2))
-                })
+                ListRow(entry.title, icon = "\ue929", subtitle = entry.username,
+                    onClick = if (busy.value) null else LaunchTask(scope, busy, app, entry, action, fields, 0) as () -> Unit)
             }
         }
     }

@@ -1,22 +1,14 @@
 package app.autofill.fields
 
-import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.content.DialogState
 import app.coroutines.SyncCoroutine
-import app.renlanix.action.ActionCoroutine
-import app.renlanix.actions.EntryFieldRows
-import app.renlanix.tasks.SuspendTaskContinuation
-import app.theme.KmColors
-import app.vault.GroupNode
 import app.vault.VaultEntry
-import c0.t1_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import tech.renlanix.android.RenlaNixApp
-import java.util.UUID
 
-// Several deferred actions share this class; kind selects which one runs.
+// Several deferred actions share this class; kind selects which one runs. The kinds that are not
+// built yet stand in LaunchTaskRest.kt.
 class LaunchTask : () -> Any {
 	/**
 	 * What each slot holds depends on kind; invoke casts every slot, so a wrong type for the kind
@@ -59,81 +51,12 @@ class LaunchTask : () -> Any {
 			0 -> {
 				val scope = first as CoroutineScope
 				val app = second as RenlaNixApp
-				val entry = third as VaultEntry
+				// Without a chosen entry the login goes into a new one.
+				val entry = third as VaultEntry?
 				val onDone = fourth as () -> Any?
 				val fields = fifth as ParsedFields
 				val state = sixth as MutableState<Boolean>
 				scope.launch(block = SyncCoroutine(app, entry, onDone, fields, state, null, 2))
-			}
-
-			1 -> {
-				val scope = first as CoroutineScope
-				val state = sixth as MutableState<Boolean>
-				val app = second as RenlaNixApp
-				val context = third as Context
-				val dialogState = fourth as DialogState
-				val uuid = fifth as UUID
-				// The shown flag is cleared before the coroutine starts, so the UI closes right
-				// away rather than after the task finishes.
-				EntryFieldRows.setShown(state, false)
-				scope.launch(block = SuspendTaskContinuation(app, context, dialogState, uuid, null, 11))
-			}
-
-			2 -> {
-				val scope = first as CoroutineScope
-				val state = sixth as MutableState<Boolean>
-				val app = second as RenlaNixApp
-				val uuid = third as UUID
-				val context = fourth as Context
-				val navigation = fifth as k6.z_2
-				EntryFieldRows.setShown(state, false)
-				scope.launch(block = SyncCoroutine(app, uuid, context, navigation, null, 8))
-			}
-
-			3 -> {
-				val scope = first as CoroutineScope
-				val app = second as RenlaNixApp
-				val context = third as Context
-				val dialogState = fourth as DialogState
-				val colors = fifth as KmColors
-				val group = sixth as GroupNode
-				scope.launch(block = ActionCoroutine(app, context, dialogState, colors, group, null))
-			}
-
-			else -> {
-				val holder = first as v2.b_2
-				val config = second as v2.j_2
-				val owner = third as v2.f_2
-				val key = fourth as String
-				val inputs = sixth as Array<Any?>
-				val currentOwner = holder.Q
-				// The entry is stale when the key changed, or when the key is the same but the
-				// owner changed.
-				var outdated = true
-				val ownerChanged: Boolean
-				if (currentOwner !== owner) {
-					holder.Q = owner
-					ownerChanged = true
-				} else {
-					ownerChanged = false
-				}
-				if (holder.R != key) {
-					holder.R = key
-				} else {
-					outdated = ownerChanged
-				}
-				// Config, fifth and inputs are refreshed on every call, whether or not the entry
-				// turns out stale.
-				holder.P = config
-				holder.S = fifth
-				holder.T = inputs
-				val entry = holder.U
-				// A changed owner or key makes the current entry stale
-				if (entry != null && outdated) {
-					(entry as t1_2).d0()
-					holder.U = null
-					holder.c()
-				}
 			}
 		}
 		return Unit
