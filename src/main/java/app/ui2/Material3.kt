@@ -59,3 +59,14 @@ object ButtonFactory {
 
 typealias q6_2 = j2.q6_2
 typealias d5_2 = j2.d5_2
+
+typealias CalendarState = androidx.compose.material3.DatePickerState
+
+/** material3 DatePicker(state, modifier, showModeToggle) as the compiled-form code calls it. */
+object DatePickers {
+    @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+    @JvmStatic fun datePicker(
+        state: CalendarState, modifier: Modifier?, dateFormatter: Any?, title: Any?, headline: Any?, showModeToggle: Boolean, colors: Any?,
+        composer: Composer, changed: Int,
+    ) = composeWith(composer) { androidx.compose.material3.DatePicker(state, modifier ?: Modifier, showModeToggle = showModeToggle) }
+}
