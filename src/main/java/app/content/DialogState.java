@@ -30,4 +30,5 @@ public final class DialogState {
     public final boolean add(ToastMessage message) { setState(message); return true; }
     public final MutableState getMessage() { return state; }
     public final MutableState getOffset() { return previewState; }
+    public final MutableState getHeight() { return previewState; }
 }
