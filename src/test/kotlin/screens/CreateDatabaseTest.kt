@@ -36,7 +36,7 @@ class CreateDatabaseTest {
             rule.onNodeWithText("Fast").performScrollTo().performClick()
             rule.onNodeWithTag("create.submit").performScrollTo().performClick()
             scenario.pickDocument(Uri.fromFile(file))
-            rule.waitUntil(30_000) { app.vaults.current.value != null }
+            rule.waitApp(30_000) { app.vaults.current.value != null }
             val vault = app.vaults.current.value!!
             assertEquals("Family", vault.name)
             assertEquals(0, vault.snapshot.entries.size)

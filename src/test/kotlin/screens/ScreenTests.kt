@@ -3,6 +3,7 @@ package screens
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -26,7 +27,7 @@ fun createDatabase(app: RenlaNixApp, name: String, password: String, keyFileUri:
     runBlocking {
         OpenDatabaseAction(
             app, uri, mutableStateOf(keyFileUri), app, mutableStateOf(PresetKind.Fast), mutableStateOf(Credentials2.Argon2id),
-            mutableStateOf(name), mutableStateOf(password), mutableStateOf(CipherType.Aes256), {}, mutableStateOf(null),
+            mutableStateOf(name), mutableStateOf(password), mutableStateOf(CipherType.Aes256), {}, mutableStateOf(keyFileUri?.let { Uri.parse(it).lastPathSegment }),
             mutableStateOf(true), error,
         ).invoke(this)
     }
@@ -35,8 +36,14 @@ fun createDatabase(app: RenlaNixApp, name: String, password: String, keyFileUri:
     return uri.toString()
 }
 
-/** Waits (running the main looper) until a node with [text] or [tag] shows. */
-fun ComposeTestRule.waitFor(text: String? = null, tag: String? = null, timeout: Long = 20_000) = waitUntil(timeout) {
+/** Waits until [done] holds, running the main looper, where the app's coroutines resume. */
+fun ComposeTestRule.waitApp(timeout: Long = 20_000, done: () -> Boolean) = waitUntil(timeout) {
+    shadowOf(Looper.getMainLooper()).idle()
+    done()
+}
+
+/** Waits until a node with [text] or [tag] shows. */
+fun ComposeTestRule.waitFor(text: String? = null, tag: String? = null, timeout: Long = 20_000) = waitApp(timeout) {
     (text != null && onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()) ||
         (tag != null && onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty())
 }
@@ -44,6 +51,6 @@ fun ComposeTestRule.waitFor(text: String? = null, tag: String? = null, timeout: 
 /** Answers the document picker the activity started last with [uri]. */
 fun ActivityScenario<MainActivity>.pickDocument(uri: Uri) = onActivity { activity ->
     val shadow = shadowOf(activity)
-    val request = shadow.nextStartedActivityForResult
+    val request = checkNotNull(shadow.nextStartedActivityForResult) { "no document picker started" }
     shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
 }

@@ -35,7 +35,7 @@ class StartTest {
             rule.onNodeWithContentDescription("Back").performClick()
             rule.waitFor(text = "Start list")
             rule.onNode(hasContentDescription("Remove") and hasAnyAncestor(hasText("Start list"))).performClick()
-            rule.waitUntil { rule.onAllNodesWithText("Start list").fetchSemanticsNodes().isEmpty() }
+            rule.waitApp { rule.onAllNodesWithText("Start list").fetchSemanticsNodes().isEmpty() }
         }
     }
 

@@ -1,0 +1,62 @@
+package screens
+
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.renlanix.tasks2.LockReason
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBiometricPrompt
+import tech.renlanix.android.MainActivity
+import tech.renlanix.android.RenlaNixApp
+import java.security.Security
+
+/**
+ * Job 3, biometrics: enrolled on an unlock with the switch on, then the next unlock opens with the
+ * sensor alone. The test plays the sensor (ShadowBiometricPrompt) and the key store.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BiometricUnlockTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<RenlaNixApp>()
+
+    @Before fun keyStore() { Security.addProvider(FakeAndroidKeyStore()) }
+    @After fun noKeyStore() { Security.removeProvider("AndroidKeyStore") }
+
+    /** Waits for the biometric prompt and touches the sensor. */
+    private fun touchSensor(scenario: ActivityScenario<MainActivity>) {
+        rule.waitApp(10_000) { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        scenario.onActivity { androidx.biometric.touchSensor(it) }
+    }
+
+    @Test
+    fun enrolledOnUnlockThenUnlocksWithTheSensor() {
+        val uri = createDatabase(app, "Fingerprint", "long secret")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            rule.waitFor(text = "Fingerprint")
+            rule.onNodeWithText("Fingerprint").performClick()
+            rule.waitFor(tag = "unlock.password")
+            rule.onNodeWithTag("unlock.password").performTextInput("long secret")
+            rule.onNodeWithTag("unlock.biometrics").performScrollTo().performClick()
+            rule.onNodeWithTag("unlock.submit").performClick()
+            touchSensor(scenario)
+            rule.waitApp { app.biometrics.has(uri) }
+
+            app.vaults.lock(LockReason.User)
+            rule.waitFor(text = "Fingerprint")
+            ShadowBiometricPrompt.reset()
+            rule.onNodeWithText("Fingerprint").performClick()
+            touchSensor(scenario)
+            rule.waitApp(20_000) { app.vaults.current.value != null }
+        }
+    }
+}
