@@ -40,10 +40,10 @@ class BiometricUnlockTest {
 
     @Test
     fun enrolledOnUnlockThenUnlocksWithTheSensor() {
-        val uri = createDatabase(app, "Fingerprint", "long secret")
+        val uri = createDatabase(app, "Unlock by fingerprint", "long secret")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            rule.waitFor(text = "Fingerprint")
-            rule.onNodeWithText("Fingerprint").performClick()
+            rule.waitFor(text = "Unlock by fingerprint")
+            rule.onNodeWithText("Unlock by fingerprint").performScrollTo().performClick()
             rule.waitFor(tag = "unlock.password")
             rule.onNodeWithTag("unlock.password").performTextInput("long secret")
             rule.onNodeWithTag("unlock.biometrics").performScrollTo().performClick()
@@ -52,9 +52,9 @@ class BiometricUnlockTest {
             rule.waitApp { app.biometrics.has(uri) }
 
             app.vaults.lock(LockReason.User)
-            rule.waitFor(text = "Fingerprint")
+            rule.waitFor(text = "Unlock by fingerprint")
             ShadowBiometricPrompt.reset()
-            rule.onNodeWithText("Fingerprint").performClick()
+            rule.onNodeWithText("Unlock by fingerprint").performScrollTo().performClick()
             touchSensor(scenario)
             rule.waitApp(20_000) { app.vaults.current.value != null }
         }

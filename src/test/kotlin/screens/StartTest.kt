@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Rule
@@ -30,11 +31,11 @@ class StartTest {
         createDatabase(app, "Start list", "secret")
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitFor(text = "Start list")
-            rule.onNodeWithText("Start list").performClick()
+            rule.onNodeWithText("Start list").performScrollTo().performClick()
             rule.waitFor(tag = "unlock.password")
             rule.onNodeWithContentDescription("Back").performClick()
             rule.waitFor(text = "Start list")
-            rule.onNode(hasContentDescription("Remove") and hasAnyAncestor(hasText("Start list"))).performClick()
+            rule.onNode(hasContentDescription("Remove") and hasAnyAncestor(hasText("Start list"))).performScrollTo().performClick()
             rule.waitApp { rule.onAllNodesWithText("Start list").fetchSemanticsNodes().isEmpty() }
         }
     }

@@ -32,15 +32,15 @@ class UnlockTest {
 
     private fun openUnlock(name: String) {
         rule.waitFor(text = name)
-        rule.onNodeWithText(name).performClick()
+        rule.onNodeWithText(name).performScrollTo().performClick()
         rule.waitFor(tag = "unlock.password")
     }
 
     @Test
     fun wrongPasswordShowsTheErrorThenTheRightOneUnlocks() {
-        createDatabase(app, "Work", "right one")
+        createDatabase(app, "Unlock by password", "right one")
         ActivityScenario.launch(MainActivity::class.java).use {
-            openUnlock("Work")
+            openUnlock("Unlock by password")
             rule.onNodeWithTag("unlock.password").performTextInput("wrong one")
             rule.onNodeWithTag("unlock.submit").performClick()
             rule.waitFor(text = "Wrong password or key file")
@@ -49,7 +49,7 @@ class UnlockTest {
             rule.onNodeWithTag("unlock.password").performTextReplacement("right one")
             rule.onNodeWithTag("unlock.submit").performClick()
             rule.waitApp(20_000) { app.vaults.current.value != null }
-            assertEquals("Work", app.vaults.current.value!!.name)
+            assertEquals("Unlock by password", app.vaults.current.value!!.name)
         }
     }
 
@@ -57,16 +57,16 @@ class UnlockTest {
     fun keyFilePickedOnTheScreenUnlocks() {
         val keyFile = Uri.fromFile(File(app.filesDir, "work.key"))
         runBlocking { WriteKeyfileAction(app, keyFile, mutableStateOf(null), mutableStateOf(null))() }
-        createDatabase(app, "Keyed", "", keyFile.toString())
+        createDatabase(app, "Unlock by key file", "", keyFile.toString())
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            openUnlock("Keyed")
+            openUnlock("Unlock by key file")
             // The key file remembered with the database is filled in; it is removed and picked again.
             rule.onNodeWithContentDescription("Remove key file").performScrollTo().performClick()
             rule.onNodeWithText("Choose").performScrollTo().performClick()
             scenario.pickDocument(keyFile)
             rule.onNodeWithTag("unlock.submit").performClick()
             rule.waitApp(20_000) { app.vaults.current.value != null }
-            assertEquals("Keyed", app.vaults.current.value!!.name)
+            assertEquals("Unlock by key file", app.vaults.current.value!!.name)
         }
     }
 }
