@@ -19,6 +19,8 @@ object UndoToaster {
             HistoryEntry.DeletePermanently -> R.string.action_delete_permanently
             HistoryEntry.DeleteGroup -> R.string.action_delete
             HistoryEntry.ImportEntries -> R.string.import_entries
+            HistoryEntry.EditEntry -> R.string.action_edit
+            HistoryEntry.NewEntry -> R.string.action_new_entry
         }
     )
 

@@ -22,6 +22,6 @@ data class EntryForm(
     val expiresAt: Instant? = null,
     val iconId: Int = 0,
     val backgroundColor: String? = null,
-    val keptAttachments: List<String> = emptyList(),
-    val newAttachments: List<String> = emptyList()
+    val keptAttachments: List<BinarySnapshot> = emptyList(),
+    val newAttachments: List<BinarySnapshot> = emptyList()
 )

@@ -11,4 +11,9 @@ enum class HistoryEntry {
     DeletePermanently,
     DeleteGroup,
     ImportEntries,
+    EditEntry,
+    NewEntry,
 }
+
+/** The editor's save as the undo history names it (SaveEntryAction). */
+typealias EntryChange = HistoryEntry

@@ -8,7 +8,9 @@ import app.raldania.kotpass.database.KeePassDatabase
 import app.raldania.kotpass.database.header.DatabaseHeader
 import app.raldania.kotpass.database.header.KdfParameters
 import app.raldania.kotpass.database.modifiers.binaries
+import app.raldania.kotpass.database.modifiers.removeUnusedBinaries
 import app.raldania.kotpass.models.BinaryData
+import app.raldania.kotpass.models.BinaryReference
 import app.raldania.kotpass.models.CustomDataValue
 import app.raldania.kotpass.models.DatabaseContent
 import app.raldania.kotpass.models.Entry
@@ -21,6 +23,8 @@ import app.vault.DatabaseSettings
 import app.vault.EntryForm
 import app.vault.KdfBackend
 import app.vault.KdfSettings
+import app.vault.VaultEntry
+import okio.ByteString.Companion.decodeHex
 import groups.find
 import groups.findEntry
 import groups.isInsideGroup
@@ -123,6 +127,36 @@ class DatabaseEditor(var database: KeePassDatabase) {
      * OTP URI that does not parse fails the call.
      */
     fun addEntry(entry: EntryForm, editedAt: Instant): UUID {
+        val created = entryOf(entry, editedAt)
+        val parent = entry.groupId?.takeIf { rootGroup.find(it) != null } ?: rootGroup.uuid
+        editDatabase { root -> root.modifyGroup(parent, EntryNodeMapper(created, 0)) }
+        return created.uuid
+    }
+
+    /**
+     * Saves [form] as the entry [entry], or as a new entry when there is none ([onCreated] gets its id).
+     * The edited entry keeps what it was in its history (within the database's limit), moves to the
+     * form's group and holds the form's kept and new attachments, whose bytes the database already has.
+     */
+    fun applyEntryForm(entry: VaultEntry?, form: EntryForm, onCreated: (UUID) -> Unit) {
+        val now = Instant.now()
+        if (entry == null) onCreated(addEntry(form, now)) else {
+            val (parent, stored) = rootGroup.findEntry(entry.id) ?: return
+            val made = entryOf(form, now)
+            val maxItems = database.content.meta.historyMaxItems
+            val history = (stored.history + stored.copy(history = emptyList())).let { if (maxItems >= 0) it.takeLast(maxItems) else it }
+            val edited = made.copy(
+                uuid = stored.uuid, customIconUuid = stored.customIconUuid, foregroundColor = stored.foregroundColor,
+                times = (stored.times ?: TimeData.create(now)).copy(lastModificationTime = now, expiryTime = form.expiresAt, expires = form.expiresAt != null),
+                customData = stored.customData + made.customData, history = history,
+            )
+            editDatabase { root -> root.modifyGroup(parent.uuid, EntryReplacer(stored.uuid, edited, 1)) }
+            form.groupId?.let { moveEntry(stored.uuid, it, now) }
+        }
+        database = database.removeUnusedBinaries()
+    }
+
+    private fun entryOf(entry: EntryForm, editedAt: Instant): Entry {
         val otp = entry.otpUri?.let { uri -> require(parseUri(uri) != null) { "Not an OTP URI" }; uri }
         val protection = database.content.meta.memoryProtection
         fun value(text: String, isProtected: Boolean) =
@@ -137,21 +171,19 @@ class DatabaseEditor(var database: KeePassDatabase) {
         // The OTP URI goes where OtpUriParser reads it from (the field key is hidden in this code).
         if (otp != null) fields[""] = EntryValue.Encrypted(EncryptedValue.fromString(otp))
         val times = TimeData.create(editedAt).let { if (entry.expiresAt != null) it.copy(expiryTime = entry.expiresAt, expires = true) else it }
-        val created = Entry(
+        return Entry(
             uuid = UUID.randomUUID(),
             icon = PredefinedIcon(entry.iconId),
             backgroundColor = entry.backgroundColor,
             tags = entry.tags,
             times = times,
             fields = EntryFields(fields),
+            binaries = (entry.keptAttachments + entry.newAttachments).map { BinaryReference(it.id.decodeHex(), it.name) },
             customData = listOfNotNull(
                 TYPE_KEY to CustomDataValue(entry.type.key, editedAt),
                 entry.templateName?.let { TEMPLATE_KEY to CustomDataValue(it, editedAt) },
             ).toMap(),
         )
-        val parent = entry.groupId?.takeIf { rootGroup.find(it) != null } ?: rootGroup.uuid
-        editDatabase { root -> root.modifyGroup(parent, EntryNodeMapper(created, 0)) }
-        return created.uuid
     }
 
     /** The database's settings as the settings screen shows them. */

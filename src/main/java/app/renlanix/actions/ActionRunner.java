@@ -4,7 +4,7 @@ import java.util.UUID;
 
 import app.functions.Consumer1;
 import app.functions.Producer;
-import app.lang.NoResult;
+import kotlin.Unit;
 import app.vault.GroupNode;
 
 /**
@@ -23,9 +23,9 @@ public final class ActionRunner implements Producer {
 
     @Override
     public final Object produce() {
-        UUID key = this.entry.uuid;
+        UUID key = this.entry.getId();
         this.callback.invoke(key);
         this.after.produce();
-        return NoResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

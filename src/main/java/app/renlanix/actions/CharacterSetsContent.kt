@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.renlanix.components.KmChip
-import app.renlanix.tasks.GeneratorOptions
+import passwordgen.PasswordGeneratorOptions
 import tech.renlanix.android.R
 
 // Index 0 shows the letter sets, any other index the digit and symbol sets.
@@ -16,22 +16,22 @@ import tech.renlanix.android.R
 @Composable
 internal fun FlowRowScope.CharacterSetChips(
     context: Context,
-    generatorOptions: MutableState<GeneratorOptions>,
-    updateState: MutableState<GeneratorOptions>,
+    generatorOptions: MutableState<PasswordGeneratorOptions>,
+    updateState: MutableState<PasswordGeneratorOptions>,
     index: Int,
 ) {
     // Each branch emits two chips with equal weight, so the pair shares the row width evenly.
     when (index) {
         0 -> {
             KmChip(
-                selected = generatorOptions.value.upper,
-                onClick = { updateState.value = generatorOptions.value.copy(upper = it) },
+                selected = generatorOptions.value.uppercase,
+                onClick = { updateState.value = generatorOptions.value.copy(uppercase = it) },
                 label = "A–Z",
                 modifier = Modifier.weight(1f, true),
             )
             KmChip(
-                selected = generatorOptions.value.lower,
-                onClick = { updateState.value = generatorOptions.value.copy(lower = it) },
+                selected = generatorOptions.value.lowercase,
+                onClick = { updateState.value = generatorOptions.value.copy(lowercase = it) },
                 label = "a–z",
                 modifier = Modifier.weight(1f, true),
             )

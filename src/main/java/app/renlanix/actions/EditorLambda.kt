@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.renlanix.actions
 
 import android.content.Context
@@ -9,12 +12,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize as materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.content.ComponentsKt
+import app.content.IconChip
+import app.content.SymbolIcon
 import app.theme.KmColors
 import app.theme.TextStyles
 import app.ui2.ButtonFactory
@@ -80,7 +84,7 @@ class EditorLambda(
                         6 -> "\ue873"
                         else -> null
                     }
-                    ComponentsKt.IconButton(
+                    SymbolIcon(
                         iconName ?: "\ue73c",
                         null,
                         20.sp,
@@ -167,7 +171,7 @@ class EditorLambda(
                         onClick = TagListFormatter(dot, tag, customs)
                         composer.updateRememberedValue(onClick)
                     }
-                    ComponentsKt.IconChip(item, null, onClick as () -> Unit, composer, 0, 2)
+                    IconChip(item, null, onClick as () -> Unit, composer, 0, 2)
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -14,42 +14,47 @@ import components.StyledButton
 import kotlinx.coroutines.CoroutineScope
 import tech.renlanix.android.RenlaNixApp
 import tech.renlanix.android.R
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import app.vault.BinarySnapshot
 import app.vault.EntryTemplate
+import app.vault.EntryType
+import app.vault.Field
 import app.vault.VaultEntry
 
 /** Save button shown in the editor screen's top bar. */
 class EditorSaveButton(
     val appContext: Context,
     val navigator: DialogState,
-    val entries: List<VaultEntry>,
+    val entries: List<Field>,
     val clipboard: k6.z_2,
     val titleState: MutableState<String>,
-    val usernameState: MutableState<String>,
+    val usernameState: MutableState<EntryType>,
     val passwordState: MutableState<String>,
     val keyFileState: MutableState<String>,
     val masterKeyState: MutableState<String>,
     val dbPathState: MutableState<String>,
     val errorState: MutableState<String>,
-    val busyState: MutableState<Boolean>,
-    val dirtyState: MutableState<Boolean>,
-    val lockedState: MutableState<Boolean>,
+    val busyState: MutableState<String>,
+    val dirtyState: MutableState<String>,
+    val lockedState: MutableState<String>,
     val searchState: MutableState<String>,
     val sortState: MutableState<String>,
     val selectionState: MutableState<String>,
     val filterState: MutableState<String>,
     val visibleState: MutableState<String>,
-    val expandedState: MutableState<String>,
+    val expandedState: MutableState<Long?>,
     val focusState: MutableState<String>,
     val biometricState: MutableState<Boolean>,
     val confirmState: MutableState<Boolean>,
-    val groupEditor: EntryTemplate,
-    val entryEditor: VaultEntry,
+    val groupEditor: EntryTemplate?,
+    val entryEditor: VaultEntry?,
     val scope: CoroutineScope,
     val renlaNixApp: RenlaNixApp,
-    val dialogState: w2.q_2,
-    val alertState: w2.q_2,
-    val pickerState: w2.q_2,
-    val snackbarHost: w2.t_2,
+    val dialogState: SnapshotStateList<SettingEntry>,
+    val alertState: SnapshotStateList<BinarySnapshot>,
+    val pickerState: SnapshotStateList<BinarySnapshot>,
+    val snackbarHost: SnapshotStateMap<String, String>,
     val isEditing: Boolean,
 ) {
     /**
@@ -91,7 +96,7 @@ class EditorSaveButton(
             ) {
                 // Each click builds a new EditorSaveAction from the current constructor values, so
                 // the action holds no state between clicks.
-                EditorSaveAction(
+                SaveAction(
                     appContext,
                     navigator,
                     entries,

@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import app.files.displayName
 import app.files.persistUriPermission
+import passwordgen.PasswordGenerator
 import passwordgen.PasswordGeneratorOptions
 import passwordgen.PasswordMode
 import passwordgen.SeparatorKind
@@ -59,7 +60,7 @@ class FilePickCallback(
                 applyOptions(context, state, pickedState, options)
             }
             6 -> {
-                val options = (state.value as PasswordGeneratorOptions).copy(includeNumber = value as Boolean)
+                val options = (state.value as PasswordGeneratorOptions).copy(addNumber = value as Boolean)
                 applyOptions(context, state, pickedState, options)
             }
             7 -> {
@@ -72,15 +73,15 @@ class FilePickCallback(
                 applyOptions(context, state, pickedState, options)
             }
             9 -> {
-                val options = (state.value as PasswordGeneratorOptions).copy(excludeSimilar = value as Boolean)
+                val options = (state.value as PasswordGeneratorOptions).copy(avoidLookAlikes = value as Boolean)
                 applyOptions(context, state, pickedState, options)
             }
             10 -> {
-                val options = (state.value as PasswordGeneratorOptions).copy(customSymbols = value as String)
+                val options = (state.value as PasswordGeneratorOptions).copy(symbolSet = value as String)
                 applyOptions(context, state, pickedState, options)
             }
             11 -> {
-                val options = (state.value as PasswordGeneratorOptions).copy(wordCount = (value as Float).toInt())
+                val options = (state.value as PasswordGeneratorOptions).copy(words = (value as Float).toInt())
                 applyOptions(context, state, pickedState, options)
             }
             12 -> {
@@ -111,4 +112,10 @@ class FilePickCallback(
             }
         }
     }
+}
+
+/** Keeps [options] as the generator's choice and puts a password made with them into [password]. */
+internal fun applyOptions(context: Context, state: MutableState<Any?>, password: MutableState<Any?>, options: PasswordGeneratorOptions) {
+    state.value = options
+    password.value = PasswordGenerator.generatePassword(options)
 }

@@ -23,7 +23,7 @@ class GroupListItem(
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The list is sorted again on every row, so index refers to the sorted order, not to the
         // order of groups.
-        val group: GroupNode = groups.sortedWith(GroupComparator(2))[index]
+        val group: GroupNode = groups.sortedWith(EntrySortComparator(2))[index]
         // An empty path marks the root group, which is labelled with rootLabel; other paths are
         // joined with " › ".
         val label: String = if (group.path.isEmpty()) rootLabel else group.path.joinToString(" › ")

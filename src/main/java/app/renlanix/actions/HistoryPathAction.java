@@ -1,5 +1,6 @@
 package app.renlanix.actions;
 
+import androidx.navigation.NavHostController;
 import java.util.UUID;
 
 import app.navigation.EntryRoutes;
@@ -9,10 +10,10 @@ import app.navigation.EntryRoutes;
  */
 public final class HistoryPathAction implements i8.a_2 {
     public final int kind;
-    public final k6.z_2 storage;
+    public final NavHostController storage;
     public final UUID id;
 
-    public HistoryPathAction(k6.z_2 storage, UUID id, int i) {
+    public HistoryPathAction(NavHostController storage, UUID id, int i) {
         this.kind = i;
         this.storage = storage;
         this.id = id;
@@ -23,12 +24,12 @@ public final class HistoryPathAction implements i8.a_2 {
         switch (this.kind) {
             case 0:
                 // The route is "history/" followed by the UUID's string form.
-                k6.z_2.b(this.storage, "history/" + this.id);
+                this.storage.navigate("history/" + this.id);
                 break;
             default:
-                k6.z_2.b(this.storage, EntryRoutes.editRoute(this.id, null, 2));
+                this.storage.navigate(EntryRoutes.editRoute(this.id, null, 2));
                 break;
         }
-        return v7.p_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,9 +2,9 @@ package app.renlanix.actions;
 
 import java.util.Set;
 
+import androidx.compose.runtime.MutableState;
 import app.functions.Producer;
-import app.lang.NoResult;
-import app.runtime.StateCell;
+import kotlin.Unit;
 import passwordgen.PasswordGenerator;
 import passwordgen.PasswordGeneratorOptions;
 
@@ -13,10 +13,10 @@ import passwordgen.PasswordGeneratorOptions;
  */
 public final class ResetAction implements Producer {
     public final int kind;
-    public final StateCell first;
-    public final StateCell second;
+    public final MutableState first;
+    public final MutableState second;
 
-    public ResetAction(StateCell first, StateCell second, int kind) {
+    public ResetAction(MutableState first, MutableState second, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -24,9 +24,9 @@ public final class ResetAction implements Producer {
 
     @Override
     public final Object produce() {
-        NoResult result = NoResult.INSTANCE;
-        StateCell firstState = this.first;
-        StateCell secondState = this.second;
+        Unit result = Unit.INSTANCE;
+        MutableState firstState = this.first;
+        MutableState secondState = this.second;
 
         switch (kind) {
             case 0:
@@ -62,10 +62,10 @@ public final class ResetAction implements Producer {
 
             case 6:
                 {
-                    Set ambiguous = PasswordGenerator.AMBIGUOUS_CHARS;
+                    Set ambiguous = PasswordGenerator.INSTANCE.getAMBIGUOUS_CHARS();
                     // The first cell must hold PasswordGeneratorOptions; the generated password
                     // goes into the second.
-                    secondState.setValue(PasswordGenerator.generatePassword((PasswordGeneratorOptions) firstState.getValue()));
+                    secondState.setValue(PasswordGenerator.INSTANCE.generatePassword((PasswordGeneratorOptions) firstState.getValue()));
                     return result;
                 }
 
@@ -75,12 +75,12 @@ public final class ResetAction implements Producer {
                 return result;
 
             case 8:
-                firstState.setValue(ListMode.All);
+                firstState.setValue(VaultFilter.All);
                 secondState.setValue(null);
                 return result;
 
             case 9:
-                firstState.setValue(ListMode.Groups);
+                firstState.setValue(VaultFilter.Groups);
                 secondState.setValue(null);
                 return result;
 

@@ -11,7 +11,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import tech.renlanix.android.RenlaNixApp
 import tech.renlanix.android.ui.components.Toaster
+import app.vault.BinarySnapshot
 import app.vault.EntryTemplate
+import app.vault.Field
 import app.vault.EntryType
 import app.vault.VaultEntry
 
@@ -19,35 +21,35 @@ import app.vault.VaultEntry
 class SaveAction(
     val context: Context,
     val editorState: Toaster,
-    val templates: List<*>,
+    val templates: List<Field>,
     val navController: NavHostController,
     val isSubmitting: MutableState<Boolean>,
     val input: MutableState<String>,
     val screenMode: MutableState<EntryType>,
     val invalidInput: MutableState<Boolean>,
-    val nameField: MutableState<*>,
-    val userField: MutableState<*>,
-    val passwordField: MutableState<*>,
-    val urlField: MutableState<*>,
-    val notesField: MutableState<*>,
-    val tagsField: MutableState<*>,
-    val expiryFlag: MutableState<*>,
-    val expiresAt: MutableState<*>,
-    val iconField: MutableState<*>,
-    val colorField: MutableState<*>,
-    val autoTypeField: MutableState<*>,
-    val historyFlag: MutableState<*>,
-    val attachmentFlag: MutableState<*>,
-    val saveFlag: MutableState<*>,
-    val loadingFlag: MutableState<*>,
-    val template: EntryTemplate,
-    val vault: VaultEntry,
+    val nameField: MutableState<String>,
+    val userField: MutableState<String>,
+    val passwordField: MutableState<String>,
+    val urlField: MutableState<String>,
+    val notesField: MutableState<String>,
+    val tagsField: MutableState<String>,
+    val expiryFlag: MutableState<String>,
+    val expiresAt: MutableState<String>,
+    val iconField: MutableState<String>,
+    val colorField: MutableState<String>,
+    val autoTypeField: MutableState<String>,
+    val historyFlag: MutableState<String>,
+    val attachmentFlag: MutableState<String>,
+    val saveFlag: MutableState<Long?>,
+    val loadingFlag: MutableState<String>,
+    val template: EntryTemplate?,
+    val vault: VaultEntry?,
     val scope: CoroutineScope,
     val renlaNixApp: RenlaNixApp,
-    val tagList: SnapshotStateList<*>,
-    val attachmentList: SnapshotStateList<*>,
-    val historyList: SnapshotStateList<*>,
-    val customFields: SnapshotStateMap<*, *>,
+    val tagList: SnapshotStateList<SettingEntry>,
+    val attachmentList: SnapshotStateList<BinarySnapshot>,
+    val historyList: SnapshotStateList<BinarySnapshot>,
+    val customFields: SnapshotStateMap<String, String>,
     val isNew: Boolean
 ) : () -> Unit {
     override fun invoke() {
@@ -101,7 +103,7 @@ class SaveAction(
                     isSubmitting
                 )
 
-                scope.launch(block = saveEntryAction)
+                scope.launch { saveEntryAction() }
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.navigation.NavController
-import app.util.hostOf
+import domains.DomainUtil.hostOf
 import app.vault.BinarySnapshot
 import app.vault.CustomField
 import app.vault.EntryChange
@@ -34,7 +34,7 @@ class SaveEntryAction(
     private val templateFields: List<Field>,
     private val showLoginFields: Boolean,
     private val template: EntryTemplate?,
-    private val customFields: SnapshotStateList<CustomFieldRow>,
+    private val customFields: SnapshotStateList<SettingEntry>,
     private val attachments: SnapshotStateList<BinarySnapshot>,
     private val newAttachments: SnapshotStateList<BinarySnapshot>,
     private val type: MutableState<EntryType>,
@@ -76,7 +76,7 @@ class SaveEntryAction(
         }
         // User custom fields with these names are dropped below so the type fields are never
         // duplicated.
-        val canonicalKeys = typeFields.map { it.name }.toSet()
+        val canonicalKeys = typeFields.map { it.key }.toSet()
         var trimmed = title.value.trim()
         // A blank title falls back to the host of the URL, the username or the server host,
         // depending on the type.
@@ -134,8 +134,8 @@ class SaveEntryAction(
             if (stored != null) link = stored
         }
         val fields = customFields
-            .filter { it.name.value.isNotBlank() && !canonicalKeys.contains(it.name.value.trim()) }
-            .map { CustomField(it.name.value.trim(), it.value.value, it.isProtected.value) } + typeFields
+            .filter { it.keyState.value.isNotBlank() && !canonicalKeys.contains(it.keyState.value.trim()) }
+            .map { CustomField(it.keyState.value.trim(), it.valueState.value, it.flagState.value) } + typeFields
         // Tags split on commas or semicolons, so "a, b;;c" gives a, b and c.
         val tagList = tags.value.split(',', ';').map { it.trim() }.filter { it.isNotEmpty() }
         // Throws if the uuid text is not a valid UUID.
@@ -154,7 +154,7 @@ class SaveEntryAction(
         val change =
             if (entry != null) EntryChange.EditEntry
             else EntryChange.NewEntry
-        val saved = session.modify(change) { database ->
+        val saved = session.update(change) { database ->
             database.applyEntryForm(entry, form) { createdId = it }
         }
         // Saving is cleared on both outcomes so the form becomes usable again.

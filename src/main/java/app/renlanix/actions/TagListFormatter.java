@@ -1,7 +1,10 @@
 package app.renlanix.actions;
 
+import androidx.compose.runtime.MutableState;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Appends the suggestion at index to the comma-separated tags text.
@@ -9,9 +12,9 @@ import java.util.List;
 public final class TagListFormatter implements i8.a_2 {
     public final List suggestions;
     public final int index;
-    public final m2.b1_2 tagsState;
+    public final MutableState tagsState;
 
-    public TagListFormatter(List list, int i, m2.b1_2 mutableState) {
+    public TagListFormatter(List list, int i, MutableState mutableState) {
         this.suggestions = list;
         this.index = i;
         this.tagsState = mutableState;
@@ -24,10 +27,10 @@ public final class TagListFormatter implements i8.a_2 {
         delimiters[0] = ',';
         // Splits the text on commas, trims each part and drops empty parts, so " a, ,b," becomes
         // [a, b].
-        Iterable parts = q8.l_2.K0(value, delimiters);
-        ArrayList trimmed = new ArrayList<>(w7.m_2.C(parts, 10));
+        Iterable parts = StringsKt.split(value, delimiters, false, 0);
+        ArrayList trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (String str : (Iterable<String>) parts) {
-            trimmed.add(q8.l_2.Q0(str).toString());
+            trimmed.add(StringsKt.trim((CharSequence) str).toString());
         }
         ArrayList nonEmpty = new ArrayList<>();
         int size = trimmed.size();

@@ -1,14 +1,13 @@
 package app.renlanix.actions
 
-import app.functions.Consumer1
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 
 class TextStateUpdater(
-    val textState: MutableState,
-    val flagStateA: MutableState,
-    val flagStateB: MutableState,
+    val textState: MutableState<Any?>,
+    val flagStateA: MutableState<Any?>,
+    val flagStateB: MutableState<Any?>,
     val kind: Int,
-) : Consumer1<String, Unit> {
+) : (String) -> Unit {
     /**
      * Both kinds store the text and clear flagStateB; only kind 0 sets flagStateA to true, every
      * other kind sets it to false.

@@ -40,24 +40,24 @@ public final class WifiFieldSelector implements i8.a_2 {
             case 2:
                 VaultEntry it5 = this.network;
                 // A new entry defaults to EntryType.Login.
-                return m2.b_2.u(it5 != null ? it5.type : EntryType.Login);
+                return m2.b_2.u(it5 != null ? it5.getType() : EntryType.Login);
             case 3:
                 VaultEntry it6 = this.network;
-                String it7 = it6 != null ? it6.title : null;
+                String it7 = it6 != null ? it6.getTitle() : null;
                 if (it7 == null) {
                     it7 = "";
                 }
                 return m2.b_2.u(it7);
             case 4:
                 VaultEntry it8 = this.network;
-                String it9 = it8 != null ? it8.username : null;
+                String it9 = it8 != null ? it8.getUsername() : null;
                 if (it9 == null) {
                     it9 = "";
                 }
                 return m2.b_2.u(it9);
             case 5:
                 VaultEntry it10 = this.network;
-                String it11 = it10 != null ? it10.password : null;
+                String it11 = it10 != null ? it10.getPassword() : null;
                 if (it11 == null) {
                     it11 = "";
                 }
@@ -67,14 +67,14 @@ public final class WifiFieldSelector implements i8.a_2 {
                 return m2.b_2.u(Boolean.valueOf(this.network == null));
             case 7:
                 VaultEntry it12 = this.network;
-                String it13 = it12 != null ? it12.url : null;
+                String it13 = it12 != null ? it12.getUrl() : null;
                 if (it13 == null) {
                     it13 = "";
                 }
                 return m2.b_2.u(it13);
             case 8:
                 VaultEntry it14 = this.network;
-                String it15 = it14 != null ? it14.notes : null;
+                String it15 = it14 != null ? it14.getNotes() : null;
                 if (it15 == null) {
                     it15 = "";
                 }
@@ -82,19 +82,19 @@ public final class WifiFieldSelector implements i8.a_2 {
             case 9:
                 VaultEntry it16 = this.network;
                 // Tags are joined with ", ", the same separator TagListFormatter writes back.
-                String it17 = it16 != null ? w7.l_2.T(it16.tags, ", ", null, null, null, 62) : null;
+                String it17 = it16 != null ? w7.l_2.T(it16.getTags(), ", ", null, null, null, 62) : null;
                 if (it17 == null) {
                     it17 = "";
                 }
                 return m2.b_2.u(it17);
             case 10:
                 VaultEntry it18 = this.network;
-                Instant instant = it18 != null ? it18.expiresAt : null;
+                Instant instant = it18 != null ? it18.getExpiresAt() : null;
                 // Expiry is held as epoch milliseconds, or null when it is not set.
                 return m2.b_2.u(instant != null ? Long.valueOf(instant.toEpochMilli()) : null);
             case 11:
                 VaultEntry it19 = this.network;
-                return m2.b_2.u(it19 != null ? it19.backgroundColor : null);
+                return m2.b_2.u(it19 != null ? it19.getBackgroundColor() : null);
             case 12:
                 VaultEntry it20 = this.network;
                 // Kind 12 reads the "Expiry" custom field, which is separate from the expiresAt
