@@ -84,6 +84,9 @@ class DatabaseJobsTest {
         rule.onNode(hasContentDescription("Recycle bin")).performScrollTo().performClick()
         rule.onNodeWithTag("db.save").performScrollTo().performClick()
         waitUntil { navController().currentDestination?.route != "dbsettings" }
+        // The save holds the repository's mutex until it has run on the main thread again, which a
+        // runBlocking open would block.
+        waitUntil { !app.vaults.mutex.isLocked }
 
         app.vaults.lock(LockReason.User)
         assertEquals(OpenResult.Opened, open(uri, "secret"))
