@@ -28,6 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.fragment.app.FragmentActivity
 import app.content.AppButton
 import app.content.AppTextField
 import app.content.ButtonStyle
@@ -95,9 +96,12 @@ object AutofillScreens {
             AppTextField(password.value, { password.value = it; error.value = null }, label = stringResource(R.string.unlock_password),
                 isPassword = true, isError = error.value != null, testTag = "autofill.password")
             error.value?.let { Text(it, color = LocalKmColors.current.danger, style = TextStyles.subtitle) }
-            AppButton(stringResource(R.string.unlock_action), {
-                submitEntry(scope, busy, error, app, selected as MutableState<RecentDatabase>, context, errorText, password.value)
-            }, enabled = !busy.value && database.uri.isNotEmpty())
+            AppButton(stringResource(R.string.unlock_action), LaunchSaveAction(password, scope, busy, error, app, selected, context, errorText, 0) as () -> Unit,
+                enabled = !busy.value && database.uri.isNotEmpty())
+            if (app.biometrics.has(database.uri)) {
+                AppButton(stringResource(R.string.unlock_with_biometrics), LaunchSaveAction(scope, app, context as FragmentActivity, context, selected,
+                    busy, error, errorText) as () -> Unit, style = ButtonStyle.Secondary, icon = "\ue90d", enabled = !busy.value)
+            }
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
 
-import app.util.ClipboardHelper;
+import androidx.fragment.app.FragmentActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -28,7 +28,7 @@ public final class LaunchSaveAction implements Function0 {
     public final String targetName;
 
     /**
-     * Here extra holds a MutableState; the other constructor stores a ClipboardHelper, so casts in
+     * Here extra holds a MutableState; the other constructor stores a FragmentActivity, so casts in
      * invoke depend on kind.
      */
     public LaunchSaveAction(MutableState mutableState, CoroutineScope coroutineScope, MutableState mutableState2, MutableState mutableState3, RenlaNixApp renlaNixApp, MutableState mutableState4, Context context, String str, int i) {
@@ -74,7 +74,7 @@ public final class LaunchSaveAction implements Function0 {
             default:
                 CoroutineScope coroutineScope3 = this.scope;
                 RenlaNixApp renlaNixApp3 = this.app;
-                ClipboardHelper clipboardHelper = (ClipboardHelper) this.extra;
+                FragmentActivity clipboardHelper = (FragmentActivity) this.extra;
                 Context context3 = this.context;
                 MutableState mutableState9 = this.textState;
                 MutableState mutableState10 = this.busyState;
@@ -89,7 +89,7 @@ public final class LaunchSaveAction implements Function0 {
     /**
      * Always creates kind 2, the background job variant.
      */
-    public LaunchSaveAction(CoroutineScope coroutineScope, RenlaNixApp renlaNixApp, ClipboardHelper clipboardHelper, Context context, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, String str) {
+    public LaunchSaveAction(CoroutineScope coroutineScope, RenlaNixApp renlaNixApp, FragmentActivity clipboardHelper, Context context, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, String str) {
         this.kind = 2;
         this.scope = coroutineScope;
         this.app = renlaNixApp;
