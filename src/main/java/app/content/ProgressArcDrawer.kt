@@ -2,6 +2,8 @@ package app.content
 
 import app.draw.DrawScope
 import app.draw.StrokeStyle
+import app.draw.drawArc
+import app.draw.size
 import app.functions.Consumer1
 import app.geometry.Sizes
 
