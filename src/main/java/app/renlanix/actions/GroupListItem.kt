@@ -14,7 +14,7 @@ import java.util.UUID
 class GroupListItem(
     val groups: ArrayList<GroupNode>,
     val rootLabel: String,
-    val selectedId: UUID,
+    val selectedId: UUID?,
     val theme: KmColors,
     val onSelect: (GroupNode) -> Unit,
     val onDone: () -> Unit

@@ -1,62 +1,39 @@
 package app.renlanix.actions;
 
-import java.util.List;
-
 /**
  * One small action per $state. Cases 0 to 4 write a fixed value into the state. Cases 5 to 9 and
  * the default read the state and return something built from it.
  */
-public final class ResetStateAction implements app.functions.Function0 {
-    public final m2.MutableState state;
+public final class ResetStateAction implements app.functions.Producer {
+    public final androidx.compose.runtime.MutableState state;
     public final int $state;
 
-    public ResetStateAction(m2.MutableState mutableState, int i) {
+    public ResetStateAction(androidx.compose.runtime.MutableState mutableState, int i) {
         this.$state = i;
         this.state = mutableState;
     }
 
-    @Override // app.functions.Function0
+    @Override // app.functions.Producer
     public final Object invoke() {
         switch (this.$state) {
             case 0:
                 this.state.setValue(null);
-                return v7.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 this.state.setValue(Boolean.FALSE);
-                return v7.Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 2:
-                VaultScreens.setBooleanState(this.state, true);
-                return v7.Unit.INSTANCE;
+                EntryFieldRows.setShown(this.state, true);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                this.state.setValue(ListSource.Recent);
-                return v7.Unit.INSTANCE;
+                this.state.setValue(VaultFilter.Recent);
+                return kotlin.Unit.INSTANCE;
             case 4:
                 this.state.setValue(Boolean.TRUE);
-                return v7.Unit.INSTANCE;
-            case 5:
-                return new o1.i_2((app.functions.Function1) this.state.getValue());
-            case 6:
-                return new p1.h_2((app.functions.Function1) this.state.getValue());
-            case 7:
-                // The stored value must be a Function0. It is called on every invocation, and its
-                // result is returned.
-                return (q1.u_2) ((app.functions.Function0) this.state.getValue()).invoke();
-            case 8:
-                m2.State state = this.state;
-                // Only this case tolerates a null state holder and returns null for it.
-                return state != null ? (List) state.getValue() : null;
-            case 9:
-                break;
+                return kotlin.Unit.INSTANCE;
+            // Cases 5 to 9 and the default (foundation's lazy layout lambdas) stand in ResetStateActionLib.java.
             default:
-                // Default case: a null value is treated as an error and thrown instead of being
-                // returned.
-                v3.v_2 value = (v3.v_2) this.state.getValue();
-                if (value == null) {
-                    l1.b_2.d("Required value was null.");
-                    throw new b6.u_2();
-                }
-                return value;
+                return kotlin.Unit.INSTANCE;
         }
-        return (Boolean) this.state.getValue();
     }
 }

@@ -1,33 +1,16 @@
 package app.renlanix.actions
 
 import android.content.Context
-import android.net.Uri
-import androidx.compose.foundation.layout.BoxMeasurePolicy
-import androidx.compose.foundation.layout.placeInBox
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.MutableState
-import androidx.compose.ui.layout.MeasureScope
-import androidx.compose.ui.layout.Measurable
-import androidx.compose.ui.layout.Placeable
-import groups.find
-import app.importer.isDuplicate
-import app.raldania.dispatch.DatabaseEditor
-import app.renlanix.snackbars.DismissibleSnackbars
+import app.content.DialogState
+import app.renlanix.action.ActionCoroutine
 import app.renlanix.tasks2.OpenVault
-import app.raldania.kotpass.database.modifiers.binaries
-import app.raldania.kotpass.database.modifiers.modifyGroup
 import app.theme.KmColors
-import app.vault.EntryForm
-import app.vault.EntryType
 import app.renlanix.actions.GroupListItem
 import app.vault.GroupNode
-import app.vault.VaultEntry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
 import tech.renlanix.android.RenlaNixApp
-import tech.renlanix.android.R
-import java.time.Instant
 import java.util.UUID
 
 // Callback shared by several screens; [kind] selects which one runs
@@ -50,13 +33,13 @@ internal class VaultActionLambda(
                 val scope = groups as CoroutineScope
                 val app = callback as RenlaNixApp
                 val vault = extra as OpenVault
-                val snackbars = state as DismissibleSnackbars
+                val snackbars = state as DialogState
                 val ctx = context as Context
-                // A null old parent is passed on as is to moveEntryToGroup.
+                // The entry to move (value) and the group picked (args) go to the move coroutine, ActionCoroutine kind 4.
                 val oldParent = value as UUID?
                 val newParentId = args as UUID
                 scope.launch {
-                    moveEntryToGroup(app, vault, newParentId, ctx, snackbars, oldParent)
+                    ActionCoroutine(app, vault, newParentId, ctx, snackbars, oldParent, 4)(this)
                 }
             }
             1 -> {
@@ -67,89 +50,13 @@ internal class VaultActionLambda(
                 val onSelect = context as (Any?) -> Unit
                 val onDismiss = state as () -> Unit
                 val listScope = args as LazyListScope
-                // Only the size of the sorted copy is used; GroupListItem receives the unsorted
-                // list and the index refers to that list.
-                listScope.items(groupNodes.sortedWith(EntrySortComparator(1)).size) { index ->
-                    GroupListItem(groupNodes, query, selectedGroupId, colors, onSelect, onDismiss, index)
-                }
+                // Only the size of the sorted copy is used; GroupListItem sorts the list itself, so
+                // the index refers to the sorted order.
+                listScope.items(groupNodes.sortedWith(EntrySortComparator(1)).size,
+                    itemContent = GroupListItem(groupNodes, query, selectedGroupId, colors, onSelect, onDismiss))
             }
-            2 -> {
-                val ctx = context as Context
-                val app = callback as RenlaNixApp
-                val scope = groups as CoroutineScope
-                val snackbars = state as DismissibleSnackbars
-                val favoriteIds = extra as MutableState<Set<UUID>>
-                val entry = value as VaultEntry
-                val params = args as String
-                // Copies the entry's OTP value, labelled with the OTP field name.
-                EntryLabels.copyFieldValue(
-                    app = app,
-                    scope = scope,
-                    snackbars = snackbars,
-                    context = ctx,
-                    favoriteIds = favoriteIds,
-                    entry = entry,
-                    labelType = ctx.getString(R.string.field_otp),
-                    params = params,
-                    isOtp = true,
-                )
-            }
-            3 -> {
-                val ctx = context as Context
-                val scope = groups as CoroutineScope
-                val pendingUri = callback as MutableState<Any?>
-                val pendingPassword = extra as MutableState<Any?>
-                val pendingKeyFile = state as String
-                val reopen = value as MutableState<Boolean>
-                // A null pick, such as a cancelled picker, returns before any state changes.
-                val uri = args as Uri? ?:
-                    return
-                pendingUri.value = c0.c_2.q(ctx, uri)
-                // Cleared before the background processing starts, so a password from an earlier
-                // pick is not reused for this file.
-                pendingPassword.value = null
-                scope.launch {
-                    processPickedUri(pendingKeyFile, ctx, uri, reopen, pendingPassword)
-                }
-            }
-            5 -> {
-                val scope = groups as CoroutineScope
-                val name = callback as String
-                val ctx = context as Context
-                val onResult = extra as (Any?) -> Unit
-                val text = state as String
-                val openVault = value as MutableState<Uri?>
-                // A cancelled selection returns without launching anything.
-                val uri = args as Uri? ?:
-                    return
-                scope.launch {
-                    processSelectedUri(name, ctx, uri, onResult, text, openVault)
-                }
-            }
-            else -> {
-                // Places every child of a box layout
-                val placementScope = args as Placeable.PlacementScope
-                val placeables = groups as Array<Placeable?>
-                val measurables = callback as List<Measurable>
-                val measureScope = extra as MeasureScope
-                val boxWidth = context as Ref.IntRef
-                val boxHeight = state as Ref.IntRef
-                val measurePolicy = value as BoxMeasurePolicy
-                var index = 0
-                // Placeables and measurables are paired by position, so both must hold the same
-                // children in the same order; a null placeable throws at the cast.
-                placeables.forEach { placeable ->
-                    placementScope.placeInBox(
-                        placeable as Placeable,
-                        measurables[index],
-                        measureScope.layoutDirection,
-                        boxWidth.element,
-                        boxHeight.element,
-                        measurePolicy.alignment,
-                    )
-                    index++
-                }
-            }
+            // Kinds 2, 3 and 5 (copy the OTP, picked key file or database, picked document) and the last
+            // (foundation's box placement) stand in VaultActionLambdaRest.kt.
         }
     }
 }
