@@ -21,6 +21,8 @@ import app.raldania.kotpass.models.TimeData
 import app.vault.CipherType
 import app.vault.DatabaseSettings
 import app.vault.EntryForm
+import app.vault.HashAlgorithm
+import app.vault.OtpKind
 import app.vault.KdfBackend
 import app.vault.KdfSettings
 import app.vault.VaultEntry
@@ -32,6 +34,8 @@ import groups.modifyGroup
 import groups.removeGroup
 import groups.withGroup
 import okio.ByteString
+import otp.Base32
+import otp.buildUriWithDefaults
 import otp.parseUri
 import java.time.Instant
 import java.util.UUID
@@ -157,7 +161,11 @@ class DatabaseEditor(var database: KeePassDatabase) {
     }
 
     private fun entryOf(entry: EntryForm, editedAt: Instant): Entry {
-        val otp = entry.otpUri?.let { uri -> require(parseUri(uri) != null) { "Not an OTP URI" }; uri }
+        // A bare Base32 secret (the OTP sheet takes one) becomes a TOTP URI with the usual settings.
+        val otp = entry.otpUri?.let { uri ->
+            if (parseUri(uri) == null && Base32.decode(uri) != null) buildUriWithDefaults(OtpKind.Totp, uri, entry.title, digits = 6, period = 30, algorithm = HashAlgorithm.Sha1)
+            else uri.also { require(parseUri(it) != null) { "Not an OTP URI" } }
+        }
         val protection = database.content.meta.memoryProtection
         fun value(text: String, isProtected: Boolean) =
             if (isProtected) EntryValue.Encrypted(EncryptedValue.fromString(text)) else EntryValue.Plain(text)

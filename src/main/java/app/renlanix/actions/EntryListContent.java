@@ -1,6 +1,12 @@
 package app.renlanix.actions;
 
 import android.content.Context;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
 
 import java.util.List;
 
@@ -16,54 +22,54 @@ import app.vault.VaultEntry;
 public final class EntryListContent implements i8.f_2 {
     public final OpenVault vault;
     public final VaultEntry entry;
-    public final m2.b1_2 searchQuery;
-    public final m2.b1_2 typeState;
+    public final MutableState searchQuery;
+    public final MutableState typeState;
     public final List recentEntries;
     public final boolean editable;
-    public final m2.b1_2 sortMenuExpanded;
-    public final m2.b1_2 showCreateDialog;
-    public final m2.b1_2 showTrashDialog;
-    public final m2.b1_2 showDeleteDialog;
+    public final MutableState sortMenuExpanded;
+    public final MutableState showCreateDialog;
+    public final MutableState showTrashDialog;
+    public final MutableState showDeleteDialog;
     public final List entriesPagingItems;
     public final KmColors colors;
-    public final m2.b1_2 titleState;
-    public final m2.b1_2 usernameState;
-    public final w2.q_2 customFields;
-    public final w2.q_2 attachments;
-    public final w2.q_2 historyItems;
-    public final m2.b1_2 passwordVisible;
+    public final MutableState titleState;
+    public final MutableState usernameState;
+    public final SnapshotStateList customFields;
+    public final SnapshotStateList attachments;
+    public final SnapshotStateList historyItems;
+    public final MutableState passwordVisible;
     public final Context context;
     public final EntryTemplate template;
-    public final m2.b1_2 passwordState;
-    public final m2.b1_2 urlState;
-    public final m2.b1_2 notesState;
-    public final m2.b1_2 tagsState;
-    public final w2.t_2 fieldProtection;
-    public final m2.b1_2 expiryState;
-    public final m2.b1_2 colorState;
-    public final m2.b1_2 pinState;
-    public final m2.b1_2 securityState;
-    public final m2.b1_2 cardExpiryState;
-    public final m2.b1_2 cvvState;
-    public final m2.b1_2 showColorPicker;
-    public final m2.b1_2 showDatePicker;
-    public final m2.b1_2 showGeneratorDialog;
-    public final m2.b1_2 showTemplateMenu;
-    public final m2.b1_2 showIconPicker;
-    public final m2.b1_2 savingState;
-    public final m2.b1_2 changedState;
-    public final c.g_2 filePicker;
+    public final MutableState passwordState;
+    public final MutableState urlState;
+    public final MutableState notesState;
+    public final MutableState tagsState;
+    public final SnapshotStateMap fieldProtection;
+    public final MutableState expiryState;
+    public final MutableState colorState;
+    public final MutableState pinState;
+    public final MutableState securityState;
+    public final MutableState cardExpiryState;
+    public final MutableState cvvState;
+    public final MutableState showColorPicker;
+    public final MutableState showDatePicker;
+    public final MutableState showGeneratorDialog;
+    public final MutableState showTemplateMenu;
+    public final MutableState showIconPicker;
+    public final MutableState savingState;
+    public final MutableState changedState;
+    public final ActivityResultLauncher filePicker;
 
-    public EntryListContent(OpenVault vault, VaultEntry entry, m2.b1_2 searchQuery, m2.b1_2 typeState,
-            List recentEntries, boolean editable, m2.b1_2 sortMenuExpanded, m2.b1_2 showCreateDialog,
-            m2.b1_2 showTrashDialog, m2.b1_2 showDeleteDialog, List entriesPagingItems, KmColors colors,
-            m2.b1_2 titleState, m2.b1_2 usernameState, w2.q_2 customFields, w2.q_2 attachments,
-            w2.q_2 historyItems, m2.b1_2 passwordVisible, Context context, EntryTemplate template,
-            m2.b1_2 passwordState, m2.b1_2 urlState, m2.b1_2 notesState, m2.b1_2 tagsState,
-            w2.t_2 fieldProtection, m2.b1_2 expiryState, m2.b1_2 colorState, m2.b1_2 pinState,
-            m2.b1_2 securityState, m2.b1_2 cardExpiryState, m2.b1_2 cvvState, m2.b1_2 showColorPicker,
-            m2.b1_2 showDatePicker, m2.b1_2 showGeneratorDialog, m2.b1_2 showTemplateMenu,
-            m2.b1_2 showIconPicker, m2.b1_2 savingState, m2.b1_2 changedState, c.g_2 filePicker) {
+    public EntryListContent(OpenVault vault, VaultEntry entry, MutableState searchQuery, MutableState typeState,
+            List recentEntries, boolean editable, MutableState sortMenuExpanded, MutableState showCreateDialog,
+            MutableState showTrashDialog, MutableState showDeleteDialog, List entriesPagingItems, KmColors colors,
+            MutableState titleState, MutableState usernameState, SnapshotStateList customFields, SnapshotStateList attachments,
+            SnapshotStateList historyItems, MutableState passwordVisible, Context context, EntryTemplate template,
+            MutableState passwordState, MutableState urlState, MutableState notesState, MutableState tagsState,
+            SnapshotStateMap fieldProtection, MutableState expiryState, MutableState colorState, MutableState pinState,
+            MutableState securityState, MutableState cardExpiryState, MutableState cvvState, MutableState showColorPicker,
+            MutableState showDatePicker, MutableState showGeneratorDialog, MutableState showTemplateMenu,
+            MutableState showIconPicker, MutableState savingState, MutableState changedState, ActivityResultLauncher filePicker) {
         this.vault = vault;
         this.entry = entry;
         this.searchQuery = searchQuery;
@@ -107,8 +113,8 @@ public final class EntryListContent implements i8.f_2 {
 
     @Override
     public final Object d(Object p0, Object p1, Object p2) {
-        m1.t_2 it = (m1.t_2) p0;
-        m2.s_2 composer = (m2.s_2) p1;
+        ColumnScope it = (ColumnScope) p0;
+        Composer composer = (Composer) p1;
         int changed = (Integer) p2;
         // Arguments are passed by position, with the lambda's scope, composer and changed flags
         // last, so the order here must match the EntryListBody signature exactly.

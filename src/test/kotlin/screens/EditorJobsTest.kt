@@ -1,0 +1,147 @@
+package screens
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.navigation.NavController
+import androidx.test.core.app.ApplicationProvider
+import app.raldania.dispatch.KeePassDatabaseUtils
+import app.raldania.kotpass.database.modifiers.binaries
+import groups.findEntry
+import kdbx.OpenResult
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tech.renlanix.android.MainActivity
+import tech.renlanix.android.RenlaNixApp
+import java.io.File
+import java.time.Duration
+
+/** The entry editor's jobs (new and edited entries with their fields, generator, attachments and OTP), from MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+class EditorJobsTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private val app = ApplicationProvider.getApplicationContext<RenlaNixApp>()
+
+    private fun navController(): NavController {
+        val registry = rule.activity.lifecycle
+        val map = registry.javaClass.getDeclaredField("observerMap").apply { isAccessible = true }.get(registry) as Iterable<*>
+        fun find(value: Any?, depth: Int): NavController? {
+            if (value is NavController) return value
+            if (value == null || depth == 0 || value.javaClass.name.startsWith("java.")) return null
+            return value.javaClass.declaredFields.filter { !it.type.isPrimitive && !java.lang.reflect.Modifier.isStatic(it.modifiers) }
+                .firstNotNullOfOrNull { runCatching { find(it.apply { isAccessible = true }.get(value), depth - 1) }.getOrNull() }
+        }
+        return map.firstNotNullOf { find((it as Map.Entry<*, *>).key, 3) }
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(400) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        rule.waitForIdle()
+        assertTrue(done())
+    }
+
+    private fun open(uri: String) = assertEquals(OpenResult.Opened, runBlocking { app.vaults.openDatabase(app, uri, "secret", null, null) })
+
+    private fun route() = navController().currentDestination?.route
+
+    private fun input(tag: String, text: String) = rule.onNodeWithTag(tag).performScrollTo().performTextReplacement(text)
+
+    @Test
+    fun newEntryIsSavedWithItsFieldsAndAnEditKeepsHistory() {
+        val uri = createDatabase(app, "Editor", "secret")
+        open(uri)
+        rule.runOnUiThread { navController().navigate("edit?id=&group=") }
+        rule.waitForIdle()
+        rule.onNodeWithTag("editor.type.login", useUnmergedTree = true).performClick()
+        input("editor.title", "Mail")
+        input("editor.username", "me@example.com")
+        // The generator: a passphrase (five words by default), handed to the password field.
+        rule.onNodeWithTag("editor.generate").performScrollTo().performClick()
+        rule.onNodeWithTag("generator.mode.passphrase", useUnmergedTree = true).performClick()
+        rule.mainClock.advanceTimeBy(2000)
+        rule.waitForIdle()
+        rule.onNodeWithTag("generator.use").performScrollTo().performClick()
+        input("editor.url", "https://mail.example.com")
+        input("editor.notes", "main account")
+        input("editor.tags", "work, mail")
+        // OTP by hand in the OTP sheet.
+        rule.onNodeWithTag("editor.otp").performScrollTo().performClick()
+        rule.onAllNodes(hasSetTextAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performTextInput("otpauth://totp/Mail?secret=JBSWY3DPEHPK3PXP&issuer=Acme")
+        rule.onNodeWithText("Done").performScrollTo().performClick()
+        rule.waitForIdle()
+        // Expiry picked in the date dialog.
+        rule.onNodeWithTag("editor.expires").performScrollTo().performClick()
+        rule.onNodeWithText("OK").performClick()
+        // A protected custom field.
+        rule.onNodeWithText("Add field").performScrollTo().performClick()
+        val fields = rule.onAllNodes(hasSetTextAction())
+        val count = fields.fetchSemanticsNodes().size
+        fields[count - 2].performTextInput("Recovery")
+        fields[count - 1].performTextInput("abc-123")
+        rule.onNodeWithText("Protected").performScrollTo().performClick()
+        // Two attachments picked, one taken off again.
+        val files = listOf("keep.txt" to "kept", "drop.txt" to "dropped").map { (name, text) ->
+            File(app.filesDir, name).apply { writeText(text) }
+        }
+        files.forEach { file ->
+            rule.onNodeWithText("Add attachment").performScrollTo().performClick()
+            rule.runOnUiThread {
+                val shadow = shadowOf(rule.activity)
+                shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            }
+            waitUntil { rule.onAllNodesWithTag("editor.attachment.${file.name}").fetchSemanticsNodes().isNotEmpty() }
+        }
+        rule.onNodeWithTag("editor.attachment.remove.drop.txt").performScrollTo().performClick()
+        rule.onNodeWithTag("editor.save").performClick()
+        waitUntil { route() == "entry/{id}" }
+
+        val saved = reopen(uri)
+        val (_, stored) = saved.content.group.findEntry(app.vaults.current.value!!.snapshot.entries.single().id)!!
+        val fieldsOf = stored.fields.mapValues { it.value.content }
+        assertEquals("Mail", fieldsOf["Title"])
+        assertEquals("me@example.com", fieldsOf["UserName"])
+        assertEquals(fieldsOf["Password"], 5, fieldsOf["Password"]!!.split('-').size)
+        assertEquals("https://mail.example.com", fieldsOf["URL"])
+        assertEquals("abc-123", fieldsOf["Recovery"])
+        assertTrue(stored.fields["Recovery"] is app.raldania.kotpass.models.EntryValue.Encrypted)
+        assertEquals(listOf("work", "mail"), stored.tags)
+        assertTrue(stored.times!!.expires)
+        assertEquals(listOf("keep.txt"), stored.binaries.map { it.name })
+        assertEquals("kept", String(saved.binaries[stored.binaries.single().hash]!!.getContent()))
+        assertTrue(fieldsOf.values.any { it.startsWith("otpauth://totp/Mail") })
+
+        // An edit of the saved entry keeps the first version in its history.
+        rule.runOnUiThread { navController().navigate("edit?id=${stored.uuid}&group=") }
+        rule.waitForIdle()
+        input("editor.title", "Mail (old)")
+        rule.onNodeWithTag("editor.save").performClick()
+        waitUntil { app.vaults.current.value!!.snapshot.entries.single().title == "Mail (old)" }
+        val edited = reopen(uri).content.group.findEntry(stored.uuid)!!.second
+        assertEquals("Mail (old)", edited.fields["Title"]!!.content)
+        assertEquals(listOf("Mail"), edited.history.map { it.fields["Title"]!!.content })
+    }
+
+    private fun reopen(uri: String) =
+        KeePassDatabaseUtils.openDatabase(File(Uri.parse(uri).path!!).readBytes(), KeePassDatabaseUtils.createCredentials("secret", null))
+}
