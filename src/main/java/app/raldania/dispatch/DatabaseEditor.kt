@@ -163,7 +163,7 @@ class DatabaseEditor(var database: KeePassDatabase) {
     private fun entryOf(entry: EntryForm, editedAt: Instant): Entry {
         // A bare Base32 secret (the OTP sheet takes one) becomes a TOTP URI with the usual settings.
         val otp = entry.otpUri?.let { uri ->
-            if (parseUri(uri) == null && Base32.decode(uri) != null) buildUriWithDefaults(OtpKind.Totp, uri, entry.title, digits = 6, period = 30, algorithm = HashAlgorithm.Sha1)
+            if (parseUri(uri) == null && uri.none(Char::isWhitespace) && Base32.decode(uri) != null) buildUriWithDefaults(OtpKind.Totp, uri, entry.title, digits = 6, period = 30, algorithm = HashAlgorithm.Sha1)
             else uri.also { require(parseUri(it) != null) { "Not an OTP URI" } }
         }
         val protection = database.content.meta.memoryProtection
