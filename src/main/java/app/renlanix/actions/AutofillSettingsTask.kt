@@ -4,11 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import app.renlanix.platform.ContextTasks
 
 /**
- * Kind 0 opens the system autofill-service picker for this app; any other kind is handed to
- * ContextTasks.
+ * Kind 0 opens the system autofill-service picker for this app; no other kind is made.
  */
 class AutofillSettingsTask(
     val context: Context,
@@ -30,6 +28,6 @@ class AutofillSettingsTask(
             }
             Unit
         }
-        else -> ContextTasks.run(context)
+        else -> throw IllegalArgumentException("kind $kind")
     }
 }

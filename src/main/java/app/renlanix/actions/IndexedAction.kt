@@ -1,26 +1,16 @@
 package app.renlanix.actions
 
-import androidx.compose.foundation.ExperimentalFoundationApi
-import androidx.compose.foundation.lazy.layout.NestedPrefetchScope
-import androidx.compose.runtime.snapshots.Snapshot
-import app.raldania.kotpass.xml.b
 import app.renlanix.tasks2.AppSettings
-import org.redundent.kotlin.xml.Node
 
 /**
  * kind picks the behaviour: 0 sets the auto-lock seconds, 1 sets the clipboard seconds, 2
- * prefetches nested items and any other value delegates to b.
+ * prefetches nested items and any other value delegates to b (those two are library code; they
+ * stand in IndexedActionLib.kt, out of the build).
  */
-@OptIn(ExperimentalFoundationApi::class)
 class IndexedAction(
     val value: Int,
     val kind: Int
 ) : (Any?) -> Any? {
-
-    /**
-     * This constructor always builds the prefetch variant, kind 2.
-     */
-    constructor(owner: o1.w_2, value: Int) : this(value, 2)
 
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
@@ -32,29 +22,7 @@ class IndexedAction(
                 val current2: AppSettings = p1 as AppSettings
                 current2.copy(clipboardSeconds = value)
             }
-            2 -> {
-                val prefetchScope: NestedPrefetchScope = p1 as NestedPrefetchScope
-                Snapshot.withoutReadObservation { }
-
-                // -1 means no count was set; fall back to two items.
-                var size: Int = prefetchScope.nestedPrefetchItemCount
-                if (size == -1) {
-                    size = 2
-                }
-                var index = 0
-
-                while (index < size) {
-                    // Schedules the items that follow value, e.g. value 5 with the default count
-                    // of 2 prefetches 5 and 6.
-                    prefetchScope.schedulePrefetch(value + index)
-                    ++index
-                }
-                Unit
-            }
-            else -> b(
-                value,
-                p1 as Node
-            )
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 }

@@ -1,23 +1,16 @@
 package app.renlanix.actions;
 
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.u_2;
-
-import java.util.ArrayList;
-
-import app.model.EntryKey;
-import app.observe.ObserverEntry;
-import app.observe.ObserverHost;
-import app.runtime.DisposableCallback;
-import app.session.ForegroundTracker;
-import app.util.CollectionUtils;
+import androidx.compose.runtime.MutableIntState;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Lifecycle observer that reacts differently per kind: 0 counts resumes, 1 propagates state to
- * observers, other values track start and stop.
+ * observers, other values track start and stop (kinds 1 and up stand in LifecycleEventHandlerLib.java,
+ * out of the build: 1 is navigation-runtime's own observer, and nothing makes a ForegroundTracker).
  */
-public final class LifecycleEventHandler implements s_2 {
+public final class LifecycleEventHandler implements LifecycleEventObserver {
     public final int kind;
     public final Object target;
 
@@ -27,58 +20,21 @@ public final class LifecycleEventHandler implements s_2 {
     }
 
     @Override
-    public final void d(u_2 owner, o_2 event) {
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         switch (kind) {
             case 0:
                 {
-                    DisposableCallback callback = (DisposableCallback) this.target;
+                    MutableIntState callback = (MutableIntState) this.target;
                     // Only ON_RESUME increments the counter, so it counts resumes and ignores
                     // every other event.
-                    if (event == o_2.ON_RESUME) {
-                        callback.setCounter(callback.getCounter() + 1);
-                    }
-
-                    return;
-                }
-            case 1:
-                {
-                    ObserverHost host = (ObserverHost) this.target;
-                    // The host's state is updated even with no owner; observers are only synced
-                    // when an owner is present.
-                    host.currentState = event.a();
-                    if (host.owner != null) {
-                        // Iterates over a copy so observers that change the host's collection
-                        // during sync do not disturb the loop.
-                        ArrayList observers = CollectionUtils.toArrayList(host.observers);
-                        int size = observers.size();
-                        int i = 0;
-                        while (i < size) {
-                            Object item = observers.get(i);
-                            i++;
-                            EntryKey key = (EntryKey) item;
-                            ObserverEntry entry = key.observerEntry;
-                            // Registry state and lastState are both set to the event's state
-                            // before sync, so sync sees them already matching.
-                            entry.registry.state = event.a();
-                            entry.lastState = event.a();
-                            entry.sync();
-                        }
+                    if (event == Lifecycle.Event.ON_RESUME) {
+                        callback.setIntValue(callback.getIntValue() + 1);
                     }
 
                     return;
                 }
             default:
-                {
-                    ForegroundTracker tracker = (ForegroundTracker) this.target;
-                    // Events other than ON_START and ON_STOP leave started unchanged.
-                    if (event == o_2.ON_START) {
-                        tracker.started = true;
-                    } else if (event == o_2.ON_STOP) {
-                        tracker.started = false;
-                    }
-
-                    return;
-                }
+                throw new IllegalArgumentException("kind " + kind);
         }
     }
 }

@@ -1,9 +1,12 @@
 package app.renlanix.actions
 
 import app.core.adapter.SwitchedLambda
-import app.renlanix.data.ColorMode
-import app.renlanix.data.SyncMode
+import app.coroutines.SuspendTask
+import app.renlanix.tasks2.AppSettings
+import app.renlanix.tasks2.SyncMode
+import app.renlanix.tasks2.ThemeMode as ColorMode
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import tech.renlanix.android.RenlaNixApp
 
 class SettingChangeHandler(
@@ -29,3 +32,8 @@ class SettingChangeHandler(
         return Unit
     }
 }
+
+/** Stores the settings that [transform] makes of the current ones, on [scope] (SuspendTask kind 19). */
+@Suppress("UNCHECKED_CAST")
+fun updateSettings(scope: CoroutineScope, app: RenlaNixApp, transform: (AppSettings) -> Any?) =
+    scope.launch(block = SuspendTask(app, transform, null, 19) as suspend CoroutineScope.() -> Unit)

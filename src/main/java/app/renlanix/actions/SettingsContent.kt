@@ -45,14 +45,14 @@ internal fun GeneralSettingsGroup(
         iconColor = Color(0xFFAF52DE),
         control = {
             Switch(
-                checked = themeState.value.showSubgroups,
+                checked = themeState.value.showSubgroupEntries,
                 onCheckedChange = { checked ->
                     scope.launch {
-                        // Saves a copy of the whole current settings with only showSubgroups
+                        // Saves a copy of the whole current settings with only showSubgroupEntries
                         // changed, so the other fields keep their current values.
-                        app.settings.updateSettings(
-                            themeState.value.copy(showSubgroups = checked)
-                        )
+                        app.settings.updateSettings {
+                            themeState.value.copy(showSubgroupEntries = checked)
+                        }
                     }
                 },
             )
@@ -69,3 +69,9 @@ internal fun GeneralSettingsGroup(
         onClick = { dialogState.value = SettingsDialog.Language },
     )
 }
+
+/** An option of a settings dialog: its label and the value it stands for. */
+typealias SelectionOption = Choice
+
+/** The dialogs the general group opens. */
+enum class SettingsDialog { Theme, Language }
