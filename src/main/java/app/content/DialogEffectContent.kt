@@ -1,34 +1,26 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.content
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
+import app.autofill.fields.SwitchingContentLambda
 import app.renlanix.actions.Choice
-import app.actions.VaultContent
-import app.renlanix.actions.VaultScreens
-import app.compose.ComposableLambdas
-import app.effects.EffectsKt
+import lambdas.ComposableLambdas
 import app.handlers.SelectChoiceAction
-import app.lists.ChoiceListContent
-import app.rows.ChoiceRowContent
-import app.renlanix.tasks2.OpenVault
 import app.theme.AppColors
-import app.content.DialogsKt
-import app.vault.VaultEntry
-import java.time.Instant
-import java.util.UUID
 
 /**
  * Composable content for dialogs, with one shared field layout reused by several constructors.
  * What ref, source, colors and extra hold depends on variant, so each branch casts them back to
- * the types its constructor stored.
+ * the types its constructor stored. Variants 0, 1, 2 and 4, with their constructors, stand in
+ * DialogEffectContentRest.kt (out of the build) until their dialogs come in.
  */
 class DialogEffectContent private constructor(
     @JvmField val variant: Int,
@@ -39,27 +31,6 @@ class DialogEffectContent private constructor(
     @JvmField val extra: Any?,
 ) : Function2<Any?, Any?, Unit> {
     constructor(
-        consumer: Function1<*, *>?,
-        state: MutableState<String>?,
-        producer: Function0<*>?,
-        colors: AppColors?,
-        text: String?,
-    ) : this(0, consumer, state, producer, colors, text)
-
-    /**
-     * The trailing Int is not stored; this constructor always sets variant 2 and places the id in
-     * the colors slot and the path in extra.
-     */
-    constructor(
-        choices: ArrayList<*>?,
-        vaultPath: String?,
-        id: UUID?,
-        producer: Function1<*, *>?,
-        producer2: Function0<*>?,
-        ignored: Int,
-    ) : this(2, producer, choices, producer2, id, vaultPath)
-
-    constructor(
         items: List<*>?,
         selected: Any?,
         colors: AppColors?,
@@ -68,118 +39,9 @@ class DialogEffectContent private constructor(
         variant: Int,
     ) : this(variant, onSelect, items, onDismiss, colors, selected)
 
-    /**
-     * This constructor always sets variant 4, which invoke handles in its else branch; the
-     * trailing Int is not stored.
-     */
-    constructor(
-        entry: VaultEntry?,
-        instant: Instant?,
-        vault: OpenVault?,
-        producer: Function0<*>?,
-        onClose: Function0<*>?,
-        ignored: Int,
-    ) : this(4, entry, instant, producer, vault, onClose)
-
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?) {
         when (variant) {
-            0 -> {
-                val onConfirm = ref as Function1<*, *>?
-                val mutableState = source as MutableState<String>?
-                val palette = colors as AppColors?
-                val text = extra as String?
-                val composer2 = p1 as Composer
-                val flags = p2 as Int
-                // A two-parameter lambda uses a one-bit changed mask, so (flags and 3) == 2 means
-                // it can be skipped.
-                if (composer2.shouldExecute((flags and 3) != 2, flags and 1)) {
-                    // The confirm button is disabled while the entered text is blank or
-                    // whitespace.
-                    val enabled = !InputDialogs.currentText(mutableState).isBlank()
-                    val keysChanged = composer2.changed(onConfirm) or composer2.changed(mutableState) or
-                        composer2.changed(onDismiss)
-                    var rememberedValue = composer2.rememberedValue()
-                    // The confirm action is rebuilt only when a key input changes or nothing is
-                    // remembered yet, so it keeps the same identity across recompositions.
-                    if (keysChanged || rememberedValue === Composer.Empty) {
-                        rememberedValue = ConfirmAction(onConfirm, onDismiss, mutableState, 1)
-                        composer2.updateRememberedValue(rememberedValue)
-                    }
-                    DialogsKt.showConfirmDialog(
-                        rememberedValue as Function0<*>,
-                        null,
-                        enabled,
-                        null,
-                        null,
-                        null,
-                        ComposableLambdas.remember(
-                            635953066,
-                            ConfirmLabelContent(palette, text, mutableState),
-                            composer2
-                        ),
-                        composer2,
-                        805306368,
-                        506
-                    )
-                    return
-                }
-                composer2.skipToGroupEnd()
-                return
-            }
-
-            1 -> {
-                val items = source as List<*>?
-                val selectedId = extra as UUID?
-                val palette = colors as AppColors?
-                val onSelect = ref as Function1<*, *>?
-                val composer2 = p1 as Composer
-                val flags = p2 as Int
-                if (composer2.shouldExecute((flags and 3) != 2, flags and 1)) {
-                    // This caps the list height at 400 dp so a long list scrolls instead of
-                    // outgrowing the dialog.
-                    val listModifier = androidx.compose.foundation.layout.c_2.g(Modifier, 0.0f, 400f, 1)
-                    val keysChanged = composer2.changedInstance(items) or composer2.changedInstance(selectedId) or
-                        composer2.changed(palette) or composer2.changed(onSelect) or composer2.changed(onDismiss)
-                    var rememberedValue = composer2.rememberedValue()
-                    if (keysChanged || rememberedValue === Composer.Empty) {
-                        val listContent = ChoiceListContent(items, selectedId, palette, onSelect, onDismiss, 3)
-                        composer2.updateRememberedValue(listContent)
-                        rememberedValue = listContent
-                    }
-                    EffectsKt.confirm(
-                        listModifier,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        false,
-                        null,
-                        rememberedValue as Function1<*, *>,
-                        composer2,
-                        6,
-                        510
-                    )
-                    return
-                }
-                composer2.skipToGroupEnd()
-                return
-            }
-
-            2 -> {
-                val choices = source as ArrayList<*>?
-                val vaultPath = extra as String?
-                val id = colors as UUID?
-                val onSelect = ref as Function1<*, *>?
-                val composer2 = p1 as Composer
-                // The incoming flags are ignored and a fixed changed mask is passed, so the callee
-                // always recomposes its content.
-                val changedFlags = updateChangedFlags(24577)
-                VaultScreens.listContent(choices, vaultPath, id, onSelect, onDismiss, composer2, changedFlags)
-                return
-            }
-
             3 -> {
                 val choices = source as List<*>?
                 val palette = colors as AppColors
@@ -191,7 +53,7 @@ class DialogEffectContent private constructor(
                     val measurePolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer2, 0)
                     val keyHash = composer2.compositeKeyHashCode.hashCode()
                     val localMap = composer2.currentCompositionLocalMap
-                    val modifier = composer2.materializeModifier(Modifier)
+                    val modifier = y2.a_2.c(composer2, Modifier)
                     val factory = ComposeUiNode.Constructor
                     composer2.startReusableNode()
                     if (composer2.inserting) {
@@ -227,7 +89,7 @@ class DialogEffectContent private constructor(
                             rememberedValue2 = SelectChoiceAction(onSelect, choice, onDismiss, 9)
                             composer2.updateRememberedValue(rememberedValue2)
                         }
-                        ComponentsKt.StyledButton(
+                        OptionCard(
                             label,
                             null,
                             null,
@@ -239,7 +101,7 @@ class DialogEffectContent private constructor(
                             rememberedValue2 as Function0<*>,
                             ComposableLambdas.remember(
                                 1237488125,
-                                ChoiceRowContent(14, choice, selected, palette, false),
+                                SwitchingContentLambda(choice, palette, selected, 14),
                                 composer2
                             ),
                             composer2,
@@ -255,16 +117,7 @@ class DialogEffectContent private constructor(
                 return
             }
 
-            else -> {
-                val entry = ref as VaultEntry?
-                val instant = source as Instant?
-                val vault = colors as OpenVault?
-                val onClose = extra as Function0<*>?
-                val composer2 = p1 as Composer
-                val changedFlags = updateChangedFlags(1)
-                VaultContent.entryRow(entry, instant, vault, onDismiss, onClose, composer2, changedFlags)
-                return
-            }
+            else -> throw IllegalArgumentException("variant $variant")
         }
     }
 }

@@ -65,7 +65,8 @@ class SwitchingContentLambda : i8.e_2 {
         // cached lambdas are rebuilt when they match it.
         val empty = m2.n_2.a
         when (kind) {
-            // Kind 0 (the recent-database rows) stands in SwitchingContentLambda.kt.
+            // Kinds 0 (the recent-database rows), 14 (a choice's check mark) and 15 (the sync-mode row)
+            // stand in SwitchingContentLambda.kt.
             1 -> {
                 val node = first as i1.d0_2
                 val lastPosition = second as kotlin.jvm.internal.y_2
@@ -424,63 +425,6 @@ class SwitchingContentLambda : i8.e_2 {
                         composer.j0(action)
                     }
                     OptionCard(title, null, "\ue2c7", null, null, 0L, 0L, true, action as i8.a_2, null, composer, 113246592, 634)
-                } else {
-                    composer.U()
-                }
-            }
-
-            14 -> {
-                val choice = first as Choice
-                val colors = second as AppColors
-                val composer = p1 as m2.s_2
-                val changed = p2 as Int
-                if (composer.R(changed and 1, (changed and 3) != 2)) {
-                    // Equality here uses equals, whereas kind 15 matches a choice by reference.
-                    if (choice.value == third) {
-                        composer.Z(-479851790)
-                        SymbolIcon("\ue668", null, u4.a_2.l(20), colors.accent, false, composer, 390, 18)
-                    } else {
-                        composer.Z(-2005155099)
-                    }
-                    composer.p(false)
-                } else {
-                    composer.U()
-                }
-            }
-
-            15 -> {
-                val choices = first as List<*>
-                val settings = second as m2.s2_2
-                val dialogVisible = third as m2.b1_2
-                val composer = p1 as m2.s_2
-                val changed = p2 as Int
-                if (composer.R(changed and 1, (changed and 3) != 2)) {
-                    val title = a.a_2.K(R.string.settings_sync_mode, composer)
-                    // 4278221567 is an ARGB long with full alpha, converted to a color and wrapped
-                    // as a tint for the icon.
-                    val iconColor = f3.h0_2.d(4278221567L)
-                    val iconTint = f3.s_2(iconColor)
-                    val subtitle: String?
-                    if ((settings.value as AppSettings).syncMode != SyncMode.Automatic) {
-                        composer.Z(1275182167)
-                        composer.p(false)
-                        val selectedChoice = choices.firstOrNull {
-                            (it as Choice).value === (settings.value as AppSettings).syncMode
-                        } as Choice?
-                        subtitle = selectedChoice?.label
-                    } else {
-                        composer.Z(-1621436557)
-                        subtitle = a.a_2.K(R.string.sync_automatic_short, composer)
-                        composer.p(false)
-                    }
-                    var onClick = composer.O()
-                    // The click action is remembered once without keys and captures the
-                    // dialogVisible state holder.
-                    if (onClick === empty) {
-                        onClick = SettingsStateReset(dialogVisible, 21)
-                        composer.j0(onClick)
-                    }
-                    OptionCard(title, null, "\ueb5a", iconTint, subtitle, 0L, 0L, true, onClick as i8.a_2, null, composer, 113249664, 610)
                 } else {
                     composer.U()
                 }

@@ -1,5 +1,6 @@
 package app.renlanix.tasks2
 
+import android.app.LocaleManager
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
@@ -30,6 +31,11 @@ object LocaleHelper {
         config.setLocales(LocaleList(Locale.forLanguageTag(tag)))
         return context.createConfigurationContext(config)
     }
+
+    /** The language tag chosen in the settings; empty when the app follows the system. */
+    fun savedLanguage(context: Context): String =
+        if (Build.VERSION.SDK_INT >= 33) context.getSystemService(LocaleManager::class.java)!!.applicationLocales.toLanguageTags()
+        else context.getSharedPreferences("language", Context.MODE_PRIVATE).getString("tag", "") ?: ""
 
     /**
      * Selectable language tags. The empty string keeps the system locale.
