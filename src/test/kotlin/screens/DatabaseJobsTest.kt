@@ -1,7 +1,7 @@
 package screens
 
 import android.os.Looper
-import androidx.activity.OnBackPressedCallback
+import android.net.Uri
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tech.renlanix.android.MainActivity
 import tech.renlanix.android.RenlaNixApp
+import java.io.File
 import java.time.Duration
 
 /** The database jobs of the app (settings, master key, export, import, merge), each from MainActivity on an open database. */
@@ -97,5 +98,25 @@ class DatabaseJobsTest {
         assertEquals(CipherType.ChaCha20, saved.cipher)
         assertEquals(KdfSettings(KdfBackend.Argon2id, 3, 16L * 1024 * 1024, 2), saved.kdf)
         assertEquals(false, saved.recycleBinEnabled)
+    }
+
+    @Test
+    fun changedMasterKeyRefusesTheOldKeyAndOpensWithTheNewOneAndItsWrittenKeyFile() {
+        val uri = createDatabase(app, "MasterKey", "secret")
+        val keyFile = Uri.fromFile(File(app.filesDir, "MasterKey.keyx"))
+        show(uri, "secret", "masterkey")
+        field(0).performTextReplacement("secret")
+        field(1).performTextReplacement("better")
+        field(2).performTextReplacement("better")
+        rule.onNodeWithTag("masterkey.keyfile").performScrollTo().performClick()
+        rule.activityRule.scenario.pickDocument(keyFile)
+        rule.waitFor(text = "MasterKey.keyx")
+        rule.onNodeWithTag("masterkey.save").performScrollTo().performClick()
+        waitUntil { navController().currentDestination?.route != "masterkey" }
+
+        app.vaults.lock(LockReason.User)
+        assertEquals(OpenResult.WrongKey, open(uri, "secret"))
+        assertEquals(OpenResult.WrongKey, open(uri, "better"))
+        assertEquals(OpenResult.Opened, open(uri, "better", keyFile.toString()))
     }
 }
