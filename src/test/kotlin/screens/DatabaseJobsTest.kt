@@ -16,9 +16,14 @@ import androidx.test.core.app.ApplicationProvider
 import app.renlanix.tasks2.LockReason
 import app.vault.CipherType
 import app.vault.KdfBackend
+import app.vault.EntryForm
 import app.vault.KdfSettings
 import kdbx.OpenResult
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -29,6 +34,7 @@ import tech.renlanix.android.MainActivity
 import tech.renlanix.android.RenlaNixApp
 import java.io.File
 import java.time.Duration
+import java.time.Instant
 
 /** The database jobs of the app (settings, master key, export, import, merge), each from MainActivity on an open database. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,8 +42,17 @@ class DatabaseJobsTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
     private val app = ApplicationProvider.getApplicationContext<RenlaNixApp>()
 
+    /** Runs [block] off the main thread, which keeps running the app's coroutines meanwhile. */
+    @OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
+    private fun <T> await(block: suspend () -> T): T {
+        val result = GlobalScope.async(Dispatchers.IO) { block() }
+        waitUntil { result.isCompleted }
+        return result.getCompleted()
+    }
+
+    /** Opens [uri] as the unlock screen does. */
     private fun open(uri: String, password: String, keyFile: String? = null) =
-        runBlocking { app.vaults.openDatabase(app, uri, password, keyFile, null) }
+        await { app.vaults.openDatabase(app, uri, password, keyFile, null) }
 
     /** Opens [uri] as the unlock screen does and shows [route] in the activity's navigation host. */
     private fun show(uri: String, password: String, route: String) {
@@ -61,8 +76,8 @@ class DatabaseJobsTest {
 
     /** Runs the main looper until [done] holds; the jobs' coroutines end on it. */
     private fun waitUntil(done: () -> Boolean) {
-        repeat(300) {
-            if (done()) return
+        val end = System.currentTimeMillis() + 60_000
+        while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
@@ -118,5 +133,44 @@ class DatabaseJobsTest {
         assertEquals(OpenResult.WrongKey, open(uri, "secret"))
         assertEquals(OpenResult.WrongKey, open(uri, "better"))
         assertEquals(OpenResult.Opened, open(uri, "better", keyFile.toString()))
+    }
+
+    /** Answers the document request the screen makes once its coroutine gets there. */
+    private fun pickWhenAsked(uri: Uri) {
+        waitUntil { rule.activityRule.scenario.let { var asked = false; it.onActivity { a -> asked = shadowOf(a).peekNextStartedActivityForResult() != null }; asked } }
+        rule.activityRule.scenario.pickDocument(uri)
+    }
+
+    @Test
+    fun exportWritesXmlAndEscapedCsvAfterThePasswordCheck() {
+        val uri = createDatabase(app, "Export", "secret")
+        assertEquals(OpenResult.Opened, open(uri, "secret"))
+        await {
+            app.vaults.update(null) {
+                it.addEntry(EntryForm(title = "He said \"hi\", twice", username = "ann", password = "p,w", url = "", notes = "line 1\nline 2"), Instant.now())
+            }
+        }
+        rule.runOnUiThread { navController().navigate("export") }
+        field(0).performTextReplacement("guess")
+        rule.onNodeWithText("Export").performScrollTo().performClick()
+        rule.waitFor(text = "Wrong password or key file")
+
+        val xml = File(app.filesDir, "export.xml")
+        field(0).performTextReplacement("secret")
+        rule.onNodeWithText("Export").performScrollTo().performClick()
+        pickWhenAsked(Uri.fromFile(xml))
+        waitUntil { navController().currentDestination?.route != "export" }
+        assert(xml.readText().let { it.contains("<KeePassFile") && it.contains("He said &quot;hi&quot;, twice") || it.contains("He said \"hi\", twice") })
+
+        val csv = File(app.filesDir, "export.csv")
+        rule.runOnUiThread { navController().navigate("export") }
+        rule.onNodeWithText("Csv").performClick()
+        field(0).performTextReplacement("secret")
+        rule.onNodeWithText("Export").performScrollTo().performClick()
+        pickWhenAsked(Uri.fromFile(csv))
+        waitUntil { navController().currentDestination?.route != "export" }
+        val lines = csv.readText()
+        assert(lines.startsWith("\"Group\",\"Title\",\"Username\",\"Password\",\"URL\",\"Notes\",\"TOTP\""))
+        assert(lines.contains("\"He said \"\"hi\"\", twice\",\"ann\",\"p,w\",\"\",\"line 1\nline 2\""))
     }
 }
