@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.NavController
 import androidx.test.core.app.ApplicationProvider
+import app.renlanix.tasks2.AppSettings
 import app.renlanix.tasks2.LockReason
 import app.vault.CipherType
 import app.vault.KdfBackend
@@ -25,6 +26,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +43,12 @@ import java.time.Instant
 class DatabaseJobsTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
     private val app = ApplicationProvider.getApplicationContext<RenlaNixApp>()
+
+    /** The app settings as a new install has them (the settings store outlives a test in the same run). */
+    @Before
+    fun defaultSettings() {
+        await { app.settings.updateSettings { AppSettings() } }
+    }
 
     /** Runs [block] off the main thread, which keeps running the app's coroutines meanwhile. */
     @OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
