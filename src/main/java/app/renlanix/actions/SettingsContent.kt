@@ -34,11 +34,15 @@ import app.autofill.fields.SwitchingContentLambda
 import app.content.DialogEffectContent
 import app.content.DismissButton
 import app.content.GroupCard
+import app.content.KmTextField
+import app.autofill.fields.uriBytesReader
 import app.functions.Producer
 import app.renlanix.components.KmDivider
 import app.renlanix.components.SystemBrightness
 import app.renlanix.tasks2.AppSettings
 import app.renlanix.tasks2.LocaleHelper
+import app.renlanix.tasks2.OpenVault
+import app.renlanix.tasks2.SettingsUpdateContinuation
 import app.renlanix.tasks2.SyncMode
 import app.renlanix.tasks2.ThemeMode
 import app.theme.LocalKmColors
@@ -47,8 +51,12 @@ import java.util.Locale
 import util.keeMacApp
 import tech.renlanix.android.RenlaNixApp
 import tech.renlanix.android.R
+import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Composable
 internal fun GeneralSettingsGroup(
@@ -140,6 +148,8 @@ fun SettingsScreen(nav: NavController) {
         val locale = Locale.forLanguageTag(tag)
         SelectionOption(if (tag.isEmpty()) stringResource(R.string.settings_language_system) else locale.getDisplayName(locale).replaceFirstChar { it.titlecase(locale) }, tag)
     })
+    val lockTimes = listOf(30, 60, 300, 900, 3600, 0).map { SelectionOption(durationLabel(it), it) }
+    val clipboardTimes = listOf(10, 30, 60, 120, 0).map { SelectionOption(durationLabel(it), it) }
     val syncModes = listOf(
         SelectionOption(stringResource(R.string.sync_automatic_short), SyncMode.Automatic),
         SelectionOption(stringResource(R.string.sync_manual), SyncMode.Manual),
@@ -169,7 +179,10 @@ fun SettingsScreen(nav: NavController) {
         }
         null -> {}
     }
+    if (dialog.value == "lock") ChoiceDialog(stringResource(R.string.settings_autolock), lockTimes, settings.value.autoLockSeconds, SettingChangeHandler(scope, app, 6)) { dialog.value = null }
+    if (dialog.value == "clipboard") ChoiceDialog(stringResource(R.string.settings_clipboard), clipboardTimes, settings.value.clipboardSeconds, SettingChangeHandler(scope, app, 3)) { dialog.value = null }
     if (dialog.value == "sync") ChoiceDialog(stringResource(R.string.settings_sync_mode), syncModes, settings.value.syncMode, SettingChangeHandler(scope, app, 5)) { dialog.value = null }
+    app.biometricRequest.value?.let { BiometricEnrolDialog(app, it) { resumes.intValue++ } }
     if (licences.value) {
         AlertDialog(
             onDismissRequest = { licences.value = false },
@@ -179,6 +192,15 @@ fun SettingsScreen(nav: NavController) {
             containerColor = colors.dialogBg,
         )
     }
+}
+
+/** A time in [seconds] as the duration choices show it; 0 is never. */
+@Composable
+private fun durationLabel(seconds: Int) = when {
+    seconds == 0 -> stringResource(R.string.never)
+    seconds < 60 -> stringResource(R.string.seconds_short, seconds)
+    seconds < 3600 -> stringResource(R.string.minutes_short, seconds / 60)
+    else -> stringResource(R.string.hours_short, seconds / 3600)
 }
 
 /** A settings dialog: [title] over the [choices] (DialogEffectContent variant 3), the one whose value is [selected] marked. */
@@ -191,6 +213,51 @@ private fun ChoiceDialog(title: String, choices: List<SelectionOption>, selected
         dismissButton = (rememberComposableLambda(2067328234, true, DismissButton(object : Producer { override fun invoke() = onDismiss() }, colors, 1)) as @Composable () -> Unit),
         title = { Text(title, color = colors.textPrimary, style = TextStyles.titleLarge) },
         text = (rememberComposableLambda(-1401924165, true, DialogEffectContent(choices, selected, colors, onSelect, onDismiss, 3)) as @Composable () -> Unit),
+        containerColor = colors.dialogBg,
+    )
+}
+
+/**
+ * Asks for the password of [database] whose biometric switch was turned on: once it matches the
+ * open database's key (SettingsUpdateContinuation kind 3, with the key file remembered for it),
+ * the biometric prompt stores it. [onClosed] follows, so the row reads the stored state again.
+ */
+@Composable
+private fun BiometricEnrolDialog(app: RenlaNixApp, database: OpenVault, onClosed: () -> Unit) {
+    val colors = LocalKmColors.current
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val password = remember { mutableStateOf("") }
+    val wrong = remember { mutableStateOf(false) }
+    val close = {
+        app.biometricRequest.value = null
+        onClosed()
+    }
+    AlertDialog(
+        onDismissRequest = close,
+        confirmButton = {
+            TextButton({
+                scope.launch {
+                    val keyFile = app.settings.recentDatabases.first().firstOrNull { it.uri == database.uri }?.keyFileUri
+                        ?.let { withContext(Dispatchers.IO, uriBytesReader(context, it)) }
+                    @Suppress("UNCHECKED_CAST")
+                    val matches = withContext(Dispatchers.Default, SettingsUpdateContinuation(app, keyFile, password, null, 3) as suspend CoroutineScope.() -> Boolean)
+                    wrong.value = !matches
+                    if (matches) {
+                        app.biometrics.enroll(context as FragmentActivity, database.uri, password.value, context.getString(R.string.biometric_title))
+                        close()
+                    }
+                }
+            }, Modifier.testTag("settings.biometrics.enrol")) { Text(stringResource(R.string.action_done), color = colors.accent) }
+        },
+        dismissButton = { TextButton(close) { Text(stringResource(R.string.action_cancel), color = colors.textSecondary) } },
+        title = (rememberComposableLambda(-1740351447, true, TitledSectionContent(colors, 4)) as @Composable () -> Unit),
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                (rememberComposableLambda(-1296419510, true, TitledSectionContent(colors, 5)) as @Composable () -> Unit)()
+                KmTextField(password.value, { password.value = it }, stringResource(R.string.unlock_password), isPassword = true, showError = wrong.value)
+            }
+        },
         containerColor = colors.dialogBg,
     )
 }

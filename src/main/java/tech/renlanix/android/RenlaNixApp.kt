@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.ClipboardManager
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ProcessLifecycleOwner
+import app.vault.DatabaseInfo
 import common.ClipboardController
 import core.VaultRepository
 import kotlinx.coroutines.CoroutineScope
@@ -28,6 +30,14 @@ class RenlaNixApp : Application() {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     var lastActive: Long? = null
+
+    /** The database whose biometric unlock waits for its password, which the settings screen asks for. */
+    val biometricRequest = mutableStateOf<DatabaseInfo?>(null)
+
+    /** Biometric unlock of [database] on (the password is asked for, then enrolled) or off (the stored one is forgotten). */
+    fun setBiometrics(database: DatabaseInfo, enabled: Boolean) {
+        if (enabled) biometricRequest.value = database else biometrics.remove(database.uri)
+    }
 
     override fun onCreate() {
         super.onCreate()

@@ -1,0 +1,4 @@
+package app.vault
+
+/** The open database as the settings' biometric row names it. */
+typealias DatabaseInfo = app.renlanix.tasks2.OpenVault
