@@ -82,14 +82,13 @@ class DatabaseJobsTest {
         return map.firstNotNullOf { find((it as Map.Entry<*, *>).key, 3) }
     }
 
-    /** Runs the main looper until [done] holds; the jobs' coroutines end on it. */
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-        rule.waitForIdle()
+    /**
+     * Runs the main looper and the composition's clock (the screens' coroutines run on them) until [done] holds;
+     * fails after a minute.
+     */
+    private fun waitUntil(done: () -> Boolean) = rule.waitUntil(60_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        done()
     }
 
     private fun field(index: Int): SemanticsNodeInteraction = rule.onAllNodes(hasSetTextAction())[index]
