@@ -180,4 +180,38 @@ class DatabaseJobsTest {
         assert(lines.startsWith("\"Group\",\"Title\",\"Username\",\"Password\",\"URL\",\"Notes\",\"TOTP\""))
         assert(lines.contains("\"He said \"\"hi\"\", twice\",\"ann\",\"p,w\",\"\",\"line 1\nline 2\""))
     }
+
+    @Test
+    fun importReadsCsvRowsIntoTheChosenGroupAndAnotherDatabase() {
+        val source = createDatabase(app, "ImportSource", "other")
+        assertEquals(OpenResult.Opened, open(source, "other"))
+        await { app.vaults.update(null) { it.addEntry(EntryForm(title = "From KeePass", username = "kim", password = "k", url = ""), Instant.now()) } }
+        app.vaults.lock(LockReason.User)
+        val csv = File(app.filesDir, "chrome.csv")
+        csv.writeText("name,url,username,password,note\n\"Shop, Inc\",https://shop.example,bob,pw,\"two\nlines\"\nShort,https://x\nMail,https://mail.example,ann,pw2,\n")
+        val uri = createDatabase(app, "ImportTarget", "secret")
+        assertEquals(OpenResult.Opened, open(uri, "secret"))
+        await { app.vaults.update(null) { it.addGroup("Imported", it.rootGroup.uuid, Instant.now()) } }
+        rule.runOnUiThread { navController().navigate("import") }
+
+        rule.onNodeWithText("Choose a file to import").performClick()
+        pickWhenAsked(Uri.fromFile(csv))
+        rule.waitFor(text = "Entries: 2")
+        rule.onNodeWithText("Skipped: 4 (MissingColumns)").assertExists()
+        rule.onNodeWithText("Imported").performScrollTo().performClick()
+        rule.onNodeWithText("Import").performScrollTo().performClick()
+        rule.waitFor(text = "2 entries imported")
+        val imported = app.vaults.current.value!!.snapshot.groups.first { it.name == "Imported" }.id
+        assertEquals(setOf("Shop, Inc", "Mail"), app.vaults.current.value!!.snapshot.entries.filter { it.groupId == imported }.map { it.title }.toSet())
+
+        rule.runOnUiThread { navController().navigate("import") }
+        rule.onNodeWithText("Choose a file to import").performClick()
+        pickWhenAsked(Uri.parse(source))
+        rule.waitFor(tag = "import.password")
+        rule.onNodeWithTag("import.password").performTextReplacement("other")
+        rule.onNodeWithTag("import.open").performClick()
+        rule.onNodeWithText("Import").performScrollTo().performClick()
+        rule.waitFor(text = "1 entries imported")
+        assert(app.vaults.current.value!!.snapshot.entries.any { it.title == "From KeePass" && it.username == "kim" })
+    }
 }
