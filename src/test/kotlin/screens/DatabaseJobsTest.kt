@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -213,5 +214,28 @@ class DatabaseJobsTest {
         rule.onNodeWithText("Import").performScrollTo().performClick()
         rule.waitFor(text = "1 entries imported")
         assert(app.vaults.current.value!!.snapshot.entries.any { it.title == "From KeePass" && it.username == "kim" })
+    }
+
+    @Test
+    fun mergeBringsInTheOtherFilesEntriesAfterItsKeyIsChecked() {
+        val other = createDatabase(app, "MergeOther", "other")
+        assertEquals(OpenResult.Opened, open(other, "other"))
+        await { app.vaults.update(null) { it.addEntry(EntryForm(title = "Remote", username = "rob", password = "r", url = ""), Instant.now()) } }
+        app.vaults.lock(LockReason.User)
+        val uri = createDatabase(app, "MergeTarget", "secret")
+        show(uri, "secret", "merge")
+
+        rule.onNodeWithText("Choose a database to merge").performClick()
+        pickWhenAsked(Uri.parse(other))
+        field(0).performTextReplacement("guess")
+        rule.onNodeWithText("Merge").performScrollTo().performClick()
+        rule.waitFor(text = "Wrong password or key file")
+        field(0).performTextReplacement("other")
+        rule.onNodeWithText("Merge").performScrollTo().performClick()
+        waitUntil { navController().currentDestination?.route != "merge" }
+        rule.onNode(hasText("changes merged", substring = true)).assertExists()
+        val vault = app.vaults.current.value!!
+        val remote = vault.snapshot.entries.single { it.title == "Remote" }
+        assert(remote.id in vault.mergedIds)
     }
 }
