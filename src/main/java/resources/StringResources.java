@@ -7,4 +7,5 @@ import androidx.compose.ui.res.StringResources_androidKt;
 public final class StringResources {
     public static String getString(int id, Composer composer) { return StringResources_androidKt.stringResource(id, composer, 0); }
     public static String stringResource(int id, Composer composer) { return StringResources_androidKt.stringResource(id, composer, 0); }
+    public static String stringResource(int id, Object[] args, Composer composer) { return StringResources_androidKt.stringResource(id, args, composer, 0); }
 }

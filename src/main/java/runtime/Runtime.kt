@@ -24,6 +24,9 @@ object ComposeUtils {
     @JvmStatic fun mutableStateOf(value: Any?): MutableState<Any?> = androidx.compose.runtime.mutableStateOf(value)
 }
 
+/** Composer.Empty under the name the menu code reads it by. */
+object ComposerDefaults { @JvmField val empty: Any = Composer.Empty }
+
 object ComposerEmpty {
     @JvmField val value: Any = Composer.Empty
     @JvmField val INSTANCE: Any = Composer.Empty

@@ -54,7 +54,7 @@ object Screens {
 /** The vault screen (entries, generator and settings tabs) as the navigation graph calls it. */
 object VaultScreen {
     fun Content(navController: NavHostController, filter: String, composer: Composer, changed: Int) =
-        composeWith(composer) { ScreenHost({ navController.popBackStack() }) {} }
+        composeWith(composer) { app.renlanix.actions.MainScreen(navController, filter) }
 }
 
 /** The entry editor as the navigation graph calls it. */

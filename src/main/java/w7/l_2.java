@@ -19,4 +19,5 @@ public final class l_2 {
     public static List a0(Iterable items) { return CollectionsKt.reversed(items); }
     /** getOrNull(index) */
     public static Object P(int index, List items) { return CollectionsKt.getOrNull(items, index); }
+    public static List k0(Iterable items) { return CollectionsKt.toList(items); }
 }

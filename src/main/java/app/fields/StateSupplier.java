@@ -2,11 +2,7 @@ package app.fields;
 
 import app.renlanix.actions.EditorScreenKt;
 
-import b6.u_2;
-
-import m2.b1_2;
-
-import v3.v_2;
+import androidx.compose.runtime.MutableState;
 
 import v7.p_2;
 
@@ -17,25 +13,13 @@ import v7.p_2;
 public final class StateSupplier implements i8.a_2 {
 
    public final int variant;
-   public final b1_2 state;
+   public final MutableState state;
 
-   public StateSupplier(b1_2 state, int variant) { this.variant = variant; this.state = state; }
+   public StateSupplier(MutableState state, int variant) { this.variant = variant; this.state = state; }
 
    @Override
    public final Object a() {
       switch (variant) {
-         case 0: {
-            // Variant 0 requires a non-null value; null is logged and then thrown instead of being
-            // returned.
-            v_2 value = (v_2) state.getValue();
-            if (value == null) {
-               l1.b_2.d("Required value was null.");
-               throw new u_2();
-            }
-            return value;
-         }
-         case 1:
-            return (i2.e_2)state.getValue();
          case 2:
             state.setValue(Boolean.TRUE);
             return p_2.a;
@@ -46,7 +30,7 @@ public final class StateSupplier implements i8.a_2 {
             state.setValue(Boolean.TRUE);
             return p_2.a;
          case 5: {
-            b1_2 current = this.state;
+            MutableState current = this.state;
             // The stored value must already be a Boolean; null here throws on unboxing.
             boolean toggled = !(boolean) ((Boolean) current.getValue());
             current.setValue(toggled);
@@ -89,7 +73,7 @@ public final class StateSupplier implements i8.a_2 {
             state.setValue(Boolean.FALSE);
             return p_2.a;
          case 18: {
-            b1_2 current = this.state;
+            MutableState current = this.state;
             // Toggles based on isHidden rather than the raw value, so it also works for states
             // holding non-Boolean data.
             current.setValue(!EditorScreenKt.isHidden(current));
@@ -99,7 +83,7 @@ public final class StateSupplier implements i8.a_2 {
             state.setValue(Boolean.TRUE);
             return p_2.a;
          case 20: {
-            b1_2 current = this.state;
+            MutableState current = this.state;
             current.setValue(!EditorScreenKt.isHidden(current));
             return p_2.a;
          }
@@ -113,7 +97,7 @@ public final class StateSupplier implements i8.a_2 {
             state.setValue(Boolean.TRUE);
             return p_2.a;
          case 24: {
-            b1_2 current = this.state;
+            MutableState current = this.state;
             current.setValue(!EditorScreenKt.isHidden(current));
             return p_2.a;
          }
@@ -121,12 +105,12 @@ public final class StateSupplier implements i8.a_2 {
             state.setValue(Boolean.TRUE);
             return p_2.a;
          case 26: {
-            b1_2 current = this.state;
+            MutableState current = this.state;
             current.setValue(!EditorScreenKt.isHidden(current));
             return p_2.a;
          }
          case 27: {
-            b1_2 current = this.state;
+            MutableState current = this.state;
             current.setValue(!EditorScreenKt.isHidden(current));
             return p_2.a;
          }

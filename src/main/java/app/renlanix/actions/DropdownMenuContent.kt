@@ -2,22 +2,23 @@ package app.renlanix.actions
 
 import android.content.Context
 import androidx.compose.foundation.layout.ColumnScope
-import app.functions.Function3
-import app.functions.Producer
+import kotlin.Function0 as Producer
 import app.renlanix.UndoToaster
 import app.theme.KmColors
 import app.ui2.AlertDialogs
 import app.vault.GroupNode
 import app.vault.UndoState
-import navigation.NavRouter
+import androidx.navigation.NavHostController as NavRouter
 import resources.StringResources
 import runtime.ComposeState
 import runtime.Composer2
 import runtime.ComposerDefaults
+import runtime.end
+import runtime.shouldExecute
 import runtime.MutableState
 import tech.renlanix.android.RenlaNixApp
 import tech.renlanix.android.R
-import viewmodel.VaultViewModel
+import app.content.DialogState as VaultViewModel
 
 /**
  * Menu body for the vault screen: optional undo and redo entries, a divider, then new group, sort,
@@ -25,19 +26,19 @@ import viewmodel.VaultViewModel
  */
 class DropdownMenuContent(
     val colors: KmColors,
-    val sortState: MutableState,
+    val sortState: MutableState<Any?>,
     val showTrash: Boolean,
     val trashInfo: GroupNode?,
     val importExporter: NavRouter,
-    undoRedoState: MutableState,
+    undoRedoState: MutableState<Any?>,
     val context: Context,
     val app: RenlaNixApp,
     val vaultState: VaultViewModel,
-    val historyState: MutableState,
-    val groupState: MutableState,
-    val trashState: MutableState,
+    val historyState: MutableState<Any?>,
+    val groupState: MutableState<Any?>,
+    val trashState: MutableState<Any?>,
 ) : Function3<ColumnScope, Composer2, Int, Unit> {
-    val undoRedoState: ComposeState = undoRedoState
+    val undoRedoState: ComposeState<Any?> = undoRedoState
 
     override fun invoke(scope: ColumnScope, composer: Composer2, flags: Int) {
         // Mask 17 holds bit 1 and bit 16; the menu is rebuilt unless the result is exactly 16,
@@ -180,7 +181,7 @@ class DropdownMenuContent(
             )
             // Empty trash is offered only when trash is shown and the trash node exists and
             // reports trashed.
-            if (showTrash && trashInfo != null && trashInfo.trashed) {
+            if (showTrash && trashInfo != null && trashInfo.isRecycleBin) {
                 composer.startReplaceGroup(-775162291)
                 val emptyTrashLabel = StringResources.stringResource(
                     R.string.menu_empty_trash,

@@ -17,7 +17,7 @@ class EmptyStateItem(
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        val terms = query.terms
+        val terms = query
         // One icon for a search with no hits, another for an empty list.
         val icon = if (terms.isEmpty()) "\ue73c" else "\uef7a"
         // Search terms take precedence: an empty search inside the trash still shows the search
@@ -30,4 +30,8 @@ class EmptyStateItem(
         val hint = if (!terms.isEmpty()) stringResource(R.string.empty_search_hint) else null
         EmptyState(icon, title, hint, Modifier.padding(top = 40.dp))
     }
+
+    /** The item content as the lazy list calls it (scope, composer, changed flags). */
+    fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? =
+        m2.composeWith(composer as androidx.compose.runtime.Composer) { invoke(scope as LazyItemScope) }
 }

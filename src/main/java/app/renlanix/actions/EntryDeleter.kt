@@ -1,20 +1,20 @@
 package app.renlanix.actions
 
-import app.renlanix.navigation.Navigator
+import androidx.navigation.NavHostController as Navigator
 import app.vault.VaultEntry
 
 class EntryDeleter(
     val navigator: Navigator,
     val entry: VaultEntry,
     val kind: Int,
-) : () -> Any? {
+) : i8.a_2 {
     /**
      * Both kinds currently navigate to the same entry route; kind does not change the outcome.
      */
-    override fun invoke(): Any? {
+    override fun a(): Any? {
         when (kind) {
-            0 -> Navigator.navigate(navigator, "entry/${entry.id}")
-            else -> Navigator.navigate(navigator, "entry/${entry.id}")
+            0 -> navigator.navigate("entry/${entry.id}")
+            else -> navigator.navigate("entry/${entry.id}")
         }
         return Unit
     }

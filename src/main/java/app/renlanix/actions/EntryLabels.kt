@@ -2,6 +2,7 @@ package app.renlanix.actions
 
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -17,6 +18,10 @@ import java.util.Date
 
 /** Rows and labels of the entry, database and change lists, as the compiled-form pieces call them. */
 object EntryLabels {
+    /** The favourites section's title row in the vault list, and the title of the entries after it. */
+    val sectionHeader: @Composable LazyItemScope.() -> Unit = { SectionHeader(stringResource(R.string.filter_favorites)) }
+    val sectionFooter: @Composable LazyItemScope.() -> Unit = { SectionHeader(stringResource(R.string.section_all_entries)) }
+
     /**
      * A recent database: its name, where it is and when it was last opened; [open] marks the one
      * open now, [biometric] one that unlocks with biometrics. A tap runs [onClick], the remove

@@ -1,10 +1,12 @@
 package app.renlanix.actions
 
 import android.content.Context
+import androidx.compose.foundation.lazy.LazyListScope
+import o1.o
 import app.autofill.fields.ItemContentType
 import app.autofill.fields.ItemKey
 import app.content.DialogState
-import app.entry.EntryActions
+import androidx.navigation.NavHostController as EntryActions
 import app.renlanix.tasks2.ItemType
 import app.renlanix.tasks2.OpenVault
 import app.lists.ItemKeySelector
@@ -12,6 +14,7 @@ import app.search.SearchQuery
 import app.theme.KmColors
 import app.vault.DatabaseSnapshot
 import app.vault.GroupNode
+import app.vault.VaultEntry
 import kotlinx.coroutines.CoroutineScope
 import tech.renlanix.android.RenlaNixApp
 import java.time.Instant
@@ -20,27 +23,27 @@ import java.util.ArrayList
 internal class EntryListContent2(
     private val group: GroupNode?, // Текущая группа карточки
     private val groups: ArrayList<GroupNode>,
-    private val sortedGroups: List<GroupNode>,
-    private val nestedGroups: List<GroupNode>,
-    private val groupsMode: m2.b1_2<Any?>,
-    private val currentFilter: m2.b1_2<Any?>,
+    private val sortedGroups: List<VaultEntry>,
+    private val nestedGroups: List<VaultEntry>,
+    private val groupsMode: m2.MutableState<Any?>,
+    private val currentFilter: m2.MutableState<Any?>,
     private val database: DatabaseSnapshot,
     private val colors: KmColors,
     private val entryCreateAction: OpenVault,
-    private val vault: m2.b1_2<Any?>,
+    private val vault: m2.MutableState<Any?>,
     private val modified: Instant,
     private val entryActions: EntryActions,
     private val app: RenlaNixApp,
-    private val colorsScope: m2.s2_2<Any?>,
+    private val colorsScope: m2.State<Any?>,
     private val settings: CoroutineScope,
     private val currentContext: DialogState,
     private val context: Context,
     private val pinnedGroups: SearchQuery,
     private val empty: Boolean,
-) : Function1<o1.i_2, Unit> {
-    override fun invoke(lazyListBuilder: o1.i_2) {
+) : Function1<LazyListScope, Unit> {
+    override fun invoke(lazyListBuilder: LazyListScope) {
         val lazyBuilder = lazyListBuilder
-        val filterMode = groupsMode.getValue() as FilterMode
+        val filterMode = groupsMode.value as FilterMode
         // The group header row is added only in Groups mode and only when a current group exists.
         if (filterMode == FilterMode.Groups) {
             val selectedGroup = group
@@ -49,7 +52,7 @@ internal class EntryListContent2(
                     lazyBuilder,
                     u2.d_2(
                         313175,
-                        ExportContent(
+                        ExportContentItem(
                             selectedGroup,
                             currentFilter,
                             database,

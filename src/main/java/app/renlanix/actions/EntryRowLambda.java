@@ -23,13 +23,13 @@ public final class EntryRowLambda implements i8.a_2 {
 
     public final DialogState reason;
 
-    public final s8.u_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
 
     public final Context snap;
 
-    public final m2.s2_2 stats;
+    public final androidx.compose.runtime.State stats;
 
-    public /* synthetic */ EntryRowLambda(VaultEntry vaultEntry, DatabaseSnapshot databaseSnapshot, RenlaNixApp renlaNixApp, s8.u_2 coroutineScope, DialogState dialogBody, Context context, m2.s2_2 composeState, int classId) {
+    public /* synthetic */ EntryRowLambda(VaultEntry vaultEntry, DatabaseSnapshot databaseSnapshot, RenlaNixApp renlaNixApp, kotlinx.coroutines.CoroutineScope coroutineScope, DialogState dialogBody, Context context, androidx.compose.runtime.State composeState, int classId) {
         this.$r8$classId = classId;
         this.entry = vaultEntry;
         this.host = databaseSnapshot;
@@ -43,11 +43,11 @@ public final class EntryRowLambda implements i8.a_2 {
     @Override
     public final Object a() {
         int classId = this.$r8$classId;
-        s8.u_2 coroutineScope = this.scope;
+        kotlinx.coroutines.CoroutineScope coroutineScope = this.scope;
         RenlaNixApp renlaNixApp = this.application;
         DatabaseSnapshot databaseSnapshot = this.host;
         VaultEntry vaultEntry = this.entry;
-        v7.p_2 unit = v7.p_2.a;
+        Object unit = v7.p_2.a;
         switch (classId) {
             case 0 -> {
                 VaultScreens.copyPassword(databaseSnapshot, renlaNixApp, coroutineScope, this.reason, this.snap, this.stats, vaultEntry);

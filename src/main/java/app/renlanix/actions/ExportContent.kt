@@ -105,24 +105,24 @@ fun ColumnScope.ExportOptions(
 }
 
 /**
- * Header row above the export list; tapping it moves groupState to the parent looked up in the
- * snapshot.
+ * Header row above the vault list in a group; tapping it moves groupState to the id of the parent
+ * looked up in the snapshot.
  */
 @Composable
 fun LazyItemScope.ExportContent(
     group: GroupNode,
-    groupState: MutableState<GroupNode?>,
+    groupState: MutableState<String?>,
     snapshot: DatabaseSnapshot,
     colors: KmColors,
     openVault: OpenVault
 ) {
-    // When the group has no parent, or the lookup finds nothing, parent is null and a tap sets
-    // groupState to null.
+    // When the group has no parent, or the lookup finds nothing, parent is null and a tap clears
+    // groupState.
     val parent = group.parentId?.let { snapshot.groupsById()[it] }
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable { groupState.value = parent }
+            .clickable { groupState.value = parent?.id?.toString() }
             .padding(horizontal = 20.dp, vertical = 10.dp),
         horizontalArrangement = Arrangement.spacedBy(6.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -137,5 +137,19 @@ fun LazyItemScope.ExportContent(
             maxLines = 1,
             style = TextStyles.bodySmallBold
         )
+    }
+}
+
+/** The breadcrumb as the list's item content (scope, composer, changed flags). */
+@Suppress("UNCHECKED_CAST")
+class ExportContentItem(
+    private val group: GroupNode,
+    private val groupState: MutableState<*>,
+    private val snapshot: DatabaseSnapshot,
+    private val colors: KmColors,
+    private val openVault: OpenVault,
+) : (Any?, Any?, Any?) -> Any? {
+    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? = m2.composeWith(composer as androidx.compose.runtime.Composer) {
+        (scope as LazyItemScope).ExportContent(group, groupState as MutableState<String?>, snapshot, colors, openVault)
     }
 }

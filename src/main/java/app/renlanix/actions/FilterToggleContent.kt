@@ -6,10 +6,11 @@ import app.content.IconButton
 import app.content.IconChip
 import app.fields.StateSupplier
 import tech.renlanix.android.R
+import m2.*
 
 /** Password-visibility toggles and filter chips, selected by [variant]. */
 internal class FilterToggleContent(
-    private val visible: m2.b1_2<*>,
+    private val visible: m2.MutableState<*>,
     private val variant: Int,
 ) : Function3<Any?, m2.s_2, Int, Unit> {
     override fun invoke(receiver: Any?, composer: m2.s_2, changed: Int) {
@@ -17,7 +18,7 @@ internal class FilterToggleContent(
             0 -> {
                 // When the changed bits say no input changed and skipping is allowed, the whole
                 // body is skipped via U.
-                if (tech.renlanix.android.R(changed and 1, (changed and 17) != 16)) {
+                if (composer.R(changed and 1, (changed and 17) != 16)) {
                     // Variants 0 and 1 differ only in the code passed to StateSupplier; both label
                     // the button "show password" regardless of state.
                     val icon = if (isHidden(visible)) "\ue8f5" else "\ue8f4"
@@ -52,7 +53,7 @@ internal class FilterToggleContent(
             }
 
             1 -> {
-                if (tech.renlanix.android.R(changed and 1, (changed and 17) != 16)) {
+                if (composer.R(changed and 1, (changed and 17) != 16)) {
                     val icon = if (isHidden(visible)) "\ue8f5" else "\ue8f4"
                     val stringResource = a.a_2.K(R.string.action_show_password, composer)
                     val boxChanged = composer.f(visible)
@@ -83,13 +84,13 @@ internal class FilterToggleContent(
             }
 
             2 -> {
-                if (tech.renlanix.android.R(changed and 1, (changed and 17) != 16)) {
+                if (composer.R(changed and 1, (changed and 17) != 16)) {
                     // Unlike variants 0 and 1, this variant reads the state as a Boolean directly
                     // and switches the label between hide and show; a non-Boolean value would fail
                     // the cast.
-                    val icon = if (visible.getValue() as Boolean) "\ue8f5" else "\ue8f4"
+                    val icon = if (visible.value as Boolean) "\ue8f5" else "\ue8f4"
                     val stringResource = a.a_2.K(
-                        if (visible.getValue() as Boolean) R.string.action_hide_password else R.string.action_show_password,
+                        if (visible.value as Boolean) R.string.action_hide_password else R.string.action_show_password,
                         composer
                     )
                     val boxChanged = composer.f(visible)
@@ -120,12 +121,12 @@ internal class FilterToggleContent(
             }
 
             3 -> {
-                if (tech.renlanix.android.R(changed and 1, (changed and 17) != 16)) {
+                if (composer.R(changed and 1, (changed and 17) != 16)) {
                     val stringResource = a.a_2.K(R.string.filter_recent, composer)
                     // The chip shows as selected only while the shared state equals Recent; the
                     // same box drives all three filter chips, so only one can be selected at a
                     // time.
-                    val selected = visible.getValue() == FilterMode.Recent
+                    val selected = visible.value == FilterMode.Recent
                     val boxChanged = composer.f(visible)
                     var rememberedValue = composer.O()
                     if (boxChanged || rememberedValue === m2.n_2.a) {
@@ -150,11 +151,11 @@ internal class FilterToggleContent(
             }
 
             4 -> {
-                if (tech.renlanix.android.R(changed and 1, (changed and 17) != 16)) {
+                if (composer.R(changed and 1, (changed and 17) != 16)) {
                     val stringResource = a.a_2.K(R.string.filter_groups, composer)
                     // Only this chip carries a test tag, which is why its flag arguments differ
                     // from the Recent and Merged chips.
-                    val selected = visible.getValue() == FilterMode.Groups
+                    val selected = visible.value == FilterMode.Groups
                     val boxChanged = composer.f(visible)
                     var rememberedValue = composer.O()
                     if (boxChanged || rememberedValue === m2.n_2.a) {
@@ -179,11 +180,11 @@ internal class FilterToggleContent(
             }
 
             else -> {
-                if (tech.renlanix.android.R(changed and 1, (changed and 17) != 16)) {
+                if (composer.R(changed and 1, (changed and 17) != 16)) {
                     val stringResource = a.a_2.K(R.string.filter_merged, composer)
                     // Every variant other than 0 to 4 renders the Merged chip, so an unknown
                     // variant value falls through here.
-                    val selected = visible.getValue() == FilterMode.Merged
+                    val selected = visible.value == FilterMode.Merged
                     val boxChanged = composer.f(visible)
                     var rememberedValue = composer.O()
                     if (boxChanged || rememberedValue === m2.n_2.a) {

@@ -5,20 +5,11 @@ import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
-import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.ui.text.AnnotatedStringSaver
-import androidx.compose.ui.text.Saver
-import androidx.compose.ui.text.TextRange
-import androidx.compose.ui.text.input.TextFieldValue
-import androidx.lifecycle.createSavedStateHandle
-import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavControllerViewModel
 import androidx.navigation.NavDestination
 import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.NavGraph
 import androidx.navigation.NavOptionsBuilder
-import androidx.navigation.compose.BackStackEntryIdViewModel
 import androidx.navigation.compose.ComposeNavigator
 import app.raldania.dispatch.DatabaseEditor
 import app.raldania.dispatch.SubgroupRemover
@@ -32,22 +23,14 @@ import app.raldania.kotpass.models.CustomIcon
 import app.raldania.kotpass.models.DeletedObject
 import app.merge.GroupNode
 import app.vault.VaultEntry
-import items.LabeledItem
-import lists.ListPositionHolder
-import lists.ListPositionState
 import otp.OtpUriParser
-import sources.ItemSource
-import viewmodels.StateHandleViewModel
 import java.time.Instant
 
 /**
  * Runs one of several small functions, chosen by [caseIndex].
  */
-class LambdaDispatcher(val caseIndex: Int) : Consumer1<Any?, Any?> {
+class LambdaDispatcher(val caseIndex: Int) : Consumer1 {
 
-    constructor(index: Int, holder: ListPositionHolder) : this(29)
-
-    constructor(source: ItemSource) : this(17)
 
     override fun invoke(arg: Any?): Any? = when (caseIndex) {
         0 -> "f" + (arg as VaultEntry).id
@@ -93,14 +76,12 @@ class LambdaDispatcher(val caseIndex: Int) : Consumer1<Any?, Any?> {
         }
         3 -> if (arg is ContextWrapper) arg.baseContext else null
         4 -> if (arg is ContextWrapper) arg.baseContext else null
-        5 -> NavControllerViewModel()
         6 -> (arg as NavDestination).parent
         7 -> {
             val destination = arg as NavDestination
             if (destination !is NavGraph) null else destination.findNode(destination.startDestinationId)
         }
         8 -> { (arg as NavOptionsBuilder).launchSingleTop = true; Unit }
-        9 -> BackStackEntryIdViewModel((arg as CreationExtras).createSavedStateHandle())
         10 -> fadeIn(animationSpec = tween(700))
         11 -> {
             val entry = (arg as AnimatedContentTransitionScope<*>).targetState as NavBackStackEntry
@@ -115,21 +96,9 @@ class LambdaDispatcher(val caseIndex: Int) : Consumer1<Any?, Any?> {
         14 -> "%02x".format(arg as Byte)
         15 -> "%02x".format(arg as Byte)
         16 -> OtpUriParser.TOTP_KEYS.contains(arg as String)
-        17 -> "'" + (arg as LabeledItem).label() + "' " + arg.id()
         18 -> (arg as GroupNode).parent
         19 -> (arg as CustomIcon).lastModified
         20 -> (arg as CustomDataValue).lastModified
-        21 -> {
-            val args = arg as List<Any>
-            val savedText = args[0]
-            val text: AnnotatedString? =
-                if (savedText == false || savedText == null) null else AnnotatedStringSaver.restore(savedText)
-            val savedSelection = args[1]
-            val selection: TextRange? =
-                if (savedSelection == false || savedSelection == null) null else TextRange.Saver.restore(savedSelection)
-            TextFieldValue(text!!, selection!!, null)
-        }
-        22 -> StateHandleViewModel((arg as CreationExtras).createSavedStateHandle())
         23 -> {
             val destination = arg as NavDestination
             val parent = destination.parent
@@ -143,10 +112,6 @@ class LambdaDispatcher(val caseIndex: Int) : Consumer1<Any?, Any?> {
         25 -> { (arg as NavOptionsBuilder).restoreState = true; Unit }
         26 -> (arg as NavDestination).id
         27 -> null
-        28 -> {
-            val list = arg as List<*>
-            ListPositionState((list[0] as Number).toInt(), (list[1] as Number).toInt())
-        }
         else -> Unit
     }
 }

@@ -12,9 +12,9 @@ public final class SelectionLambda implements i8.a_2 {
 
     public final GroupNode group;
 
-    public final m2.b1_2 selection;
+    public final androidx.compose.runtime.MutableState selection;
 
-    public /* synthetic */ SelectionLambda(GroupNode group, m2.b1_2 mutableState, int classId) {
+    public /* synthetic */ SelectionLambda(GroupNode group, androidx.compose.runtime.MutableState mutableState, int classId) {
         this.$r8$classId = classId;
         this.group = group;
         this.selection = mutableState;
@@ -22,20 +22,19 @@ public final class SelectionLambda implements i8.a_2 {
 
     @Override
     public final Object a() {
-        int none = VaultScreens.NONE;
         int classId = this.$r8$classId;
         GroupNode group = this.group;
-        v7.p_2 unit = v7.p_2.a;
-        m2.b1_2 mutableState = this.selection;
+        Object unit = v7.p_2.a;
+        androidx.compose.runtime.MutableState mutableState = this.selection;
         switch (classId) {
             case 0 -> {
-                mutableState.setValue(group.id.toString());
+                mutableState.setValue(group.getId().toString());
                 return unit;
             }
             default -> {
                 // Trashed groups are ignored here, so the state keeps its previous value instead
                 // of pointing at a group in the trash.
-                if (!group.trashed) mutableState.setValue(group);
+                if (!group.isRecycleBin()) mutableState.setValue(group);
                 return unit;
             }
         }

@@ -1,3 +1,5 @@
+@file:JvmName("VaultScreens")
+
 package app.renlanix.actions
 
 import android.content.Context
@@ -86,6 +88,10 @@ import theme.LocalKmColors
 import theme.MonoFamily
 import util.keeMacApp
 import util.rememberNow
+import model.*
+import search.isBlank
+import screens.GeneratorScreen
+import screens.SettingsScreen
 import java.time.Instant
 import java.util.UUID
 
@@ -131,18 +137,17 @@ fun EntriesTab(vault: OpenVault, nav: NavController, initialFilter: String) {
     val app = context.keeMacApp
     val colors = LocalKmColors.current
     val scope = rememberCoroutineScope()
-    val toaster = LocalToaster.current
+    val toaster = LocalToaster.current!!
     val db = vault.database()
     val store = app.settings
     val favorites = store.favorites(vaultId).collectAsState(initial = emptySet())
     val recents by app.settings.recents(vaultId).collectAsState(initial = emptyList())
     val settings = app.settings.settings.collectAsState(initial = AppSettings())
     val syncState by app.vaults.syncState.collectAsState()
-    val currentVault = app.vaults.current.collectAsState()
+    val currentVault = app.vaults.ids.collectAsState()
     val query = rememberSaveable { mutableStateOf("") }
-    // `valueOf` throws `IllegalArgumentException` unless `initialFilter` is exactly the name of a
-    // `VaultFilter` constant.
-    val filter = rememberSaveable { mutableStateOf(VaultFilter.valueOf(initialFilter)) }
+    // The route names a filter in lower case ("merged"); an empty or unknown one is All.
+    val filter = rememberSaveable { mutableStateOf(VaultFilter.entries.firstOrNull { it.name.equals(initialFilter, true) } ?: VaultFilter.All) }
     val selectedGroupId = rememberSaveable { mutableStateOf<String?>(null) }
     val sortOrder = rememberSaveable { mutableStateOf(SortOrder.Title) }
     val menuOpen = remember { mutableStateOf(false) }
@@ -176,7 +181,7 @@ fun EntriesTab(vault: OpenVault, nav: NavController, initialFilter: String) {
 
     val source: List<Entry> = if (selectedGroup != null && filter.value == VaultFilter.Groups) {
         // The recycle bin itself is never flattened and shows only its direct entries.
-        if (settings.value.flatGroups && !selectedGroup.isRecycleBin) {
+        if (settings.value.showSubgroupEntries && !selectedGroup.isRecycleBin) {
             // Flat mode lists the whole subtree: an entry matches when its path starts with the
             // group's path. Entries must be in the trash exactly when the group is. At the root
             // (empty path), trashed entries are excluded, so the recycle bin's contents do not
@@ -538,7 +543,7 @@ fun EntryRow(
                 stringResource(R.string.action_copy_password),
                 onCopyPassword,
                 size = 44.dp,
-                iconSize = 20.sp,
+                glyphSize = 20.sp,
             )
         } else {
             Spacer(Modifier.size(8.dp))
