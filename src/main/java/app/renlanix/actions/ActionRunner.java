@@ -2,8 +2,9 @@ package app.renlanix.actions;
 
 import java.util.UUID;
 
-import app.functions.Consumer1;
 import app.functions.Producer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import app.vault.GroupNode;
 
@@ -11,11 +12,11 @@ import app.vault.GroupNode;
  * Passes the entry's UUID to the callback, then runs the follow-up producer, in that order.
  */
 public final class ActionRunner implements Producer {
-    public final Consumer1 callback;
+    public final Function1 callback;
     public final GroupNode entry;
-    public final Producer after;
+    public final Function0 after;
 
-    public ActionRunner(Consumer1 callback, GroupNode entry, Producer after) {
+    public ActionRunner(Function1 callback, GroupNode entry, Function0 after) {
         this.callback = callback;
         this.entry = entry;
         this.after = after;
@@ -25,7 +26,7 @@ public final class ActionRunner implements Producer {
     public final Object produce() {
         UUID key = this.entry.getId();
         this.callback.invoke(key);
-        this.after.produce();
+        this.after.invoke();
         return Unit.INSTANCE;
     }
 }

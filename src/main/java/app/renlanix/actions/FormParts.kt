@@ -51,6 +51,3 @@ fun PasswordStrengthBar(report: StrengthReport) {
 @Composable
 fun RowScope.PasswordTrailingIcon(colors: KmColors, visible: MutableState<Boolean>, generate: MutableState<Boolean>) =
     PasswordTrailingIcons(colors, { generate.value = true }, visible.value, { visible.value = !visible.value })(this)
-
-/** Whether the password [visible] stands for is hidden: its state is not true. */
-fun isHidden(visible: MutableState<*>): Boolean = EditorScreenKt.isHidden(visible)

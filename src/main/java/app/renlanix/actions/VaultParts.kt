@@ -42,8 +42,6 @@ import java.util.ArrayList
 
 typealias FilterMode = VaultFilter
 
-enum class SortOrder { Title, Modified }
-
 /** The vault screen's tabs. */
 enum class ItemDescriptor { Entries, Generator, Settings }
 

@@ -91,7 +91,6 @@ import util.rememberNow
 import model.*
 import search.isBlank
 import screens.GeneratorScreen
-import screens.SettingsScreen
 import java.time.Instant
 import java.util.UUID
 
