@@ -6,7 +6,7 @@ import java.nio.channels.WritableByteChannel;
  * Writer contract whose write methods return this same writer, so calls can chain.
  */
 public interface b_2 extends p_2, WritableByteChannel {
-  b_2 f(d_2 byteString);
+  b_2 f(okio.ByteString byteString);
 
   b_2 k(long value);
 

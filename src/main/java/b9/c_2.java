@@ -8,7 +8,7 @@ import java.nio.charset.Charset;
  * Reader contract that draws bytes from a buffer, reachable through getBuffer.
  */
 public interface c_2 extends q_2, ReadableByteChannel {
-  a_2 getBuffer();
+  okio.Buffer getBuffer();
 
   boolean exhausted() throws IOException;
 
@@ -38,9 +38,9 @@ public interface c_2 extends q_2, ReadableByteChannel {
 
   void skip(long byteCount) throws IOException;
 
-  d_2 readByteString(long byteCount) throws IOException;
+  okio.ByteString readByteString(long byteCount) throws IOException;
 
-  d_2 readByteString() throws IOException;
+  okio.ByteString readByteString() throws IOException;
 
   byte[] readByteArray() throws IOException;
 
@@ -48,7 +48,7 @@ public interface c_2 extends q_2, ReadableByteChannel {
 
   void readFully(byte[] sink) throws IOException;
 
-  void readFully(a_2 sink, long byteCount) throws IOException;
+  void readFully(okio.Buffer sink, long byteCount) throws IOException;
 
   long readAll(p_2 sink) throws IOException;
 
@@ -61,14 +61,14 @@ public interface c_2 extends q_2, ReadableByteChannel {
    */
   long indexOf(byte b, long fromIndex) throws IOException;
 
-  long indexOf(d_2 bytes, long fromIndex) throws IOException;
+  long indexOf(okio.ByteString bytes, long fromIndex) throws IOException;
 
-  boolean rangeEquals(long offset, d_2 bytes) throws IOException;
+  boolean rangeEquals(long offset, okio.ByteString bytes) throws IOException;
 
   /**
-   * Returns an l_2 built over this reader; its reads are separate from this reader's own reads.
+   * Returns an okio.BufferedSource built over this reader; its reads are separate from this reader's own reads.
    */
-  l_2 peek();
+  okio.BufferedSource peek();
 
   int read(byte[] sink, int offset, int byteCount) throws IOException;
 }

@@ -10,5 +10,5 @@ public interface p_2 extends Closeable, Flushable {
   /**
    * Moves byteCount bytes from source into this writer.
    */
-  void m(a_2 source, long byteCount);
+  void m(okio.Buffer source, long byteCount);
 }

@@ -7,8 +7,8 @@ import java.io.IOException;
  * Reader contract; read fills sink with up to byteCount bytes.
  */
 public interface q_2 extends Closeable {
-  long read(a_2 sink, long byteCount) throws IOException;
+  long read(okio.Buffer sink, long byteCount) throws IOException;
 
   /** Returns the timeout for this source. */
-  s_2 timeout();
+  okio.Timeout timeout();
 }

@@ -1,6 +1,6 @@
 package c;
 
-import m2.s_2;
+import androidx.compose.runtime.Composer;
 
 import v7.p_2;
 
@@ -23,7 +23,7 @@ public final class l_2 implements i8.e_2 {
     public final Object g(Object composer, Object changed) {
         ((Integer) changed).getClass();
         int flags = m2.b_2.B(R | 1);
-        c0.c_2.a(P, Q, (s_2) composer, flags);
+        c0.c_2.a(P, Q, (Composer) composer, flags);
         return p_2.a;
     }
 }

@@ -1,6 +1,6 @@
 package components
 
-import semantics.SemanticsReceiver
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver as SemanticsReceiver
 
 /** Semantics block that leaves the receiver unchanged. */
 class DefaultSemanticsLambda : (SemanticsReceiver) -> Unit {

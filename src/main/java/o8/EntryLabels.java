@@ -7,7 +7,7 @@ import java.util.Map;
  * Common contract for callable declarations: invocation by position or by named arguments, plus
  * signature and modifier queries.
  */
-public interface EntryLabels extends AnnotatedElement {
+public interface EntryLabels extends kotlin.reflect.KAnnotatedElement {
     Object call(Object... args);
 
     Object callBy(Map args);
@@ -18,7 +18,7 @@ public interface EntryLabels extends AnnotatedElement {
 
     List getTypeParameters();
 
-    OtpMode getVisibility();
+    kotlin.reflect.KVisibility getVisibility();
 
     boolean isAbstract();
 

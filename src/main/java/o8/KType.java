@@ -3,5 +3,5 @@ package o8;
 /**
  * A type reference that can carry annotations.
  */
-public interface KType extends AnnotatedElement {
+public interface KType extends kotlin.reflect.KAnnotatedElement {
 }

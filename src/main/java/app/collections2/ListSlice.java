@@ -2,23 +2,22 @@ package app.collections2;
 
 import java.util.List;
 
-import app.input.KeyEventUtil;
+import kotlin.collections.AbstractList;
 
-import app.persistent.PersistentList;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.PersistentList;
 
-import app.collections.AbstractImmutableList;
 
-public final class ListSlice extends AbstractImmutableList {
+public final class ListSlice extends AbstractList {
     public final int fromIndex;
     public final int length;
     public final PersistentList source;
 
     public ListSlice(PersistentList source, int fromIndex, int toIndex) {
-        super(0);
+        super();
         this.source = source;
         this.fromIndex = fromIndex;
         // The range is checked against the source size before the length is taken from it.
-        KeyEventUtil.checkBounds(fromIndex, toIndex, source.getSize());
+        AbstractList.Companion.checkRangeIndexes$kotlin_stdlib(fromIndex, toIndex, source.size());
         this.length = toIndex - fromIndex;
     }
 
@@ -29,7 +28,7 @@ public final class ListSlice extends AbstractImmutableList {
 
     @Override
     public Object get(int index) {
-        KeyEventUtil.checkElementIndex(index, this.length);
+        AbstractList.Companion.checkElementIndex$kotlin_stdlib(index, this.length);
         // The index is checked against the slice length and then shifted; with fromIndex 3, index
         // 1 reads source element 4.
         return this.source.get(this.fromIndex + index);
@@ -37,7 +36,7 @@ public final class ListSlice extends AbstractImmutableList {
 
     @Override
     public List subList(int from, int to) {
-        KeyEventUtil.checkBounds(from, to, this.length);
+        AbstractList.Companion.checkRangeIndexes$kotlin_stdlib(from, to, this.length);
         // A slice of a slice points straight into the same source, so nesting never adds a level.
         return new ListSlice(this.source, this.fromIndex + from, this.fromIndex + to);
     }

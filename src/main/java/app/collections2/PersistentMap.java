@@ -2,9 +2,9 @@ package app.collections2;
 
 import java.util.Map;
 
-import app.markers.ImmutableMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public interface PersistentMap extends Map, ImmutableMarker {
+public interface PersistentMap extends Map, KMappedMarker {
     /**
      * This returns a builder whose build() yields a PersistentMap again.
      */

@@ -2,10 +2,10 @@ package app.collections2;
 
 import java.util.Collection;
 
-import app.markers.ImmutableMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * It declares nothing itself and only combines PersistentSet with the marker.
  */
-public interface PersistentSetOps extends PersistentSet, Collection, ImmutableMarker {
+public interface PersistentSetOps extends PersistentSet, Collection, KMappedMarker {
 }

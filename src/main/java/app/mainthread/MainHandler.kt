@@ -1,10 +1,12 @@
 @file:JvmName("MainHandler")
+@file:Suppress("INVISIBLE_REFERENCE")
 
 package app.mainthread
 
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerContext
 
 @JvmField
 val UNSET: Int = 0

@@ -1,10 +1,10 @@
 package app.state;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.support.TaggedHolder;
 
-public interface SavedStateOwner extends u_2 {
+public interface SavedStateOwner extends LifecycleOwner {
     /**
      * This exposes the registry that providers such as SavedStateRestarter register with.
      */

@@ -1,9 +1,9 @@
 package app.raldania.ui
 
-import drawing.DrawScopeHandle
-import graphics.BitmapHandle
-import graphics.CanvasHandle
-import graphics.ChartConfig
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope as DrawScopeHandle
+import androidx.compose.ui.graphics.ImageBitmap as BitmapHandle
+import androidx.compose.ui.graphics.Canvas as CanvasHandle
+import androidx.compose.ui.graphics.Path as ChartConfig
 
 /**
  * All four handles start null and are filled in later as the cached border is drawn.

@@ -1,6 +1,7 @@
 package org.zalvilor.kotlin.xml;
 
 import java.io.IOException;
+import org.redundent.kotlin.xml.PrintOptions;
 
 /**
  * Anything that can write itself as XML text to an appendable.

@@ -1,8 +1,8 @@
 package org.zalvilor.kotlin.xml;
 
-import c8.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import p3.KeyEventUtil;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Supported XML versions, each holding the text written into the declaration.
@@ -16,7 +16,7 @@ public enum XmlVersion {
     /**
      * Built once from values() so callers share one entries list.
      */
-    private static final EnumEntries entries = KeyEventUtil.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     XmlVersion(String str) {
         this.value = str;
