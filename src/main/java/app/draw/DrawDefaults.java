@@ -5,5 +5,5 @@ public abstract class DrawDefaults {
     /**
      * Unit size with both components set to 1f.
      */
-    public static final u4.e_2 UnitSize = new u4.e_2(1f, 1f);
+    public static final androidx.compose.ui.unit.Density UnitSize = androidx.compose.ui.unit.DensityKt.Density(1f, 1f);
 }

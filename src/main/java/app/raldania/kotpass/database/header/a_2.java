@@ -13,4 +13,6 @@ public final class a_2 {
     }
     /** prefix + number */
     public static String i(String prefix, int number) { return prefix + number; }
+    /** Key(code) of five key codes, the results unused (an outline of compose-ui's Key constants, app.input.KeyMetaState). */
+    public static void q(int a, int b, int c, int d, int e) { for (int code : new int[] {a, b, c, d, e}) app.keys.KeyCodeFlags.flagOf(code); }
 }
