@@ -1,6 +1,8 @@
 package app.ui2
 
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Shapes
 import androidx.compose.material3.Typography
@@ -8,6 +10,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.TextStyle
 import m2.composeWith
 import androidx.compose.material3.darkColorScheme
@@ -70,3 +74,12 @@ object DatePickers {
         composer: Composer, changed: Int,
     ) = composeWith(composer) { androidx.compose.material3.DatePicker(state, modifier ?: Modifier, showModeToggle = showModeToggle) }
 }
+
+/** material3 Icon(imageVector, contentDescription, modifier, tint) as RenderLambda restarts it, the tint packed; bits 4 and 8 of mask keep modifier and tint at their defaults. */
+fun VectorIcon(image: ImageVector, description: String?, modifier: Modifier, tint: Long, composer: Composer, changed: Int, mask: Int) = composeWith(composer) {
+    Icon(image, description, if (mask and 4 != 0) Modifier else modifier, if (mask and 8 != 0) LocalContentColor.current else colorOf(tint))
+}
+
+/** material3 Icon(painter, contentDescription, modifier, tint) as RenderLambda restarts it, the tint packed. */
+fun PainterIcon(painter: Painter, description: String?, modifier: Modifier, tint: Long, composer: Composer, changed: Int) =
+    composeWith(composer) { Icon(painter, description, modifier, colorOf(tint)) }

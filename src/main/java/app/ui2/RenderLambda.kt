@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import kotlin.jvm.internal.Lambda
-import painting.ImagePainter
-import vectors.VectorImage
+import androidx.compose.ui.graphics.painter.Painter as ImagePainter
+import androidx.compose.ui.graphics.vector.ImageVector as VectorImage
 
 // Restarts the icon composition for either a vector image (kind 0) or a painter (kind 1).
 class RenderLambda
