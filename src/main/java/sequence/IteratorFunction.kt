@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * iterator is expected.
  */
 class IteratorFunction(arity: Int, owner: Class<*>, name: String, signature: String, flags: Int) :
-	FunctionReferenceImpl(arity, owner, name, signature, flags), (IterableSequence) -> Iterator<Any> {
+	FunctionReferenceImpl(arity, owner, name, signature, flags), (IterableSequence) -> Any? {
 
 	override fun invoke(sequence: IterableSequence): Iterator<Any> {
 		return sequence.iterator()

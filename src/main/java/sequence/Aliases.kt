@@ -1,0 +1,4 @@
+package sequence
+
+// kotlin.sequences.Sequence under the compiled-form name of the package sequence.
+typealias IterableSequence = Sequence<Any>
