@@ -94,7 +94,7 @@ class VaultWorkerJob : suspend (CoroutineScope) -> Any? {
     }
 
     private suspend fun runBiometric() {
-        val result = app.biometrics.authenticate(activity, vaultFlow.value.name,
+        val result = app.biometrics.authenticate(activity, vaultFlow.value.uri,
             context.getString(R.string.biometric_title),
             context.getString(R.string.biometric_unlock_subtitle, vaultFlow.value.source),
             context.getString(R.string.action_use_password))

@@ -31,21 +31,28 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.biometric.touchSensor
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.raldania.dispatch.KeePassDatabaseUtils
 import app.raldania.kotpass.database.KeePassDatabase
 import app.raldania.kotpass.database.header.KdfParameters
 import app.raldania.kotpass.models.Meta
+import app.renlanix.tasks2.AppSettings
 import app.renlanix.tasks2.LockReason
 import app.vault.CustomField
 import app.vault.EntryForm
 import kdbx.OpenResult
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,8 +60,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboIntentSender
+import org.robolectric.shadows.ShadowBiometricPrompt
+import screens.FakeAndroidKeyStore
+import screens.waitApp
 import tech.renlanix.android.RenlaNixApp
 import java.io.File
+import java.security.Security
 import java.time.Duration
 import java.time.Instant
 
@@ -72,6 +83,18 @@ class AutofillJobsTest {
         file.writeBytes(KeePassDatabaseUtils.saveDatabase(db.copy(header = db.header.copy(kdfParameters = kdf))))
         Uri.fromFile(file).toString()
     }
+
+    /**
+     * The app settings as a new install has them: the settings store outlives a test in the same run, and another
+     * class's (offer to save off, a one-minute auto-lock) would change what the service answers.
+     */
+    @Before
+    fun newInstall() {
+        runBlocking { app.settings.updateSettings { AppSettings() } }
+        Security.addProvider(FakeAndroidKeyStore())
+    }
+
+    @After fun noKeyStore() { Security.removeProvider("AndroidKeyStore") }
 
     private fun unlock() = assertEquals(OpenResult.Opened, runBlocking { app.vaults.openDatabase(app, uri, "secret", null, null) })
 
@@ -99,13 +122,6 @@ class AutofillJobsTest {
         Robolectric.buildService(RenlaNixAutofillService::class.java).create().get().onBind(Intent(AutofillService.SERVICE_INTERFACE)))
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    /** Runs the main looper, where the app scope's coroutines resume, until [done] holds (at most 30 s). */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) idle().also { Thread.sleep(5) }
-        assertTrue(done())
-    }
 
     private fun fill(structure: AssistStructure, inline: InlineSuggestionsRequest? = null): FillResponse {
         var response: FillResponse? = null
@@ -185,8 +201,27 @@ class AutofillJobsTest {
             assertTrue(code!!.matches(Regex("\\d{6}")))
         }
         // The link is saved in the background, on the app's scope.
-        idleUntil { entry("Site").customFields.isNotEmpty() }
+        compose.waitApp { entry("Site").customFields.isNotEmpty() }
         assertEquals(CustomField("KP2A_URL_1", "androidapp://com.example.app", false), entry("Site").customFields.single())
+    }
+
+    @Test
+    fun pickUnlocksWithTheSensorADatabaseEnrolledForBiometrics() {
+        unlock()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val enrolled = host.lifecycleScope.async { app.biometrics.enroll(host, uri, "secret", "Personal") }
+        compose.waitApp { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        touchSensor(host)
+        compose.waitApp { enrolled.isCompleted }
+        app.vaults.lock(LockReason.User)
+        ShadowBiometricPrompt.reset()
+
+        ActivityScenario.launch<AutofillActivity>(intentOf(fill(form("com.example.app", null)).datasets!!.single().authentication!!)).use { scenario ->
+            compose.onNodeWithText(app.getString(tech.renlanix.android.R.string.unlock_with_biometrics)).performScrollTo().performClick()
+            compose.waitApp { ShadowBiometricPrompt.getCurrentPrompt() != null }
+            scenario.onActivity { touchSensor(it) }
+            compose.waitApp { app.vaults.current.value != null }
+        }
     }
 
     @Test
