@@ -12,10 +12,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.navigation.NavController
 import androidx.test.core.app.ApplicationProvider
 import app.renlanix.tasks2.AppSettings
 import app.renlanix.tasks2.LockReason
+import app.renlanix.tasks2.SyncMode
+import app.raldania.dispatch.DatabaseEditor
+import app.raldania.dispatch.KeePassDatabaseUtils
 import app.vault.CipherType
 import app.vault.KdfBackend
 import app.vault.EntryForm
@@ -26,6 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import main.ForegroundObserver
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -237,5 +242,46 @@ class DatabaseJobsTest {
         val vault = app.vaults.current.value!!
         val remote = vault.snapshot.entries.single { it.title == "Remote" }
         assert(remote.id in vault.mergedIds)
+    }
+
+    /** Writes the database file as another device would: its content with an entry [title] more. */
+    private fun changeElsewhere(uri: String, title: String) {
+        val file = File(Uri.parse(uri).path!!)
+        val editor = DatabaseEditor(KeePassDatabaseUtils.openDatabase(file.readBytes(), KeePassDatabaseUtils.createCredentials("secret", null)))
+        editor.addEntry(EntryForm(title = title, username = "", password = "", url = ""), Instant.now())
+        file.writeBytes(KeePassDatabaseUtils.saveDatabase(editor.database))
+    }
+
+    /**
+     * The app comes back to the foreground as ForegroundObserver hears it (Robolectric starts no
+     * ProcessLifecycleOwner), and the file's check has ended.
+     */
+    private fun comeBack() {
+        ForegroundObserver(app).onStart(ProcessLifecycleOwner.get())
+        waitUntil { app.vaults.syncState.value != null }
+    }
+
+    @Test
+    fun changesOfTheFileMadeElsewhereWaitInTheManualSyncModeThenAreMergedOrLeftOut() {
+        await { app.settings.updateSettings { it.copy(syncMode = SyncMode.Manual) } }
+        val uri = createDatabase(app, "Sync", "secret")
+        assertEquals(OpenResult.Opened, open(uri, "secret"))
+        changeElsewhere(uri, "Phone")
+        comeBack()
+        rule.runOnUiThread { navController().navigate("changes") }
+        rule.waitFor(text = "+1 Added")
+        rule.onNodeWithTag("changes.merge").performScrollTo().performClick()
+        rule.waitFor(text = "1 changes merged")
+        val phone = app.vaults.current.value!!.snapshot.entries.single { it.title == "Phone" }
+        assert(phone.id in app.vaults.current.value!!.mergedIds && app.vaults.syncState.value == null)
+        rule.onNodeWithText("Show").performClick()
+        waitUntil { navController().currentBackStackEntry?.arguments?.getString("filter") == "merged" }
+
+        changeElsewhere(uri, "Tablet")
+        comeBack()
+        rule.runOnUiThread { navController().navigate("changes") }
+        rule.onNodeWithTag("changes.ignore").performScrollTo().performClick()
+        waitUntil { navController().currentDestination?.route != "changes" }
+        assert(app.vaults.syncState.value == null && app.vaults.current.value!!.snapshot.entries.none { it.title == "Tablet" })
     }
 }

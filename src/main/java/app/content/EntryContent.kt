@@ -121,7 +121,7 @@ internal fun ColorPickerContent(
                             SymbolIcon(
                                 "\ue668",
                                 size = 20.sp,
-                                tint = if (color == null) colors.textPrimary else Color.White,
+                                color = if (color == null) colors.textPrimary else Color.White,
                             )
                         } else if (color == null) {
                             // An unselected null swatch gets its own glyph so it can be told apart
@@ -180,7 +180,7 @@ internal fun ChangesActions(
                 scope.launch {
                     // This call is suspending, so the dialog closes only after the merge returns.
                     // The busy flag stays set for the whole merge.
-                    app.mergeChanges()
+                    app.vaults.mergeChanges()
                     onDismiss()
                 }
             },
@@ -191,7 +191,7 @@ internal fun ChangesActions(
         AppButton(
             stringResource(R.string.action_not_now),
             onClick = {
-                app.ignoreChanges()
+                app.vaults.ignoreChanges()
                 busy.value = false
                 onDismiss()
             },

@@ -8,6 +8,7 @@ import app.renlanix.action.SuspendTask
 import app.raldania.dispatch.DatabaseEditor
 import app.raldania.dispatch.KeePassDatabaseUtils
 import app.raldania.kotpass.database.modifiers.binaries
+import app.merge.KeePassMerger
 import app.merge.MergeSummary
 import app.vault.HistoryEntry
 import app.vault.toSnapshot
@@ -56,6 +57,8 @@ class DatabaseSession(
     val current: StateFlow<OpenVault?> = entryState.asStateFlow()
     private val _syncState = MutableStateFlow<Set<UUID>?>(null)
     val syncState: StateFlow<Set<UUID>?> = _syncState.asStateFlow()
+    /** The changes of the file that wait in [syncState]; null when none wait. */
+    var pendingChanges: MergeSummary? = null
     val refCache = RefCache(16)
     val idsState = MutableStateFlow(IdsState.EMPTY)
     val ids: StateFlow<IdsState> = idsState.asStateFlow()
@@ -144,6 +147,49 @@ class DatabaseSession(
                 false
             }
         }
+
+    /**
+     * Looks whether the file was changed elsewhere since it was read or written here: with the automatic sync
+     * mode its changes are merged in at once; with the manual one they wait in [syncState] for [mergeChanges]
+     * or [ignoreChanges].
+     */
+    suspend fun checkForChanges() {
+        val summary = mutex.withLock {
+            val session = database ?: return
+            // A file that can't be read or opened now is left to the next save, which reports it.
+            runCatching {
+                val onDisk = withContext(Dispatchers.IO) { session.reader.readBytes() }
+                if (onDisk.contentEquals(session.bytes)) return
+                val other = KeePassDatabaseUtils.openDatabase(onDisk, session.editor.database.credentials)
+                KeePassMerger(session.editor.database, other).merge().summary
+            }.getOrNull() ?: return
+        }
+        if (summary.isEmpty) return
+        if (store.settings.first().syncMode == SyncMode.Automatic) return mergeChanges()
+        pendingChanges = summary
+        _syncState.value = summary.collectRefs()
+    }
+
+    /** Merges the file's changes into the open database and saves it; the merge is reported as [Merged]. */
+    suspend fun mergeChanges() {
+        mutex.withLock {
+            val session = database ?: return
+            val summary = runCatching { session.save().merged }
+                .getOrElse { eventFlow.tryEmit(SaveFailed(it.message ?: it.javaClass.simpleName)); return }
+            if (summary != null) {
+                clearCaches()
+                eventFlow.tryEmit(Merged(summary))
+            }
+            updateEntries(session, summary)
+        }
+        ignoreChanges()
+    }
+
+    /** Leaves the file's changes out for now; the next save still merges them. */
+    fun ignoreChanges() {
+        pendingChanges = null
+        _syncState.value = null
+    }
 
     /** Opens the database at [query] with the password [binary] and key file [bytes]. */
     suspend fun saveBinary(query: String, binary: String, bytes: ByteArray?) =
