@@ -1,11 +1,15 @@
 package app.coroutines
 
 import androidx.compose.runtime.MutableState
+import androidx.navigation.NavHostController
 import app.autofill.fields.ParsedFields
 import app.raldania.dispatch.EntryReplacer
 import app.raldania.kotpass.cryptography.EncryptedValue
 import app.raldania.kotpass.models.EntryValue
+import app.raldania.kotpass.models.Group
+import app.raldania.kotpass.models.TimeData
 import app.vault.EntryForm
+import app.vault.HistoryEntry
 import app.vault.VaultEntry
 import groups.findEntry
 import groups.modifyGroup
@@ -13,11 +17,14 @@ import kotlinx.coroutines.CoroutineScope
 import tech.renlanix.android.RenlaNixApp
 import urls.EntryUrls
 import java.time.Instant
+import java.util.UUID
 import kotlin.coroutines.Continuation
 
 /**
  * A save job on the open database; [kind] picks it. Kind 2 stores the login that autofill captured
- * into the chosen entry, or into a new entry named after the site or app when there is none.
+ * into the chosen entry, or into a new entry named after the site or app when there is none. Kind 8
+ * (the entry menu's Duplicate) puts a copy of the entry [second] beside it, with an id and times of
+ * its own and no history, and opens the copy.
  */
 class SyncCoroutine(
     private val first: Any?,
@@ -28,6 +35,9 @@ class SyncCoroutine(
     continuation: Continuation<*>?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
+    constructor(first: Any?, second: Any?, third: Any?, fourth: Any?, continuation: Continuation<*>?, kind: Int) :
+        this(first, second, third, fourth, null, continuation, kind)
+
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
@@ -54,6 +64,19 @@ class SyncCoroutine(
                 }
                 busy.value = false
                 if (saved) onDone()
+            }
+            8 -> {
+                val app = first as RenlaNixApp
+                val id = second as UUID
+                val copyId = UUID.randomUUID()
+                val copied = app.vaults.update(HistoryEntry.NewEntry) { editor ->
+                    editor.editDatabase { root ->
+                        val (group, stored) = root.findEntry(id) ?: return@editDatabase root
+                        val copy = stored.copy(uuid = copyId, times = TimeData.create(Instant.now()), history = emptyList())
+                        root.modifyGroup(group.uuid) { (it as Group).copy(entries = it.entries + copy) }
+                    }
+                }
+                if (copied) (fourth as NavHostController).navigate("entry/$copyId")
             }
         }
     }

@@ -42,3 +42,6 @@ class NavAction(private val navController: NavHostController, private val kind: 
         return Unit
     }
 }
+
+/** Back to the vault screen under this one (after the entry shown was deleted). */
+fun NavHostController.navigateToVault() = popBackStack("vault?filter={filter}", false)

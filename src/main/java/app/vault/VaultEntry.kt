@@ -44,6 +44,8 @@ class VaultEntry(
     val type=type
     val hasStoredType=hasStoredType
     val templateName=templateName
+    /** A trashed entry is not edited: the history list offers no Revert for it. */
+    val readOnly: Boolean get() = isTrashed
     /**
      * Returns the value of the first field whose key matches exactly, so a duplicate key later in
      * the list is never reached; null when no field matches.

@@ -57,40 +57,6 @@ class LaunchTask : () -> Any {
 	override fun invoke(): Any {
 		when (kind) {
 			// Kind 0 (save the autofill login) stands in LaunchTask.kt.
-			1 -> {
-				val scope = first as CoroutineScope
-				val state = sixth as MutableState<Boolean>
-				val app = second as RenlaNixApp
-				val context = third as Context
-				val dialogState = fourth as DialogState
-				val uuid = fifth as UUID
-				// The shown flag is cleared before the coroutine starts, so the UI closes right
-				// away rather than after the task finishes.
-				EntryFieldRows.setShown(state, false)
-				scope.launch(block = SuspendTaskContinuation(app, context, dialogState, uuid, null, 11))
-			}
-
-			2 -> {
-				val scope = first as CoroutineScope
-				val state = sixth as MutableState<Boolean>
-				val app = second as RenlaNixApp
-				val uuid = third as UUID
-				val context = fourth as Context
-				val navigation = fifth as k6.z_2
-				EntryFieldRows.setShown(state, false)
-				scope.launch(block = SyncCoroutine(app, uuid, context, navigation, null, 8))
-			}
-
-			3 -> {
-				val scope = first as CoroutineScope
-				val app = second as RenlaNixApp
-				val context = third as Context
-				val dialogState = fourth as DialogState
-				val colors = fifth as KmColors
-				val group = sixth as GroupNode
-				scope.launch(block = ActionCoroutine(app, context, dialogState, colors, group, null))
-			}
-
 			else -> {
 				val holder = first as v2.b_2
 				val config = second as v2.j_2

@@ -1,7 +1,12 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package app.autofill.fields
 
+import androidx.compose.foundation.layout.LayoutWeightElement
+import app.content.ButtonStyle
 import app.content.Divider
 import app.content.OptionCard
+import app.content.StyledButton
 import app.content.SymbolIcon
 import app.renlanix.actions.Choice
 import app.renlanix.actions.SettingsStateReset
@@ -10,6 +15,11 @@ import app.renlanix.tasks2.RecentDatabase
 import app.renlanix.tasks2.SyncMode
 import tech.renlanix.android.R
 import app.theme.AppColors
+import app.theme.TextStyles
+import app.vault.EntryRevision
+import app.vault.VaultEntry
+import java.text.DateFormat
+import java.util.Date
 import m2.*
 
 /**
@@ -70,6 +80,164 @@ class SwitchingContentLambda : i8.e_2 {
                             composer.j0(onClick)
                         }
                         OptionCard(name, null, "\ue899", null, null, 0L, tint, false, onClick as () -> Any?, null, composer, 384, 698)
+                    }
+                } else {
+                    composer.U()
+                }
+            }
+
+            12 -> {
+                val entry = first as VaultEntry
+                val history = entry.history
+                val colors = second as AppColors
+                val restoreRow = third as m2.b1_2
+                val composer = p1 as m2.s_2
+                val changed = p2 as Int
+                if (composer.R(changed and 1, (changed and 3) != 2)) {
+                    // The history is iterated after transformation by w7.l_2.a0. index counts
+                    // positions in that sequence, not revision.index.
+                    w7.l_2.a0(history).forEachIndexed { index, element ->
+                        val revision = element as EntryRevision
+                        if (index > 0) {
+                            composer.Z(781816278)
+                            Divider(0.0f, composer, 0, 1)
+                        } else {
+                            composer.Z(-1536563785)
+                        }
+                        composer.p(false)
+                        val columnModifier = androidx.compose.foundation.layout.a_2.j(androidx.compose.foundation.layout.c_2.a, 14f)
+                        val columnPolicy = m1.q_2.a(m1.i_2.c, y2.c_2.b0, composer, 0)
+                        val columnKeyHash = composer.T.hashCode()
+                        val columnLocals = composer.l()
+                        val columnMaterialized = y2.a_2.c(composer, columnModifier)
+                        val factory = x3.j_2.b
+                        composer.c0()
+                        if (composer.S) {
+                            composer.k(factory)
+                        } else {
+                            composer.m0()
+                        }
+                        val setMeasurePolicy = x3.j_2.f
+                        m2.b_2.y(setMeasurePolicy, columnPolicy, composer)
+                        val setLocals = x3.j_2.e
+                        m2.b_2.y(setLocals, columnLocals, composer)
+                        val setKeyHash = x3.j_2.g
+                        if (composer.S || composer.O() != columnKeyHash) {
+                            app.raldania.kotpass.database.header.a_2.s(columnKeyHash, composer, columnKeyHash, setKeyHash)
+                        }
+                        val setModifier = x3.j_2.d
+                        m2.b_2.y(setModifier, columnMaterialized, composer)
+                        val centerVertically = y2.c_2.Z
+                        // A row is nested inside the column; the same node-setup sequence is
+                        // repeated and reuses the factory and setters of the column.
+                        val rowPolicy = m1.b1_2.a(m1.i_2.a, centerVertically, composer, 48)
+                        val rowKeyHash = composer.T.hashCode()
+                        val rowLocals = composer.l()
+                        val modifier = y2.o_2.a
+                        val rowMaterialized = y2.a_2.c(composer, modifier)
+                        composer.c0()
+                        if (composer.S) {
+                            composer.k(factory)
+                        } else {
+                            composer.m0()
+                        }
+                        m2.b_2.y(setMeasurePolicy, rowPolicy, composer)
+                        m2.b_2.y(setLocals, rowLocals, composer)
+                        if (composer.S || composer.O() != rowKeyHash) {
+                            app.raldania.kotpass.database.header.a_2.s(rowKeyHash, composer, rowKeyHash, setKeyHash)
+                        }
+                        m2.b_2.y(setModifier, rowMaterialized, composer)
+                        val modifiedAt = revision.modifiedAt
+                        val username = revision.username
+                        val title = revision.title
+                        // A missing modification time shows an em dash. Format styles 2 and 3 are
+                        // DateFormat.MEDIUM for the date and SHORT for the time.
+                        val dateText = modifiedAt?.let { DateFormat.getDateTimeInstance(2, 3).format(Date.from(it)) } ?: "\u2014"
+                        val dateStyle = TextStyles.itemTitle
+                        val dateColor = colors.textPrimary
+                        // The weight is the constant 1.0, so this check never fails; it mirrors
+                        // the validation Compose applies to weights.
+                        if (!(1.0f > 0.0)) {
+                            n1.a_2.a("invalid weight; must be greater than zero")
+                        }
+                        j2.q6_2.b(
+                            dateText, LayoutWeightElement(1.0f, true), dateColor, 0L, 0L, null, 0L, 0, false, 0, 0, dateStyle,
+                            composer, 0, 1572864, 65528
+                        )
+                        // The revert button appears only for editable entries. Its action is
+                        // cached per revision instance.
+                        if (!entry.readOnly) {
+                            composer.Z(849386051)
+                            val revertLabel = a.a_2.K(R.string.action_revert, composer)
+                            val changedRevision = composer.h(revision)
+                            var onRevert = composer.O()
+                            if (changedRevision || onRevert === empty) {
+                                onRevert = e1.e_2(13, revision, restoreRow)
+                                composer.j0(onRevert)
+                            }
+                            StyledButton(revertLabel, onRevert as i8.a_2, null, ButtonStyle.Secondary, null, false, 32f, false, composer, 14158848, 52)
+                        } else {
+                            composer.Z(845750557)
+                        }
+                        composer.p(false)
+                        // This closes the row node. The column is closed by the second p(true) at
+                        // the end of the iteration.
+                        composer.p(true)
+                        // Compare against the next newer revision, or the current entry for the newest one
+                        val newerRevision = w7.l_2.P(revision.index + 1, history) as EntryRevision?
+                        val newerValues = if (newerRevision != null) {
+                            listOf(newerRevision.title, newerRevision.username, newerRevision.password, newerRevision.url)
+                        } else {
+                            listOf(entry.title, entry.username, entry.password, entry.url)
+                        }
+                        var titleLabel: String? = a.a_2.K(R.string.field_title, composer)
+                        // A label stays non-null only for a field that differs from the newer
+                        // version; matching fields are dropped by filterNotNull below.
+                        if (title == newerValues[0]) {
+                            titleLabel = null
+                        }
+                        var usernameLabel: String? = a.a_2.K(R.string.field_username, composer)
+                        if (username == newerValues[1]) {
+                            usernameLabel = null
+                        }
+                        var passwordLabel: String? = a.a_2.K(R.string.field_password, composer)
+                        if (revision.password == newerValues[2]) {
+                            passwordLabel = null
+                        }
+                        var websiteLabel: String? = a.a_2.K(R.string.field_website, composer)
+                        if (revision.url == newerValues[3]) {
+                            websiteLabel = null
+                        }
+                        val changedFields = arrayOf(titleLabel, usernameLabel, passwordLabel, websiteLabel).filterNotNull()
+                        // Blank title or username parts are omitted. If both are blank, the
+                        // summary is an empty string.
+                        val summary = listOf(title, username).filter { it.isNotBlank() }.joinToString(" \u00b7 ")
+                        val summaryStyle = TextStyles.itemSubtitle
+                        val summaryColor = colors.textSecondary
+                        val spacing = 2f
+                        j2.q6_2.b(
+                            summary, androidx.compose.foundation.layout.a_2.n(modifier, 0.0f, spacing, 0.0f, 0.0f, 13), summaryColor, 0L,
+                            0L, null, 0L, 0, false, 0, 0, summaryStyle, composer, 48, 1572864, 65528
+                        )
+                        // The "changed after" line is shown only when at least one of title,
+                        // username, password or url differs.
+                        if (!changedFields.isEmpty()) {
+                            composer.Z(-550881033)
+                            val changedText = a.a_2.L(
+                                R.string.history_changed_after,
+                                arrayOf<Any>(changedFields.joinToString(", ")), composer
+                            )
+                            val changedStyle = TextStyles.caption
+                            val changedColor = colors.error
+                            j2.q6_2.b(
+                                changedText, androidx.compose.foundation.layout.a_2.n(modifier, 0.0f, spacing, 0.0f, 0.0f, 13), changedColor,
+                                0L, 0L, null, 0L, 0, false, 0, 0, changedStyle, composer, 48, 1572864, 65528
+                            )
+                        } else {
+                            composer.Z(-555682623)
+                        }
+                        composer.p(false)
+                        composer.p(true)
                     }
                 } else {
                     composer.U()

@@ -10,13 +10,14 @@ import app.renlanix.navigateToVault
 import app.content.ObservableList
 import app.content.ToastMessage
 import util.keeMacApp
-import k6.EntryActions
+import androidx.navigation.NavHostController as EntryActions
 import app.theme.KmColors
 import kotlin.jvm.internal.Ref
 import m2.MutableState
 import app.vault.HistoryEntry
 import app.vault.VaultEntry
-import s8.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 import tech.renlanix.android.RenlaNixApp
 import tech.renlanix.android.R
 import java.util.UUID
@@ -27,7 +28,8 @@ import java.util.UUID
  */
 @Suppress("UNCHECKED_CAST")
 class VaultActionJob private constructor(val kind : Int, val biometricEnabled : Boolean, val app : RenlaNixApp, val context : Context,
-                     val vaultEntry : Any?, val vaultFlow : Any, val pendingFlow : Any, val entryFlow : Any, val scope : Any, val extra : Any) {
+                     val vaultEntry : Any?, val vaultFlow : Any, val pendingFlow : Any, val entryFlow : Any, val scope : Any, val extra : Any) :
+    suspend (CoroutineScope) -> Any? {
 
     /**
      * Builds kind 0, the biometric unlock; the activity is stored in the vaultEntry slot and cast
@@ -40,12 +42,14 @@ class VaultActionJob private constructor(val kind : Int, val biometricEnabled : 
 
     // for this job the vault slot is "scope" and biometricEnabled means "delete permanently"
     constructor(deletePermanently : Boolean, app : RenlaNixApp, navigator : EntryActions, context : Context,
-                toaster : ObservableList<ToastMessage>, colors : KmColors, vault : VaultEntry, entryId : UUID) :
+                toaster : ObservableList<ToastMessage>, colors : KmColors, vault : VaultEntry, entryId : UUID, continuation : Continuation<*>?) :
             this(1, deletePermanently, app, context, null, navigator, toaster, colors, vault, entryId)
 
     /**
      * Kind 0 runs the biometric unlock; any other value runs the delete.
      */
+    override suspend fun invoke(p1: CoroutineScope): Any? = run()
+
     suspend fun run() {
         if(kind == 0) {
             runBiometric()
@@ -84,6 +88,8 @@ class VaultActionJob private constructor(val kind : Int, val biometricEnabled : 
         // delete stays silent.
         if(ok) {
             (vaultFlow as EntryActions).navigateToVault()
+            // The toast through its colour form (the last 0): a call of the @JvmOverloads constructor from
+            // this file keeps the Kotlin compiler from making its overloads, which Java calls.
             (pendingFlow as ObservableList<ToastMessage>).add(
                 ToastMessage(context.getString(if(deleted.element) {
                     // The text follows what the handler reports in deleted, not the mode
@@ -93,7 +99,7 @@ class VaultActionJob private constructor(val kind : Int, val biometricEnabled : 
                     "\ue92e", (entryFlow as KmColors).accent,
                     context.getString(R.string.action_undo), ActionTask(
                         keeMacApp(context), context,
-                        (pendingFlow as ObservableList<ToastMessage>), 0)
+                        (pendingFlow as ObservableList<ToastMessage>), 0), 0
                 )
             )
         }

@@ -4,10 +4,10 @@ import android.content.Context
 
 import app.content.DialogState
 import app.renlanix.action.ActionCoroutine
-import app.fields.ComposeState
-import app.select.CoroutineUtils
-import app.select.Scope
-import app.vault.EntryUpdate
+import runtime.ComposeState
+import kotlinx.coroutines.CoroutineScope as Scope
+import kotlinx.coroutines.launch
+import app.vault.EntryRevision as EntryUpdate
 import app.vault.VaultEntry
 
 import java.util.UUID
@@ -215,8 +215,8 @@ class CopyFieldAction : () -> Any? {
                 val onDone = payload as () -> Unit
                 val uuid = target as UUID
                 val update = subject as EntryUpdate
-                val job = ActionCoroutine(app, context, dialogState, onDone, uuid, update, null, 5)
-                CoroutineUtils.launch(scope, null, job, 3)
+                val job = ActionCoroutine(app, context, dialogState, onDone, uuid, update, 5)
+                scope.launch { job(this) }
             }
         }
         return Unit

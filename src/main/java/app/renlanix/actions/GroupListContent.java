@@ -126,13 +126,13 @@ public final class GroupListContent implements i8.g_2 {
                     String string = ((List) groupNode2.getPath()).isEmpty() ? (String) this.root : w7.l_2.T((Iterable) groupNode2.getPath(), " › ", null, null, null, 62);
                     boolean callbackChanged = composer2.changed((kotlin.jvm.functions.Function1) selection);
                     boolean groupChanged2 = composer2.changedInstance(groupNode2);
-                    boolean selectChanged = composer2.changed((i8.a_2) onSelect);
+                    boolean selectChanged = composer2.changed((kotlin.jvm.functions.Function0) onSelect);
                     Object clickAction = composer2.rememberedValue();
                     if (callbackChanged | groupChanged2 | selectChanged || clickAction == m2.n_2.a) {
-                        clickAction = new ActionRunner((kotlin.jvm.functions.Function1) selection, groupNode2, (i8.a_2) onSelect);
+                        clickAction = new ActionRunner((kotlin.jvm.functions.Function1) selection, groupNode2, (kotlin.jvm.functions.Function0) onSelect);
                         composer2.updateRememberedValue(clickAction);
                     }
-                    i8.a_2 onClick = (i8.a_2) clickAction;
+                    kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) clickAction;
                     ComponentsKt.OptionCard(string, null, "\ue2c7", null, null, 0L, 0L, false, onClick, null, composer2, 384, 762);
                     composer2.endReplaceGroup();
                 }

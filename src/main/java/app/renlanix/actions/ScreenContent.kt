@@ -31,10 +31,10 @@ class ScreenContent private constructor(
 ) : i8.e_2 {
 
     constructor(
-        onDismiss: i8.a_2,
-        onShowMoveDialog: i8.a_2,
+        onDismiss: () -> Any?,
+        onShowMoveDialog: () -> Any?,
         colorScheme: KmColors,
-        showMoveDialog: i8.a_2,
+        showMoveDialog: () -> Any?,
         items: ArrayList<*>,
         entries: String,
         onDeleteConfirm: i8.c_2,
@@ -45,10 +45,10 @@ class ScreenContent private constructor(
         when (this.mode) {
             2 -> {
                 val entries = this.sixth as String
-                val onDismiss = this.first as i8.a_2
-                val onShowMoveDialog = this.second as i8.a_2
+                val onDismiss = this.first as () -> Any?
+                val onShowMoveDialog = this.second as () -> Any?
                 val colorScheme = this.third as KmColors
-                val showMoveDialog = this.fourth as i8.a_2
+                val showMoveDialog = this.fourth as () -> Any?
                 val items = this.fifth as ArrayList<*>
                 val onDeleteConfirm = this.seventh as i8.c_2
                 val showMoveList = this.eighth as m2.b1_2
@@ -138,7 +138,7 @@ class ScreenContent private constructor(
                             0L,
                             0L,
                             false,
-                            placeholder as i8.a_2,
+                            placeholder as () -> Any?,
                             null,
                             composer3,
                             100663680,

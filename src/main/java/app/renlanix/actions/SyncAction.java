@@ -6,11 +6,11 @@ import java.util.UUID;
 
 import app.content.DialogState;
 import app.functions.Producer;
-import app.lang.NoResult;
-import app.model.EntryActions;
-import app.sync.SyncSettingsJob;
-import app.tasks.CoroutineUtils;
-import app.tasks.TaskScope;
+import kotlin.Unit;
+import androidx.navigation.NavHostController;
+import app.autofill.fields.VaultActionJob;
+import kotlinx.coroutines.CoroutineScope;
+import s8.w_2;
 import app.theme.KmColors;
 import app.vault.VaultEntry;
 
@@ -21,17 +21,17 @@ import tech.renlanix.android.RenlaNixApp;
  * once without waiting for the job.
  */
 public final class SyncAction implements Producer {
-    public final TaskScope navigator;
+    public final CoroutineScope navigator;
     public final boolean enabled;
     public final RenlaNixApp app;
-    public final EntryActions database;
+    public final NavHostController database;
     public final Context context;
     public final DialogState settingsStore;
     public final KmColors settingsState;
     public final VaultEntry keyStore;
     public final UUID uuid;
 
-    public SyncAction(TaskScope navigator, boolean enabled, RenlaNixApp app, EntryActions database, Context context, DialogState settingsStore, KmColors settingsState, VaultEntry keyStore, UUID uuid) {
+    public SyncAction(CoroutineScope navigator, boolean enabled, RenlaNixApp app, NavHostController database, Context context, DialogState settingsStore, KmColors settingsState, VaultEntry keyStore, UUID uuid) {
         this.navigator = navigator;
         this.enabled = enabled;
         this.app = app;
@@ -45,11 +45,11 @@ public final class SyncAction implements Producer {
 
     @Override
     public final Object produce() {
-        TaskScope scope = this.navigator;
-        SyncSettingsJob job = new SyncSettingsJob(this.enabled, this.app, this.database, this.context, this.settingsStore, this.settingsState, this.keyStore, this.uuid, null);
+        CoroutineScope scope = this.navigator;
+        VaultActionJob job = new VaultActionJob(this.enabled, this.app, this.database, this.context, this.settingsStore, this.settingsState, this.keyStore, this.uuid, null);
         // The job gets null as its last constructor argument, and launch gets no context argument
         // along with the option value 3.
-        CoroutineUtils.launch(scope, null, job, 3);
-        return NoResult.INSTANCE;
+        w_2.q(scope, null, job, 3);
+        return Unit.INSTANCE;
     }
 }

@@ -23,7 +23,7 @@ import app.content.DialogState
 import app.content.SelectableChip
 import app.raldania.kotpass.database.modifiers.ModifierLambda
 import app.renlanix.ImportLauncher
-import app.renlanix.action.ActionCoroutine
+import app.autofill.fields.LaunchTask
 import app.renlanix.tasks2.OpenVault
 import app.renlanix.tasks2.AppSettings
 import app.search.SearchQuery
@@ -169,7 +169,7 @@ fun GroupActionsContent(
     onMove: (GroupNode?) -> Unit,
     picking: MutableState<Boolean>,
 ) = ScreenContent(
-    onRename as i8.a_2, onDismiss as i8.a_2, colors, onDelete as i8.a_2, targets, vaultName, onMove as (Any?) -> Any?,
+    onRename, onDismiss, colors, onDelete, targets, vaultName, onMove as (Any?) -> Any?,
     picking as MutableState<Any?>,
 ).invoke(currentComposer, 0)
 
@@ -184,9 +184,9 @@ fun moveGroup(
     }
 }
 
-/** Deletes [group] (to the recycle bin when it has one) with the undo toast: ActionCoroutine kind 8. */
+/** Deletes [group] (to the recycle bin when it has one) with the undo toast: LaunchTask kind 3 (ActionCoroutine kind 8). */
 fun deleteGroup(scope: CoroutineScope, app: RenlaNixApp, context: Context, toaster: DialogState, colors: KmColors, group: GroupNode) {
-    scope.launch { ActionCoroutine(app, context, toaster, colors, group).invoke(this) }
+    LaunchTask(scope, app, context, toaster, colors, group, 3).invoke()
 }
 
 /** Empties the recycle bin for good (LambdaDispatcher kind 2). */
