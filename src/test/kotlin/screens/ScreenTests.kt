@@ -54,3 +54,15 @@ fun ActivityScenario<MainActivity>.pickDocument(uri: Uri) = onActivity { activit
     val request = checkNotNull(shadow.nextStartedActivityForResult) { "no document picker started" }
     shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
 }
+
+/** The navigation host's controller, found among what the activity's lifecycle observers hold. */
+fun MainActivity.navController(): androidx.navigation.NavController {
+    val map = lifecycle.javaClass.getDeclaredField("observerMap").apply { isAccessible = true }.get(lifecycle) as Iterable<*>
+    fun find(value: Any?, depth: Int): androidx.navigation.NavController? {
+        if (value is androidx.navigation.NavController) return value
+        if (value == null || depth == 0 || value.javaClass.name.startsWith("java.")) return null
+        return value.javaClass.declaredFields.filter { !it.type.isPrimitive && !java.lang.reflect.Modifier.isStatic(it.modifiers) }
+            .firstNotNullOfOrNull { runCatching { find(it.apply { isAccessible = true }.get(value), depth - 1) }.getOrNull() }
+    }
+    return map.firstNotNullOf { find((it as Map.Entry<*, *>).key, 3) }
+}

@@ -4,9 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
-import app.vault.HashAlgorithm
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import kotlinx.coroutines.runBlocking
@@ -17,10 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import otp.parseUri
 import java.io.File
 
-/** A picked image goes through UriLoader (kind 2, the shared QR reader) and QrScanDialogs.commit. */
+/** UriLoader (kind 2) decodes with the shared QR reader and leaves its QR-only hints as they are, for the camera scanner too. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = android.app.Application::class)
@@ -38,29 +35,10 @@ class QrImageTest {
     private fun decode(uri: Uri) = runBlocking { UriLoader(context, uri, 2).invoke(this) as String? }
 
     @Test
-    fun qrImageBecomesOtpConfig() {
-        // Wider than 1600 px, so the loader scales it down before decoding.
-        val text = decode(image(" otpauth://totp/Acme:bob?secret=JBSWY3DPEHPK3PXP&digits=8&period=60&algorithm=SHA256 ", BarcodeFormat.QR_CODE, 2400, 700))
-        var stored: String? = null
-        val error = mutableStateOf<String?>(null)
-        QrScanDialogs.commit({ stored = it }, "invalid", error, text!!)
-        assertNull(error.value)
-        val otp = parseUri(stored!!)!!
-        assertEquals(listOf("JBSWY3DPEHPK3PXP", "Acme", "Acme:bob", 8, 60, HashAlgorithm.Sha256),
-            listOf(otp.secret, otp.issuer, otp.label, otp.digits, otp.period, otp.algorithm))
-    }
-
-    @Test
-    fun readerKeepsToQrCodesAndCommitRejectsOtherText() {
+    fun readerKeepsToQrCodes() {
         // After a QR decode the shared reader still reads QR codes only: a Code 128 image gives nothing.
         val plain = decode(image("https://example.com/", BarcodeFormat.QR_CODE, 300, 300))
         assertEquals("https://example.com/", plain)
         assertNull(decode(image("JBSWY3DPEHPK3PXP", BarcodeFormat.CODE_128, 600, 200)))
-
-        var stored: String? = null
-        val error = mutableStateOf<String?>(null)
-        QrScanDialogs.commit({ stored = it }, "invalid", error, plain!!)
-        assertEquals("invalid", error.value)
-        assertNull(stored)
     }
 }
