@@ -78,6 +78,18 @@ class ImportParserTest {
     }
 
     @Test
+    fun onePasswordAlternativeColumnsAndAHeaderWithoutARequiredColumn() {
+        val onePassword = parseImport("Title,Website,Username,Password,notesPlain,Tags,Favorite\nMail,https://mail.example,me,pw,hello,\"a, b\",YES\n")
+        assertEquals(ImportFormat.OnePassword, onePassword.format)
+        val entry = onePassword.entries.single()
+        assertEquals(listOf("https://mail.example", "hello"), listOf(entry.url, entry.notes))
+        assertEquals(listOf("a", "b"), entry.tags)
+        assertTrue(entry.favorite)
+
+        assertEquals("Unrecognized", assertThrows(ImportException::class.java) { parseImport("name,url,username,note\nx,y,z,n") }.message)
+    }
+
+    @Test
     fun duplicatesIgnoreCaseAndTrashedEntries() {
         val imported = ImportedEntry(" bank ", "BOB", "pw", "https://bank")
         assertTrue(isDuplicate(imported, listOf(vaultEntry("Bank", "bob", url = "https://bank"))))
