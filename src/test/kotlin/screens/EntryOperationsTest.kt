@@ -97,6 +97,53 @@ class EntryOperationsTest {
         return map.firstNotNullOf { find((it as Map.Entry<*, *>).key, 3) }
     }
 
+    /** The entry screen's menu item [text] (tagged [tag] where its row has one). */
+    private fun menu(text: String) {
+        rule.waitFor(tag = "entry.more")
+        rule.onNodeWithTag("entry.more").performClick()
+        rule.onNodeWithText(text).performClick()
+    }
+
+    @Test
+    fun entriesAreDuplicatedMovedDeletedRestoredAndDeletedForGood() {
+        val uri = openWith("Operations", EntryForm(title = "Bank", username = "ann", password = "pw", url = ""))
+        await { app.vaults.update(null) { it.addGroup("Mail", it.rootGroup.uuid, Instant.now()) } }
+        val mail = group("Mail")!!.id
+        val original = entry("Bank").id
+        showVault("Operations")
+        rule.onNodeWithTag("entry.Bank").performClick()
+        menu("Duplicate")
+        rule.waitApp { app.vaults.current.value!!.snapshot.entries.count { it.title == "Bank" } == 2 }
+        val copy = app.vaults.current.value!!.snapshot.entries.single { it.title == "Bank" && it.id != original }.id
+        rule.waitApp { navController().currentBackStackEntry?.arguments?.getString("id") == copy.toString() }
+
+        menu("Move")
+        rule.onAllNodesWithText("Mail").onLast().performClick()
+        rule.waitFor(text = "Moved to Mail")
+        assertEquals(mail, app.vaults.current.value!!.snapshot.entries.single { it.id == copy }.groupId)
+
+        menu("Move to recycle bin")
+        rule.onNodeWithTag("dialog.confirm").performClick()
+        rule.waitFor(text = "Moved to the recycle bin")
+        rule.waitApp { app.vaults.current.value!!.snapshot.entries.single { it.id == copy }.isTrashed }
+        rule.runOnUiThread { navController().navigate("entry/$copy") }
+        menu("Restore")
+        rule.waitFor(text = "Restored")
+        rule.waitApp { app.vaults.current.value!!.snapshot.entries.single { it.id == copy }.let { !it.isTrashed && it.groupId == mail } }
+
+        // From the recycle bin it goes for good.
+        menu("Move to recycle bin")
+        rule.onNodeWithTag("dialog.confirm").performClick()
+        rule.waitApp { app.vaults.current.value!!.snapshot.entries.single { it.id == copy }.isTrashed }
+        rule.runOnUiThread { navController().navigate("entry/$copy") }
+        menu("Delete permanently")
+        rule.onNodeWithTag("dialog.confirm").performClick()
+        rule.waitFor(text = "Deleted")
+        rule.waitApp { app.vaults.current.value!!.snapshot.entries.none { it.id == copy } }
+        assertEquals(null, reopen(uri).content.group.findEntry(copy))
+        assertEquals(listOf("Bank"), app.vaults.current.value!!.snapshot.entries.map { it.title })
+    }
+
     @Test
     fun historyShowsWhatChangedAndRevertsToARevision() {
         val uri = openWith("History", EntryForm(title = "Mail", username = "ann", password = "first", url = ""))

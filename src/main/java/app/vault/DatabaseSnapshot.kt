@@ -14,12 +14,16 @@ class DatabaseSnapshot(
     val groups: List<GroupNode>,
     val rootId: UUID,
     val recycleBinId: UUID?,
+    val options: SnapshotOptions = SnapshotOptions(true),
 ) {
     /** The entries outside the recycle bin. */
     val activeEntries: List<VaultEntry> get() = entries.filter { !it.isTrashed }
 
     fun groupsById(): Map<UUID, GroupNode> = groups.associateBy { it.id }
 }
+
+/** The database's options the screens read: whether a delete goes to the recycle bin. */
+class SnapshotOptions(val trashEnabled: Boolean)
 
 /** The database in this editor as the screens show it. */
 fun DatabaseEditor.toSnapshot(): DatabaseSnapshot {
@@ -64,5 +68,5 @@ fun DatabaseEditor.toSnapshot(): DatabaseSnapshot {
         group.groups.forEach { walk(it, path + it.name, group.uuid, inBin) }
     }
     walk(rootGroup, emptyList(), null, false)
-    return DatabaseSnapshot(entries, groups, rootGroup.uuid, binId)
+    return DatabaseSnapshot(entries, groups, rootGroup.uuid, binId, SnapshotOptions(database.content.meta.recycleBinEnabled))
 }

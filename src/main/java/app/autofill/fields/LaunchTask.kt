@@ -44,7 +44,7 @@ class LaunchTask : () -> Any {
 	 * This constructor stores the state in sixth and the app in second, matching the slots kinds 0
 	 * to 2 read.
 	 */
-	constructor(scope: CoroutineScope, state: MutableState<Boolean>, app: RenlaNixApp, third: Any?, fourth: Any?, fifth: Any?, kind: Int) {
+	constructor(scope: CoroutineScope, state: MutableState<*>, app: RenlaNixApp, third: Any?, fourth: Any?, fifth: Any?, kind: Int) {
 		this.kind = kind
 		this.first = scope
 		this.sixth = state

@@ -9,13 +9,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
-import app.renlanix.components.MenuController
+import app.content.DialogState
 import app.renlanix.components.ToolbarAction
-import app.renlanix.navigation.ScreenRouter
-import app.renlanix.screens.EntryUiState
-import app.renlanix.tasks2.DatabaseSession
+import androidx.navigation.NavHostController
+import app.vault.VaultEntry
+import app.renlanix.tasks2.OpenVault
 import app.theme.KmColors
-import app.ui.EntryMenuState
 import tech.renlanix.android.RenlaNixApp
 import tech.renlanix.android.R
 import java.util.UUID
@@ -25,17 +24,17 @@ import kotlinx.coroutines.launch
 // Toolbar actions of the entry screen; favorite and edit are hidden for trashed entries.
 @Composable
 internal fun RowScope.EntryToolbarActions(
-    entry: EntryUiState,
+    entry: VaultEntry,
     favorite: Boolean,
     colors: KmColors,
     scope: CoroutineScope,
     app: RenlaNixApp,
-    vault: DatabaseSession,
+    vault: OpenVault,
     entryId: UUID,
-    editor: ScreenRouter,
+    editor: NavHostController,
     moreMenuState: MutableState<Boolean>,
     context: Context,
-    menuController: MenuController,
+    menuController: DialogState,
     deleteState: MutableState<Boolean>,
     copyState: MutableState<Boolean>,
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import app.autofill.fields.LaunchTask
 import app.content.DialogState
-import app.entry.EntryActions
+import androidx.navigation.NavHostController as EntryActions
 import app.renlanix.ActionTask
 import app.renlanix.tasks2.OpenVault
 import app.vault.VaultEntry
@@ -13,6 +13,8 @@ import kotlinx.coroutines.CoroutineScope
 import tech.renlanix.android.RenlaNixApp
 import tech.renlanix.android.R
 import java.util.UUID
+import m2.*
+import app.raldania.kotpass.database.header.a_2
 
 internal class EntryMenuContent(
     private val entryState: VaultEntry,
@@ -22,17 +24,17 @@ internal class EntryMenuContent(
     private val context: Context,
     private val entryActions: EntryActions, // Контроллер действий с записью
     private val dialogState: DialogState,
-    private val historyState: m2.b1_2<Any?>,
-    private val menuRestoreCommand: m2.b1_2<Any?>,
+    private val historyState: m2.b1_2,
+    private val menuRestoreCommand: m2.b1_2,
     private val hideSettings: OpenVault,
-    private val menuVisible: m2.b1_2<Any?>,
+    private val menuVisible: m2.b1_2,
 ) : Function3<m1.t_2, m2.s_2, Int, Unit> {
     override fun invoke(receiver: m1.t_2, composer: m2.s_2, changed: Int) {
         val entry = entryState
         val isTrashed = entry.isTrashed // Признак удаления записи
         val alignment = y2.c_2.P
         // Skipping happens only when the changed bits report no change and skipping is allowed.
-        if (!tech.renlanix.android.R(changed and 1, (changed and 17) != 16)) {
+        if (!composer.R(changed and 1, (changed and 17) != 16)) {
             composer.U()
         } else {
             val empty = m2.n_2.a
@@ -61,7 +63,7 @@ internal class EntryMenuContent(
                 // The composite key hash is written again only on insert or when the stored one
                 // differs, avoiding a redundant update.
                 if (composer.S || composer.O() != keyHash) {
-                    app.raldania.kotpass.database.header.a_2.s(keyHash, composer, keyHash, setKeyHash)
+                    a_2.s(keyHash, composer, keyHash, setKeyHash)
                 }
                 m2.b_2.y(x3.j_2.d, materialized, composer)
                 val stringResource = a.a_2.K(R.string.action_restore, composer)
@@ -86,7 +88,7 @@ internal class EntryMenuContent(
                     composer.j0(r)
                     it = r
                 }
-                VaultScreens.ActionButton(
+                ActionButton(
                     "\ue938",
                     stringResource,
                     false,
@@ -120,7 +122,7 @@ internal class EntryMenuContent(
                     composer.j0(r)
                     it = r
                 }
-                VaultScreens.ActionButton(
+                ActionButton(
                     "\ue5c3",
                     stringResource,
                     false,
@@ -138,7 +140,7 @@ internal class EntryMenuContent(
                     it2 = ResetAction(historyState, menuRestoreCommand, 4)
                     composer.j0(it2)
                 }
-                VaultScreens.ActionButton(
+                ActionButton(
                     "\ue9a1",
                     stringResource2,
                     false,
@@ -167,7 +169,7 @@ internal class EntryMenuContent(
                     )
                     composer.j0(it)
                 }
-                VaultScreens.ActionButton(
+                ActionButton(
                     "\ue8b3",
                     entriesToImport,
                     false,
@@ -197,7 +199,7 @@ internal class EntryMenuContent(
             m2.b_2.y(x3.j_2.e, localMap, composer)
             val setKeyHash = x3.j_2.g
             if (composer.S || composer.O() != keyHash) {
-                app.raldania.kotpass.database.header.a_2.s(keyHash, composer, keyHash, setKeyHash)
+                a_2.s(keyHash, composer, keyHash, setKeyHash)
             }
             m2.b_2.y(x3.j_2.d, materialized, composer)
             // Entries already in the trash, or any entry when the trash option is off, get "delete
@@ -213,7 +215,7 @@ internal class EntryMenuContent(
                 it3 = ResetAction(historyState, menuVisible, 5)
                 composer.j0(it3)
             }
-            VaultScreens.ActionButton(
+            ActionButton(
                 "\ue92e",
                 stringResource3,
                 false,

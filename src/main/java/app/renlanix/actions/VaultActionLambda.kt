@@ -52,8 +52,10 @@ internal class VaultActionLambda(
                 val listScope = args as LazyListScope
                 // Only the size of the sorted copy is used; GroupListItem sorts the list itself, so
                 // the index refers to the sorted order.
-                listScope.items(groupNodes.sortedWith(EntrySortComparator(1)).size,
-                    itemContent = GroupListItem(groupNodes, query, selectedGroupId, colors, onSelect, onDismiss))
+                // The row is called from the item's lambda: a class that implements a composable function
+                // type gets no bridge for the item content's call.
+                listScope.items(groupNodes.sortedWith(EntrySortComparator(1)).size) {
+                    GroupListItem(groupNodes, query, selectedGroupId, colors, onSelect, onDismiss)(this, it) }
             }
             // Kinds 2, 3 and 5 (copy the OTP, picked key file or database, picked document) and the last
             // (foundation's box placement) stand in VaultActionLambdaRest.kt.
