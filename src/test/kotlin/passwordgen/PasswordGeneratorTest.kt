@@ -82,4 +82,15 @@ class PasswordGeneratorTest {
         assertEquals(StrengthLevel.Fair, repeated.level)
         assertEquals(16 * Math.log(52.0) / Math.log(2.0) * (0.5 + 2.0 / 16), repeated.entropy, 1e-9)
     }
+
+    @Test
+    fun analyzerLengthAndRepetitionBoundaries() {
+        // Eight code points are long enough, a character outside the basic plane counting once.
+        assertEquals(StrengthWarning.TooShort, PasswordAnalyzer.analyze("aB3\$x!\uD83D\uDE00")!!.warning)
+        assertNull(PasswordAnalyzer.analyze("aB3\$x!q\uD83D\uDE00")!!.warning)
+        // Digits only is told before the length.
+        assertEquals(StrengthWarning.DigitsOnly, PasswordAnalyzer.analyze("123")!!.warning)
+        // Half of the characters distinct is not scaled down yet.
+        assertEquals(4 * Math.log(52.0) / Math.log(2.0), PasswordAnalyzer.analyze("XkXk")!!.entropy, 1e-9)
+    }
 }
