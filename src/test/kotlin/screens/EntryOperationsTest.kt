@@ -149,7 +149,9 @@ class EntryOperationsTest {
         val uri = openWith("History", EntryForm(title = "Mail", username = "ann", password = "first", url = ""))
         val id = entry("Mail").id
         await { app.vaults.update(null) { it.applyEntryForm(entry("Mail"), EntryForm(title = "Mail", username = "ann", password = "second", url = "")) {} } }
-        rule.runOnUiThread { navController().navigate("history/$id") }
+        showVault("History")
+        rule.onNodeWithTag("entry.Mail").performClick()
+        menu("History")
         rule.waitFor(text = "Changed after: Password")
         rule.onNodeWithText("Revert").performClick()
         rule.onNodeWithTag("dialog.confirm").performClick()
