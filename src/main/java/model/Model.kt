@@ -37,3 +37,7 @@ val OpenVault.unsyncedIds: Set<UUID> get() = mergedIds
 fun app.vault.ReferenceResolver.resolve(value: String, entry: VaultEntry, depth: Int) = resolvePlaceholders(value, entry, depth)
 
 val app.vault.OtpConfig.type get() = kind
+
+// The entry screen's names: a custom field's value, and the entry a reference points at.
+fun VaultEntry.customField(name: String): String? = getCustomFieldValue(name)
+fun app.vault.ReferenceResolver.lookup(field: String, value: String): VaultEntry? = findEntry(field, value)

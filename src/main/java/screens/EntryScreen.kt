@@ -1,16 +1,57 @@
 package screens
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
 import app.renlanix.actions.EntryOperations
+import app.renlanix.tasks2.AppSettings
+import app.theme.LocalKmColors
+import app.vault.Attachment
+import app.vault.ReferenceResolver
+import tech.renlanix.android.R
+import components.LocalToaster
 import util.keeMacApp
+import app.renlanix.actions.EntryScreen as EntryBody
 
+/**
+ * The entry's details (route entry/{id}): the entry's operations (EntryOperations), then the
+ * compiled-form body (app.renlanix.actions.EntryScreen) with its rows, under the back bar. An
+ * attachment is saved out to the document the person picks.
+ */
 @Composable
 fun EntryScreen(id: java.util.UUID, navController: androidx.navigation.NavHostController) {
-    val app = keeMacApp(androidx.compose.ui.platform.LocalContext.current)
-    val vault = app.vaults.current.collectAsState().value
+    val context = LocalContext.current
+    val app = keeMacApp(context)
+    val vault by app.vaults.current.collectAsState()
+    val colors = LocalKmColors.current
+    val scope = rememberCoroutineScope()
+    val toaster = LocalToaster.current!!
+    val settings = remember { mutableStateOf<Any?>(AppSettings()) }
+    LaunchedEffect(Unit) { app.settings.settings.collect { settings.value = it } }
+    val pendingAttachment = remember { mutableStateOf<Any?>(null) }
+    val attachmentShown = remember { mutableStateOf<Any?>(null) }
+    val saveLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("*/*")) { uri ->
+        val attachment = pendingAttachment.value as? Attachment
+        if (uri != null && attachment != null) {
+            context.contentResolver.openOutputStream(uri, "wt")?.use { it.write(attachment.data) }
+            toaster.showMessage(context.getString(R.string.toast_saved))
+        }
+    }
     ScreenHost({ navController.popBackStack() }) {
-        val entry = vault?.snapshot?.entries?.firstOrNull { it.id == id } ?: return@ScreenHost
-        EntryOperations(entry, vault, navController)
+        val open = vault ?: return@ScreenHost
+        val entry = open.snapshot.entries.firstOrNull { it.id == id } ?: return@ScreenHost
+        val resolver = remember(open.snapshot) { ReferenceResolver(open.snapshot.entries) }
+        EntryOperations(entry, open, navController)
+        EntryBody(
+            entry, colors, resolver, navController, id, open, app, settings, scope, toaster, context, pendingAttachment, saveLauncher, attachmentShown,
+        )(this, currentComposer, 0)
     }
 }

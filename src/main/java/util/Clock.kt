@@ -17,3 +17,11 @@ fun rememberNow(): Instant {
     LaunchedEffect(now, SuspendTask(now, null, 9) as suspend CoroutineScope.() -> Unit)
     return now.value
 }
+
+/** rememberNow as the compiled-form screens call it, with an explicit composer. */
+@Suppress("UNCHECKED_CAST")
+@JvmName("rememberNowWithComposer")
+fun rememberNow(composer: androidx.compose.runtime.Composer): Instant {
+    val now: @Composable () -> Instant = { rememberNow() }
+    return (now as (androidx.compose.runtime.Composer, Int) -> Instant)(composer, 1)
+}

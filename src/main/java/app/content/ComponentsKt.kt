@@ -816,3 +816,10 @@ fun TextField(
         if (defaults.isDefault(15) || trailing == null) null else trailing as @Composable RowScope.() -> Unit,
     )
 }
+
+/** Avatar under the name EntryHeader: the entry's standard icon, where it has a glyph, before the type's [symbol]. */
+fun EntryHeader(title: String, modifier: Modifier?, size: Int, symbol: String?, iconId: Int, color: Any?, composer: Composer, changed: Int, defaults: Int) =
+    composeWith(composer) {
+        Avatar(title, if (defaults.isDefault(1)) Modifier else modifier ?: Modifier, if (defaults.isDefault(2)) 40.dp else size.dp,
+            display.entryGlyph(iconId) ?: symbol, color = if (defaults.isDefault(5)) null else f3.colorOf(color))
+    }

@@ -13,7 +13,7 @@ class ReferenceResolver(val entries: ArrayList<VaultEntry>) {
         /**
          * Matches one innermost {...}, with no braces inside.
          */
-        private val placeholderPattern = "\\{([^\\{\\}]+)\\}".toRegex()
+        val placeholderPattern = "\\{([^\\{\\}]+)\\}".toRegex()
         /**
          * Group 1 is the field to return, group 2 the field to search by, group 3 the search
          * value.
@@ -22,6 +22,8 @@ class ReferenceResolver(val entries: ArrayList<VaultEntry>) {
             Regex("([TUPANI])@([TUPANIO]):(.+)", RegexOption.IGNORE_CASE)
         private val braceReferencePattern =
             Regex("\\{REF:([TUPANI])@([TUPANIO]):([^\\}]+)\\}", RegexOption.IGNORE_CASE)
+        /** The {REF:...} pattern as the entry screen reads it. */
+        val REFERENCE_PATTERN: Regex get() = braceReferencePattern
     }
 
     // Finds the first non-deleted entry whose field, given by its reference code, matches the value;

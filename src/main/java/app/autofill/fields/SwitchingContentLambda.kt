@@ -20,6 +20,8 @@ import app.vault.EntryRevision
 import app.vault.VaultEntry
 import java.text.DateFormat
 import java.util.Date
+import app.vault.ReferenceResolver
+import model.resolve
 import m2.*
 
 /**
@@ -239,6 +241,55 @@ class SwitchingContentLambda : i8.e_2 {
                         composer.p(false)
                         composer.p(true)
                     }
+            10 -> {
+                val colors = second as AppColors
+                val resolver = first as ReferenceResolver
+                val entry = third as VaultEntry
+                val composer = p1 as m2.s_2
+                val changed = p2 as Int
+                if (composer.R(changed and 1, (changed and 3) != 2)) {
+                    val modifier = y2.o_2.a
+                    val paddedModifier = androidx.compose.foundation.layout.a_2.j(modifier, 14f)
+                    val measurePolicy = m1.q_2.a(m1.i_2.c, y2.c_2.b0, composer, 0)
+                    // This block opens a layout node: it creates the node on first composition
+                    // (composer.S) or reuses it, then writes the measure policy, locals and
+                    // modifier. The order must match the node's apply sequence.
+                    val compositeKeyHash = composer.T.hashCode()
+                    val localMap = composer.l()
+                    val materialized = y2.a_2.c(composer, paddedModifier)
+                    val factory = x3.j_2.b
+                    composer.c0()
+                    if (composer.S) {
+                        composer.k(factory)
+                    } else {
+                        composer.m0()
+                    }
+                    m2.b_2.y(x3.j_2.f, measurePolicy, composer)
+                    m2.b_2.y(x3.j_2.e, localMap, composer)
+                    val setter = x3.j_2.g
+                    // The composite key hash is written only on insertion or when it differs from
+                    // the remembered value, which avoids redundant updates.
+                    if (composer.S || composer.O() != compositeKeyHash) {
+                        app.raldania.kotpass.database.header.a_2.s(compositeKeyHash, composer, compositeKeyHash, setter)
+                    }
+                    m2.b_2.y(x3.j_2.d, materialized, composer)
+                    val notesLabel = a.a_2.K(R.string.field_notes, composer)
+                    val labelStyle = TextStyles.caption
+                    j2.q6_2.b(notesLabel, null, colors.textSecondary, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle, composer, 0, 1572864, 65530)
+                    val notes = entry.notes
+                    ReferenceResolver.placeholderPattern
+                    // Placeholders in the notes are resolved against the entry before display, so
+                    // the shown text can differ from entry.notes.
+                    val resolvedNotes = resolver.resolve(notes, entry, 0)
+                    val bodyStyle = TextStyles.body
+                    val textColor = colors.textPrimary
+                    j2.q6_2.b(
+                        resolvedNotes, androidx.compose.foundation.layout.a_2.n(modifier, 0.0f, 4f, 0.0f, 0.0f, 13), textColor, 0L, 0L,
+                        null, 0L, 0, false, 0, 0, bodyStyle, composer, 48, 1572864, 65528
+                    )
+                    // This closes the node opened by composer.c0() above; without it the group
+                    // stack would be unbalanced.
+                    composer.p(true)
                 } else {
                     composer.U()
                 }
@@ -303,6 +354,17 @@ class SwitchingContentLambda : i8.e_2 {
 
         }
         return Unit
+    }
+
+    /**
+     * Fixes kind 10, which renders the entry's notes. Note that the resolver goes in first and the
+     * colors in second.
+     */
+    constructor(colors: AppColors, resolver: ReferenceResolver, entry: VaultEntry) {
+        this.kind = 10
+        this.second = colors
+        this.first = resolver
+        this.third = entry
     }
 
     /**

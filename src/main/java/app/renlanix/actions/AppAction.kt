@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import app.content.DialogState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import layout.ContentScope
+import androidx.compose.foundation.layout.ColumnScope as ContentScope
 import otp.OtpGenerator
 import app.renlanix.tasks2.AppSettings
 import app.renlanix.tasks.SuspendTaskContinuation
@@ -100,7 +100,7 @@ class AppAction private constructor(
 
                 // The entry refresh is launched before the link opens, so it still runs if opening
                 // fails.
-                scope.launch(block = EntryRefresher(app, snackbarHost, null, 0))
+                scope.launch { EntryRefresher(app, snackbarHost, 0)(this) }
 
                 // Failures are swallowed, for example a malformed URI or no app able to handle
                 // ACTION_VIEW.

@@ -1,46 +1,43 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package app.renlanix.actions
 
 import android.content.Context
-
 import androidx.compose.foundation.layout.LayoutWeightElement
-
+import androidx.compose.runtime.Composer as UiComposer
+import androidx.compose.runtime.MutableState as MutableComposeState
+import androidx.compose.runtime.State as ComposeState
+import androidx.compose.foundation.layout.ColumnScope as RowContentScope
+import androidx.compose.ui.Alignment.Companion as Alignments
+import androidx.compose.ui.Modifier.Companion as EmptyModifier
+import androidx.compose.ui.text.font.FontWeight.Companion as FontWeights
+import androidx.compose.ui.text.style.TextOverflow
 import app.callbacks.StateAction
-import app.checks.Preconditions
-import app.content.ComponentsKt
 import app.content.DialogState
+import app.raldania.kotpass.database.header.a_2
+import m2.T
+import app.checks.Checks as Preconditions
+import app.content.Divider
+import app.content.IconButton
+import app.content.ProgressBar
+import app.content.OptionCard
 import app.expiry.ExpiryStatus
-import app.fields.ComposeState
-import app.fields.ComposerMarkers
-import app.fields.MutableComposeState
-import app.fields.UiComposer
-import app.fields.Updater
-import app.fonts.FontWeights
-import app.renlanix.tasks2.OpenVault
-import app.lambdas.ComposableLambdas
 import app.layout.Arrangements
-import app.layout.ColumnLayout
-import app.layout.RowContentScope
-import app.layout.RowLayout
-import app.material.TextComponents
-import app.modifiers.Alignments
-import app.modifiers.EmptyModifier
-import app.modifiers.Modifiers
-import app.nodes.NodeUpdaters
-import otp.OtpGenerator
-import otp.parseUri
+import app.renlanix.tasks2.OpenVault
 import app.resources.Strings
-import app.select.Scope
-import app.textstyle.TypeStyle
 import app.theme.KmColors
 import app.theme.KmFonts
-import app.theme.KmTypography
-import app.units.Units
+import app.theme.TextStyles as KmTypography
 import app.vault.EntryType
 import app.vault.GroupNode
 import app.vault.OtpConfig
-import app.vault.OtpType
+import app.vault.OtpKind as OtpType
 import app.vault.VaultEntry
-
+import kotlinx.coroutines.CoroutineScope as Scope
+import runtime.end
+import runtime.shouldExecute
+import otp.OtpGenerator
+import otp.parseUri
 import java.time.Instant
 import java.util.UUID
 
@@ -169,7 +166,7 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                     // groupIdState must hold a String in UUID form, or UUID.fromString throws. An
                     // id with no matching group gives null here, and the vault name is shown
                     // instead.
-                    val group = vault.database.groups()[UUID.fromString(groupIdState.value as String)] as GroupNode?
+                    val group = vault.snapshot.groupsById()[UUID.fromString(groupIdState.value as String)] as GroupNode?
                     var expiresText: String? = null
                     val path: List<*> = group?.path ?: emptyList<String>()
                     val groupLabel = Strings.string(R.string.field_group, composer)
@@ -177,7 +174,7 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                     // including one from a missing group, shows the vault name.
                     val groupValue = if (path.isEmpty()) vault.name else path.joinToString(" \u203a ")
                     var onGroupClick = composer.rememberedValue()
-                    val empty = ComposerMarkers.EMPTY
+                    val empty = UiComposer.Empty
                     // The StateAction is built only while the slot still holds EMPTY. No input is
                     // compared, so a different groupPickerState passed later would not reach the
                     // stored action.
@@ -185,12 +182,12 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                         onGroupClick = StateAction(groupPickerState, 10)
                         composer.updateRememberedValue(onGroupClick)
                     }
-                    ComponentsKt.fieldRow(groupLabel, null, "\ue2c7", null, groupValue, 0L, 0L, true, onGroupClick as () -> Unit, null, composer, 113246592, 618)
+                    OptionCard(groupLabel, null, "\ue2c7", null, groupValue, 0L, 0L, true, onGroupClick as () -> Unit, null, composer, 113246592, 618)
                     // Only Login entries get the OTP row. Other types open an empty replace group,
                     // so the end(false) after this if/else always closes exactly one group.
                     if (typeState.value == EntryType.Login) {
                         composer.startReplaceGroup(24256321)
-                        ComponentsKt.divider(46, composer, 6, 0)
+                        Divider(46, composer, 6, 0)
                         val otpLabelId: Int
                         // Each branch opens a replace group with its own key, closed by the single
                         // end after the label is read.
@@ -247,12 +244,12 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                             onOtpClick = StateAction(otpEditorState, 11)
                             composer.updateRememberedValue(onOtpClick)
                         }
-                        ComponentsKt.fieldRow(otpLabel, null, "\uf206", null, otpSummary, 0L, otpColor, hasOtp, onOtpClick as () -> Unit, null, composer, 100663680, 554)
+                        OptionCard(otpLabel, null, "\uf206", null, otpSummary, 0L, otpColor, hasOtp, onOtpClick as () -> Unit, null, composer, 100663680, 554)
                     } else {
                         composer.startReplaceGroup(2959259)
                     }
                     composer.end(false)
-                    ComponentsKt.divider(46, composer, 6, 0)
+                    Divider(46, composer, 6, 0)
                     val expiresLabel = Strings.string(R.string.field_expires, composer)
                     // The value is epoch milliseconds or null. Null, or a date that formats to
                     // null, is shown as the never text.
@@ -272,7 +269,7 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                         onExpiresClick = StateAction(expiryPickerState, 12)
                         composer.updateRememberedValue(onExpiresClick)
                     }
-                    ComponentsKt.fieldRow(expiresLabel, null, "\uefd6", null, expiresText, 0L, 0L, true, onExpiresClick as () -> Unit, null, composer, 113246592, 618)
+                    OptionCard(expiresLabel, null, "\uefd6", null, expiresText, 0L, 0L, true, onExpiresClick as () -> Unit, null, composer, 113246592, 618)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -297,7 +294,7 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                         composer.changedInstance(entry) or composer.changed(dialogState) or composer.changedInstance(context) or
                         composer.changed(url)
                     var onClick = composer.rememberedValue()
-                    if (invalid || onClick == ComposerMarkers.EMPTY) {
+                    if (invalid || onClick == UiComposer.Empty) {
                         // Kind 12 copies the url under the website label.
                         val action = CopyFieldAction(context, url, app, scope, dialogState, state, entry, 12)
                         composer.updateRememberedValue(action)
@@ -305,7 +302,7 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                     }
                     EntryDetails.valueRow(
                         label, url, false, accent, onClick as () -> Unit, null,
-                        ComposableLambdas.remember(-95541957, WebsiteActions(context, url, rowScope, entry, scope, app), composer),
+                        u2.i_2.d(-95541957, WebsiteActions(context, url, rowScope, entry, scope, app), composer),
                         composer, 1572864, 36,
                     )
                 } else {
@@ -324,9 +321,9 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                 val composer = p1 as UiComposer
                 val changed = p2 as Int
                 if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
-                    val otpType = otp.type
+                    val otpType = otp.kind
                     val hotp = OtpType.Hotp
-                    val empty = ComposerMarkers.EMPTY
+                    val empty = UiComposer.Empty
                     // HOTP entries delegate to hotpRow and never use instant. Every other type
                     // takes the time-based branch below.
                     if (otpType == hotp) {
@@ -351,66 +348,66 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                         val rowModifier = androidx.compose.foundation.layout.c_2.g(androidx.compose.foundation.layout.c_2.a, 64f, 0.0f, 2)
                         val spacing = 8f
                         val paddedModifier = androidx.compose.foundation.layout.a_2.m(rowModifier, 14f, spacing, 4f, spacing)
-                        val verticalAlignment = Alignments.centerVertically
-                        val rowPolicy = RowLayout.measurePolicy(Arrangements.spacedBy(10f), verticalAlignment, composer, 54)
-                        val rowKeyHash = composer.compoundKeyHash.hashCode()
-                        val rowLocals = composer.currentLocalMap()
-                        val rowMaterialized = Modifiers.materialize(composer, paddedModifier)
-                        val factory = NodeUpdaters.nodeFactory
+                        val verticalAlignment = Alignments.CenterVertically
+                        val rowPolicy = m1.b1_2.a(Arrangements.spacedBy(10f), verticalAlignment, composer, 54)
+                        val rowKeyHash = composer.T.hashCode()
+                        val rowLocals = composer.currentCompositionLocalMap
+                        val rowMaterialized = y2.a_2.c(composer, paddedModifier)
+                        val factory = x3.j_2.b
                         composer.startReusableNode()
                         if (composer.inserting) {
                             composer.createNode(factory)
                         } else {
                             composer.useNode()
                         }
-                        val setPolicy = NodeUpdaters.setMeasurePolicy
-                        Updater.set(setPolicy, rowPolicy, composer)
-                        val setLocals = NodeUpdaters.setLocalMap
-                        Updater.set(setLocals, rowLocals, composer)
-                        val setKeyHash = NodeUpdaters.setCompositeKeyHash
+                        val setPolicy = x3.j_2.f
+                        m2.b_2.y(setPolicy, rowPolicy, composer)
+                        val setLocals = x3.j_2.e
+                        m2.b_2.y(setLocals, rowLocals, composer)
+                        val setKeyHash = x3.j_2.g
                         // The key hash is written only on insert or when the remembered value
                         // differs, which avoids a redundant update on every recomposition.
                         if (composer.inserting || composer.rememberedValue() != rowKeyHash) {
-                            app.raldania.kotpass.database.header.a_2.s(rowKeyHash, composer, rowKeyHash, setKeyHash)
+                            a_2.s(rowKeyHash, composer, rowKeyHash, setKeyHash)
                         }
-                        val setModifier = NodeUpdaters.setModifier
-                        Updater.set(setModifier, rowMaterialized, composer)
+                        val setModifier = x3.j_2.d
+                        m2.b_2.y(setModifier, rowMaterialized, composer)
                         if (!(1.0f > 0.0)) {
-                            Preconditions.fail("invalid weight; must be greater than zero")
+                            Preconditions.illegalArgument("invalid weight; must be greater than zero")
                         }
                         // With weight 1 and fill true, the label and code column takes whatever
                         // width the countdown, caption and copy button leave. The row spaces the
                         // children 10 apart.
                         val weightModifier = LayoutWeightElement(1.0f, true)
-                        val columnPolicy = ColumnLayout.measurePolicy(Arrangements.top, Alignments.start, composer, 0)
-                        val columnKeyHash = composer.compoundKeyHash.hashCode()
-                        val columnLocals = composer.currentLocalMap()
-                        val columnMaterialized = Modifiers.materialize(composer, weightModifier)
+                        val columnPolicy = m1.q_2.a(Arrangements.top, Alignments.Start, composer, 0)
+                        val columnKeyHash = composer.T.hashCode()
+                        val columnLocals = composer.currentCompositionLocalMap
+                        val columnMaterialized = y2.a_2.c(composer, weightModifier)
                         composer.startReusableNode()
                         if (composer.inserting) {
                             composer.createNode(factory)
                         } else {
                             composer.useNode()
                         }
-                        Updater.set(setPolicy, columnPolicy, composer)
-                        Updater.set(setLocals, columnLocals, composer)
+                        m2.b_2.y(setPolicy, columnPolicy, composer)
+                        m2.b_2.y(setLocals, columnLocals, composer)
                         if (composer.inserting || composer.rememberedValue() != columnKeyHash) {
-                            app.raldania.kotpass.database.header.a_2.s(columnKeyHash, composer, columnKeyHash, setKeyHash)
+                            a_2.s(columnKeyHash, composer, columnKeyHash, setKeyHash)
                         }
-                        Updater.set(setModifier, columnMaterialized, composer)
+                        m2.b_2.y(setModifier, columnMaterialized, composer)
                         val otpLabel = Strings.string(R.string.field_otp, composer)
-                        val labelStyle = KmTypography.fieldLabel
+                        val labelStyle = KmTypography.footnote
                         val palette = colors
-                        TextComponents.text(otpLabel, null, palette.textSecondary, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle, composer, 0, 1572864, 65530)
+                        j2.q6_2.b(otpLabel, null, palette.textSecondary, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle, composer, 0, 1572864, 65530)
                         // When generate fails, code is the empty string, and that string is what
                         // gets grouped here.
-                        val formattedCode = OtpCodeFormat.group(code)
-                        val codeBase = KmTypography.codeBase
+                        val formattedCode = formatCode(code)
+                        val codeBase = KmTypography.mono
                         val mono = KmFonts.mono
-                        val codeStyle = TypeStyle.derive(codeBase, 0L, 0L, FontWeights.medium, mono, Units.sp(1), 0L, null, 16777051)
+                        val codeStyle = i4.l0_2.a(codeBase, 0L, 0L, FontWeights.Medium, mono, u4.a_2.l(1), 0L, null, 16777051)
                         val codeColor = palette.accent
-                        TextComponents.text(
-                            formattedCode, androidx.compose.ui.platform.a_2.a(EmptyModifier.INSTANCE, "entry.otp"), codeColor, 0L, 0L, null, 0L,
+                        j2.q6_2.b(
+                            formattedCode, androidx.compose.ui.platform.a_2.a(EmptyModifier, "entry.otp"), codeColor, 0L, 0L, null, 0L,
                             0, false, 0, 0, codeStyle, composer, 48, 0, 65528,
                         )
                         // This closes the column node. The row node closes after the copy button,
@@ -419,10 +416,10 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                         composer.end(true)
                         // The countdown receives both the remaining seconds and the full period,
                         // so it can show the fraction left.
-                        ComponentsKt.countdown(secondsLeft, OtpGenerator.getPeriod(otp), null, 22, composer, 3072)
+                        ProgressBar(secondsLeft, OtpGenerator.getPeriod(otp), null, 22f, composer, 3072)
                         val secondsText = Strings.formatted(R.string.seconds_short, arrayOf<Any?>(secondsLeft), composer)
                         val captionStyle = KmTypography.caption
-                        TextComponents.text(secondsText, null, palette.textSecondary, 0L, 0L, null, 0L, 0, false, 0, 0, captionStyle, composer, 0, 1572864, 65530)
+                        j2.q6_2.b(secondsText, null, palette.textSecondary, 0L, 0L, null, 0L, 0, false, 0, 0, captionStyle, composer, 0, 1572864, 65530)
                         val copyLabel = Strings.string(R.string.action_copy_code, composer)
                         // code is part of the change check, so after each new code the stored copy
                         // action carries that code and not the previous one.
@@ -437,8 +434,8 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                             composer.updateRememberedValue(action)
                             onCopy = action
                         }
-                        ComponentsKt.iconAction(
-                            "\ue14d", copyLabel, onCopy as () -> Unit, null, 0L, false, 44f, Units.sp(20), 0L, false, composer,
+                        IconButton(
+                            "\ue14d", copyLabel, onCopy as () -> Unit, null, 0L, false, 44f, u4.a_2.l(20), 0L, false, composer,
                             14155782, 824,
                         )
                         composer.end(true)
@@ -467,7 +464,7 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                     } else {
                         // The mapping is indexed by ordinal, so it must have one entry per
                         // ExpiryStatus value.
-                        statusIndex = ExpiryWhenMappings.statusIndex[status.ordinal]
+                        statusIndex = status.ordinal
                     }
                     val palette = colors
                     // A statusIndex of 1 maps to danger and 2 maps to warning. Anything else,
@@ -477,7 +474,7 @@ class EntryDetailsContent : (Any?, Any?) -> Any? {
                         composer.changedInstance(entry) or composer.changed(dialogState) or composer.changedInstance(context) or
                         composer.changed(expiry)
                     var onClick = composer.rememberedValue()
-                    if (invalid || onClick == ComposerMarkers.EMPTY) {
+                    if (invalid || onClick == UiComposer.Empty) {
                         onClick = CopyFieldAction(context, expiry, app, scope, dialogState, state, entry, 0)
                         composer.updateRememberedValue(onClick)
                     }

@@ -1,10 +1,14 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package app.renlanix.actions
 
 import android.content.Context
 import androidx.compose.foundation.layout.LayoutWeightElement
 import app.autofill.fields.SwitchingContentLambda
 import app.chips.ChipContent
-import app.content.ComponentsKt
+import app.content.ContentSlot
+import app.content.EntryHeader
+import app.content.Glyph
 import app.content.DialogState
 import app.renlanix.tasks.ExpiryParser
 import app.renlanix.tasks2.OpenVault
@@ -17,6 +21,17 @@ import java.time.Instant
 import java.util.UUID
 import tech.renlanix.android.RenlaNixApp
 import tech.renlanix.android.R
+import m2.*
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.unit.dp
+import y2.d
+import model.uuid
+import model.customField
+import model.lookup
+import util.rememberNow
+import display.entryTypeGlyph
+import display.splitHostPort
 
 class EntryScreen(
     val entry: VaultEntry,
@@ -31,12 +46,12 @@ class EntryScreen(
     val dialogHost: DialogState,
     val context: Context,
     val scrollState: m2.b1_2,
-    val clipboard: c.g_2,
+    val clipboard: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
     val iconHelper: m2.b1_2,
-) : Function3<m1.t_2, m2.s_2, Int, Unit> {
+) : Function3<androidx.compose.foundation.layout.ColumnScope, m2.s_2, Int, Unit> {
     val navigator: m2.s2_2 = navigator
 
-    override fun invoke(columnScope: m1.t_2, composer: m2.s_2, changed: Int) {
+    override fun invoke(columnScope: androidx.compose.foundation.layout.ColumnScope, composer: m2.s_2, changed: Int) {
         var dirty: Int = changed
         val title: String = entry.title
         val url: String = entry.url
@@ -85,7 +100,7 @@ class EntryScreen(
             }
             val setModifier = x3.j_2.d
             m2.b_2.y(setModifier, headerMaterialized, composer)
-            ComponentsKt.EntryHeader(title, null, 56, j0.d_2.g0(entryType), entry.iconId, null, composer, 384, 34)
+            EntryHeader(title, null, 56, entryTypeGlyph(entryType), entry.iconId, null, composer, 384, 34)
             val columnPolicy = m1.q_2.a(m1.i_2.c, y2.c_2.b0, composer, 0)
             val columnHash: Int = composer.T.hashCode()
             val columnLocals = composer.l()
@@ -147,12 +162,12 @@ class EntryScreen(
                 app.raldania.kotpass.database.header.a_2.s(pathHash, composer, pathHash, setHash)
             }
             m2.b_2.y(setModifier, pathMaterialized, composer)
-            ComponentsKt.Glyph(if (entry.isTrashed) "\ue92e" else "\ue2c7", null, u4.a_2.l(16), 0L, false, composer, 384, 26)
+            Glyph(if (entry.isTrashed) "\ue92e" else "\ue2c7", null, u4.a_2.l(16), 0L, false, composer, 384, 26)
             // The vault name leads the path only when the entry's own group path is empty. With a
             // path of ["Mail", "Work"] the label is "Mail › Work". With an empty path it is just
             // groupPath.name.
-            val label: String = (listOf(groupPath.name) + entry.groupPath())
-                .drop(if (entry.groupPath().isNotEmpty()) 1 else 0)
+            val label: String = (listOf(groupPath.name) + entry.groupPath)
+                .drop(if (entry.groupPath.isNotEmpty()) 1 else 0)
                 .joinToString(" › ")
             ButtonFactoryText(label, composer)
             // These three closes end the path row, the column and the header row opened above, in
@@ -161,7 +176,7 @@ class EntryScreen(
             composer.p(true)
             composer.p(true)
             m1.c_2.d(composer, androidx.compose.foundation.layout.c_2.e(modifier, 18f))
-            val now: Instant = k0.g_2.P(composer)
+            val now: Instant = rememberNow(composer)
             // Expiry is counted as reached when expiresAt equals now, not only when it is earlier.
             // So an entry expiring at this instant shows the error line, not the warning.
             if (expiresAt != null && expiresAt.compareTo(now) <= 0) {
@@ -242,7 +257,7 @@ class EntryScreen(
                         composer.Z(-2061686281)
                         // Only the host decides whether a host row appears. The port is passed
                         // along as split, even when it is empty.
-                        val hostAndPort = j0.d_2.a0(resolvedUrl)
+                        val hostAndPort = splitHostPort(resolvedUrl)
                         val host: String = hostAndPort.first as String
                         val port: String = hostAndPort.second as String
                         if (host.length > 0) {
@@ -367,7 +382,7 @@ class EntryScreen(
             // with no fields and no OTP shows no empty card.
             if (!rows.isEmpty()) {
                 composer.Z(-2058120723)
-                ComponentsKt.Card(
+                ContentSlot(
                     null,
                     u2.i_2.d(-520387418, FieldList(0, rows), composer),
                     composer,
@@ -400,7 +415,7 @@ class EntryScreen(
             } else {
                 composer.Z(-2057690288)
                 m1.c_2.d(composer, androidx.compose.foundation.layout.c_2.e(modifier, 12f))
-                ComponentsKt.Card(
+                ContentSlot(
                     null,
                     u2.i_2.d(
                         -826021947,
@@ -431,7 +446,7 @@ class EntryScreen(
                 composer.Z(-2055859676)
                 m1.c_2.d(composer, androidx.compose.foundation.layout.c_2.e(modifier, 12f))
                 val notesContent: SwitchingContentLambda = SwitchingContentLambda(colors, resolver, entry)
-                ComponentsKt.Card(null, u2.i_2.d(-1131656476, notesContent, composer), composer, 48, 1)
+                ContentSlot(null, u2.i_2.d(-1131656476, notesContent, composer), composer, 48, 1)
                 composer.p(false)
             } else {
                 composer.Z(-2075169142)
@@ -483,11 +498,9 @@ class EntryScreen(
             composer.Z(72257219)
             for (linked in uniqueLinked) {
                 val rowGap: Float = 12f
-                val linkModifier = k8.a_2.l(
-                    androidx.compose.foundation.layout.a_2.n(modifier, 0.0f, rowGap, 0.0f, 0.0f, 13)
-                        .d(androidx.compose.foundation.layout.c_2.a),
-                    t1.e_2.a(rowGap),
-                )
+                val linkModifier =                     androidx.compose.foundation.layout.a_2.n(modifier, 0.0f, rowGap, 0.0f, 0.0f, 13)
+                        .d(androidx.compose.foundation.layout.c_2.a)
+                    .clip(RoundedCornerShape(rowGap.dp))
                 // The click handler is rebuilt only when actions or the linked entry changes.
                 // Otherwise the cached lambda from composer.O() is reused.
                 val invalid: Boolean = composer.h(actions) or composer.h(linked)
@@ -517,7 +530,7 @@ class EntryScreen(
                     app.raldania.kotpass.database.header.a_2.s(rowHash, composer, rowHash, setHash)
                 }
                 m2.b_2.y(setModifier, rowMaterialized, composer)
-                ComponentsKt.Glyph("\ue250", null, u4.a_2.l(18), colors.accent, false, composer, 390, 18)
+                Glyph("\ue250", null, u4.a_2.l(18), colors.accent, false, composer, 390, 18)
                 val linkedText: String = a.a_2.L(R.string.entry_linked_to, arrayOf<Any?>(linked.title), composer)
                 // The weight is the constant 1.0, so this guard never fires.
                 if (!(1.0f > 0.0f)) {
@@ -552,11 +565,9 @@ class EntryScreen(
                 composer.Z(-2075169142)
                 composer.p(false)
             }
-            val historyModifier = k8.a_2.l(
-                androidx.compose.foundation.layout.a_2.n(modifier, 0.0f, 12f, 0.0f, 24f, 5)
-                    .d(androidx.compose.foundation.layout.c_2.a),
-                t1.e_2.a(8f),
-            )
+            val historyModifier =                 androidx.compose.foundation.layout.a_2.n(modifier, 0.0f, 12f, 0.0f, 24f, 5)
+                    .d(androidx.compose.foundation.layout.c_2.a)
+                .clip(RoundedCornerShape(8f.dp))
             val clickModifier: y2.r_2
             // The history row is clickable only when history entries exist. Without history, the
             // plain modifier is used and no handler is cached.
@@ -594,7 +605,7 @@ class EntryScreen(
                 app.raldania.kotpass.database.header.a_2.s(historyHash, composer, historyHash, setHash)
             }
             m2.b_2.y(setModifier, historyMaterialized, composer)
-            ComponentsKt.Glyph("\ue8b3", null, u4.a_2.l(18), 0L, false, composer, 390, 26)
+            Glyph("\ue8b3", null, u4.a_2.l(18), 0L, false, composer, 390, 26)
             var modifiedText: String =
                 a.a_2.L(R.string.entry_modified, arrayOf<Any?>(EntryLabels.formatDate(entry.modifiedAt)), composer)
             // The history count is appended only when non-zero, for example "Modified …" becomes
@@ -632,7 +643,7 @@ class EntryScreen(
             // appears when the row leads somewhere.
             if (!history.isEmpty()) {
                 composer.Z(1150347354)
-                ComponentsKt.Glyph("\ue5cc", null, u4.a_2.l(20), colors.textFaint, false, composer, 390, 18)
+                Glyph("\ue5cc", null, u4.a_2.l(20), colors.textFaint, false, composer, 390, 18)
             } else {
                 composer.Z(1279127333)
             }

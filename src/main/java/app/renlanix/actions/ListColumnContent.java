@@ -19,13 +19,13 @@ public final class ListColumnContent implements i8.e_2 {
 
     @Override
     public final Object g(Object p0, Object p1) {
-        m2.s_2 composer = (m2.s_2) p0;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) p0;
         int changed = (Integer) p1;
         switch (this.kind) {
             case 0:
                 // Rendering is skipped and composer.U() called when the changed bits say nothing
                 // changed, that is when (changed & 3) == 2.
-                if (tech.renlanix.android.R(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     ArrayList list = this.items;
                     int size = list.size();
                     int index = 0;
@@ -37,29 +37,29 @@ public final class ListColumnContent implements i8.e_2 {
                         // index only counts up from zero, so this branch cannot be reached unless
                         // the int overflows.
                         if (index < 0) {
-                            t6.a_2.A();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
-                        i8.e_2 content = (i8.e_2) item;
+                        kotlin.jvm.functions.Function2 content = (kotlin.jvm.functions.Function2) item;
                         // a divider goes between consecutive items
                         if (index > 0) {
                             // Each branch opens a group with its own key and composer.p(false)
                             // closes it, so both paths keep the same group structure.
-                            composer.Z(-1608793291);
-                            i9.s_2.f(0.0F, composer, 0, 1);
+                            composer.startReplaceGroup(-1608793291);
+                            app.content.ComponentsKt.Divider(0.0F, composer, 0, 1);
                         } else {
-                            composer.Z(1649863512);
+                            composer.startReplaceGroup(1649863512);
                         }
-                        composer.p(false);
-                        content.g(composer, 0);
+                        composer.endReplaceGroup();
+                        content.invoke(composer, 0);
                         index = nextIndex;
                     }
                 } else {
-                    composer.U();
+                    composer.skipToGroupEnd();
                 }
-                return v7.p_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
-                if (tech.renlanix.android.R(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     ArrayList list = this.items;
                     int size = list.size();
                     int index = 0;
@@ -69,30 +69,30 @@ public final class ListColumnContent implements i8.e_2 {
                         position++;
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            t6.a_2.A();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         // Items must be pairs whose first value is a ChangedItem and whose second
                         // is a Number; any other type throws ClassCastException.
-                        v7.f_2 pair = (v7.f_2) item;
-                        ChangedItem change = (ChangedItem) pair.P;
-                        int changeIndex = ((Number) pair.Q).intValue();
+                        kotlin.Pair pair = (kotlin.Pair) item;
+                        ChangedItem change = (ChangedItem) pair.getFirst();
+                        int changeIndex = ((Number) pair.getSecond()).intValue();
                         // As in kind 0, no divider goes above the first row, so n rows get n - 1
                         // dividers.
                         if (index > 0) {
-                            composer.Z(-1077910176);
-                            i9.s_2.f(0.0F, composer, 0, 1);
+                            composer.startReplaceGroup(-1077910176);
+                            app.content.ComponentsKt.Divider(0.0F, composer, 0, 1);
                         } else {
-                            composer.Z(935997325);
+                            composer.startReplaceGroup(935997325);
                         }
-                        composer.p(false);
+                        composer.endReplaceGroup();
                         EntryLabels.ChangedItemRow(change, changeIndex, composer, 0);
                         index = nextIndex;
                     }
                 } else {
-                    composer.U();
+                    composer.skipToGroupEnd();
                 }
-                return v7.p_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

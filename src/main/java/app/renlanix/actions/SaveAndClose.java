@@ -2,18 +2,17 @@ package app.renlanix.actions;
 
 import android.content.Context;
 
-import compose.ComposeState;
-import compose.Composer2;
-import compose.ComposerEmpty;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.State;
 import app.content.DialogState;
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.functions.Function2;
-import app.functions.Producer;
-import importer.ImportResult;
+import kotlin.jvm.functions.Function0;
+import display.DisplayKt;
 import resources.StringResources;
 import tech.renlanix.android.RenlaNixApp;
 import tech.renlanix.android.R;
-import unit.Unit;
+import kotlin.Unit;
 import app.vault.VaultEntry;
 
 /**
@@ -28,13 +27,13 @@ public final class SaveAndClose implements Function2 {
      * This field and host, sink and $id are captured into each CopyFieldAction. Changes to them
      * rebuild the remembered handler.
      */
-    public final ComposeState scope;
+    public final State scope;
     public final CoroutineScope host;
     public final VaultEntry $vault;
     public final DialogState sink;
     public final Context $context;
 
-    public SaveAndClose(Context context, String str, RenlaNixApp renlaNixApp, CoroutineScope coroutineScope, DialogState dialogState, ComposeState composeState, VaultEntry vaultEntry, int i) {
+    public SaveAndClose(Context context, String str, RenlaNixApp renlaNixApp, CoroutineScope coroutineScope, DialogState dialogState, State composeState, VaultEntry vaultEntry, int i) {
         this.kind = i;
         this.$fieldValue = str;
         this.$id = renlaNixApp;
@@ -49,9 +48,9 @@ public final class SaveAndClose implements Function2 {
     public final Object invoke(Object composerObject, Object flagsObject) {
         switch (this.kind) {
             case 0: {
-                Composer2 composer = (Composer2) composerObject;
+                Composer composer = (Composer) composerObject;
                 int flags = (Integer) flagsObject;
-                if (composer.shouldCompose(flags & 1, (flags & 3) != 2)) {
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
                     String label = StringResources.getString(R.string.field_username, composer);
                     // In every case, a change to any captured value rebuilds the copy handler, so
                     // it never copies an outdated field value.
@@ -65,20 +64,20 @@ public final class SaveAndClose implements Function2 {
                     changed = changed | composer.changedInstance(context) | composer.changed(value);
                     Object remembered = composer.rememberedValue();
                     // EMPTY means this is the first composition, so a handler is created.
-                    if (changed || remembered == ComposerEmpty.EMPTY) {
+                    if (changed || remembered == Composer.Companion.getEmpty()) {
                         remembered = new CopyFieldAction(context, value, this.$id, coroutineScope, this.sink, this.scope, vaultEntry, 1);
                         composer.updateRememberedValue(remembered);
                     }
-                    EntryLabels.LabeledField(label, value, false, 0L, (Producer) remembered, null, null, composer, 0, 108);
+                    EntryLabels.LabeledField(label, value, false, 0L, (Function0) remembered, null, null, composer, 0, 108);
                 } else {
                     composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
             case 1: {
-                Composer2 composer = (Composer2) composerObject;
+                Composer composer = (Composer) composerObject;
                 int flags = (Integer) flagsObject;
-                if (composer.shouldCompose(flags & 1, (flags & 3) != 2)) {
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
                     String label = StringResources.getString(R.string.field_password, composer);
                     boolean changed = composer.changedInstance(this.$id) | composer.changed(this.scope);
                     CoroutineScope coroutineScope = this.host;
@@ -89,20 +88,20 @@ public final class SaveAndClose implements Function2 {
                     String value = this.$fieldValue;
                     changed = changed | composer.changedInstance(context) | composer.changed(value);
                     Object remembered = composer.rememberedValue();
-                    if (changed || remembered == ComposerEmpty.EMPTY) {
+                    if (changed || remembered == Composer.Companion.getEmpty()) {
                         remembered = new CopyFieldAction(context, value, this.$id, coroutineScope, this.sink, this.scope, vaultEntry, 6);
                         composer.updateRememberedValue(remembered);
                     }
-                    EntryLabels.SecretField(label, value, null, false, true, (Producer) remembered, null, composer, 24576, 76);
+                    EntryLabels.SecretField(label, value, null, false, true, (Function0) remembered, null, composer, 24576, 76);
                 } else {
                     composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
             case 2: {
-                Composer2 composer = (Composer2) composerObject;
+                Composer composer = (Composer) composerObject;
                 int flags = (Integer) flagsObject;
-                if (composer.shouldCompose(flags & 1, (flags & 3) != 2)) {
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
                     String label = StringResources.getString(R.string.field_username, composer);
                     boolean changed = composer.changedInstance(this.$id) | composer.changed(this.scope);
                     CoroutineScope coroutineScope = this.host;
@@ -113,22 +112,22 @@ public final class SaveAndClose implements Function2 {
                     String value = this.$fieldValue;
                     changed = changed | composer.changedInstance(context) | composer.changed(value);
                     Object remembered = composer.rememberedValue();
-                    if (changed || remembered == ComposerEmpty.EMPTY) {
+                    if (changed || remembered == Composer.Companion.getEmpty()) {
                         remembered = new CopyFieldAction(context, value, this.$id, coroutineScope, this.sink, this.scope, vaultEntry, 10);
                         composer.updateRememberedValue(remembered);
                     }
                     // Unlike case 0, this field passes the tag "entry.username" and different flag
                     // values. The copy code is 10, not 1.
-                    EntryLabels.LabeledField(label, value, false, 0L, (Producer) remembered, "entry.username", null, composer, 196608, 76);
+                    EntryLabels.LabeledField(label, value, false, 0L, (Function0) remembered, "entry.username", null, composer, 196608, 76);
                 } else {
                     composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
             case 3: {
-                Composer2 composer = (Composer2) composerObject;
+                Composer composer = (Composer) composerObject;
                 int flags = (Integer) flagsObject;
-                if (composer.shouldCompose(flags & 1, (flags & 3) != 2)) {
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
                     String label = StringResources.getString(R.string.field_password, composer);
                     boolean changed = composer.changedInstance(this.$id) | composer.changed(this.scope);
                     CoroutineScope coroutineScope = this.host;
@@ -139,22 +138,22 @@ public final class SaveAndClose implements Function2 {
                     String value = this.$fieldValue;
                     changed = changed | composer.changedInstance(context) | composer.changed(value);
                     Object remembered = composer.rememberedValue();
-                    if (changed || remembered == ComposerEmpty.EMPTY) {
+                    if (changed || remembered == Composer.Companion.getEmpty()) {
                         remembered = new CopyFieldAction(context, value, this.$id, coroutineScope, this.sink, this.scope, vaultEntry, 11);
                         composer.updateRememberedValue(remembered);
                     }
                     // The password variant tagged "entry.password". Its copy code is 11, while
                     // case 1 and the default case use 6 and 13.
-                    EntryLabels.SecretField(label, value, null, false, true, (Producer) remembered, "entry.password", composer, 1597440, 12);
+                    EntryLabels.SecretField(label, value, null, false, true, (Function0) remembered, "entry.password", composer, 1597440, 12);
                 } else {
                     composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
             case 4: {
-                Composer2 composer = (Composer2) composerObject;
+                Composer composer = (Composer) composerObject;
                 int flags = (Integer) flagsObject;
-                if (composer.shouldCompose(flags & 1, (flags & 3) != 2)) {
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
                     String label = StringResources.getString(R.string.field_cardholder, composer);
                     boolean changed = composer.changedInstance(this.$id) | composer.changed(this.scope);
                     CoroutineScope coroutineScope = this.host;
@@ -165,25 +164,25 @@ public final class SaveAndClose implements Function2 {
                     String value = this.$fieldValue;
                     changed = changed | composer.changedInstance(context) | composer.changed(value);
                     Object remembered = composer.rememberedValue();
-                    if (changed || remembered == ComposerEmpty.EMPTY) {
+                    if (changed || remembered == Composer.Companion.getEmpty()) {
                         remembered = new CopyFieldAction(context, value, this.$id, coroutineScope, this.sink, this.scope, vaultEntry, 4);
                         composer.updateRememberedValue(remembered);
                     }
-                    EntryLabels.LabeledField(label, value, false, 0L, (Producer) remembered, null, null, composer, 0, 108);
+                    EntryLabels.LabeledField(label, value, false, 0L, (Function0) remembered, null, null, composer, 0, 108);
                 } else {
                     composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
             case 5: {
-                Composer2 composer = (Composer2) composerObject;
+                Composer composer = (Composer) composerObject;
                 int flags = (Integer) flagsObject;
-                if (composer.shouldCompose(flags & 1, (flags & 3) != 2)) {
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
                     String label = StringResources.getString(R.string.field_card_number, composer);
                     String value = this.$fieldValue;
                     // The display string comes from ImportResult.format, but CopyFieldAction
                     // receives the raw value. What is copied therefore differs from what is shown.
-                    String formatted = ImportResult.format(value);
+                    String formatted = DisplayKt.formatCardNumber(value);
                     boolean changed = composer.changedInstance(this.$id) | composer.changed(this.scope);
                     CoroutineScope coroutineScope = this.host;
                     changed = changed | composer.changedInstance(coroutineScope);
@@ -192,20 +191,20 @@ public final class SaveAndClose implements Function2 {
                     Context context = this.$context;
                     changed = changed | composer.changedInstance(context) | composer.changed(value);
                     Object remembered = composer.rememberedValue();
-                    if (changed || remembered == ComposerEmpty.EMPTY) {
+                    if (changed || remembered == Composer.Companion.getEmpty()) {
                         remembered = new CopyFieldAction(context, value, this.$id, coroutineScope, this.sink, this.scope, vaultEntry, 2);
                         composer.updateRememberedValue(remembered);
                     }
-                    EntryLabels.SecretField(label, value, formatted, true, false, (Producer) remembered, null, composer, 3072, 80);
+                    EntryLabels.SecretField(label, value, formatted, true, false, (Function0) remembered, null, composer, 3072, 80);
                 } else {
                     composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
             case 6: {
-                Composer2 composer = (Composer2) composerObject;
+                Composer composer = (Composer) composerObject;
                 int flags = (Integer) flagsObject;
-                if (composer.shouldCompose(flags & 1, (flags & 3) != 2)) {
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
                     boolean changed = composer.changedInstance(this.$id) | composer.changed(this.scope);
                     CoroutineScope coroutineScope = this.host;
                     changed = changed | composer.changedInstance(coroutineScope);
@@ -215,7 +214,7 @@ public final class SaveAndClose implements Function2 {
                     String value = this.$fieldValue;
                     changed = changed | composer.changedInstance(context) | composer.changed(value);
                     Object remembered = composer.rememberedValue();
-                    if (changed || remembered == ComposerEmpty.EMPTY) {
+                    if (changed || remembered == Composer.Companion.getEmpty()) {
                         // Cases 6 and 7 use the CopyFieldAction overload that takes the value
                         // first and the context fifth. The argument order has to match that
                         // overload.
@@ -224,16 +223,16 @@ public final class SaveAndClose implements Function2 {
                     }
                     // The label is a literal rather than a string resource, so it is not
                     // localized.
-                    EntryLabels.SecretField("CVV", value, null, false, false, (Producer) remembered, null, composer, 6, 92);
+                    EntryLabels.SecretField("CVV", value, null, false, false, (Function0) remembered, null, composer, 6, 92);
                 } else {
                     composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
             case 7: {
-                Composer2 composer = (Composer2) composerObject;
+                Composer composer = (Composer) composerObject;
                 int flags = (Integer) flagsObject;
-                if (composer.shouldCompose(flags & 1, (flags & 3) != 2)) {
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
                     boolean changed = composer.changedInstance(this.$id) | composer.changed(this.scope);
                     CoroutineScope coroutineScope = this.host;
                     changed = changed | composer.changedInstance(coroutineScope);
@@ -243,20 +242,20 @@ public final class SaveAndClose implements Function2 {
                     String value = this.$fieldValue;
                     changed = changed | composer.changedInstance(context) | composer.changed(value);
                     Object remembered = composer.rememberedValue();
-                    if (changed || remembered == ComposerEmpty.EMPTY) {
+                    if (changed || remembered == Composer.Companion.getEmpty()) {
                         remembered = new CopyFieldAction(value, this.$id, coroutineScope, this.sink, context, this.scope, vaultEntry, 7);
                         composer.updateRememberedValue(remembered);
                     }
-                    EntryLabels.SecretField("PIN", value, null, false, false, (Producer) remembered, null, composer, 6, 92);
+                    EntryLabels.SecretField("PIN", value, null, false, false, (Function0) remembered, null, composer, 6, 92);
                 } else {
                     composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
             case 8: {
-                Composer2 composer = (Composer2) composerObject;
+                Composer composer = (Composer) composerObject;
                 int flags = (Integer) flagsObject;
-                if (composer.shouldCompose(flags & 1, (flags & 3) != 2)) {
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
                     String label = StringResources.getString(R.string.field_network, composer);
                     boolean changed = composer.changedInstance(this.$id) | composer.changed(this.scope);
                     CoroutineScope coroutineScope = this.host;
@@ -267,11 +266,11 @@ public final class SaveAndClose implements Function2 {
                     String value = this.$fieldValue;
                     changed = changed | composer.changedInstance(context) | composer.changed(value);
                     Object remembered = composer.rememberedValue();
-                    if (changed || remembered == ComposerEmpty.EMPTY) {
+                    if (changed || remembered == Composer.Companion.getEmpty()) {
                         remembered = new CopyFieldAction(context, value, this.$id, coroutineScope, this.sink, this.scope, vaultEntry, 3);
                         composer.updateRememberedValue(remembered);
                     }
-                    EntryLabels.LabeledField(label, value, false, 0L, (Producer) remembered, null, null, composer, 0, 108);
+                    EntryLabels.LabeledField(label, value, false, 0L, (Function0) remembered, null, null, composer, 0, 108);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -279,9 +278,9 @@ public final class SaveAndClose implements Function2 {
             }
             // Kind 9 and any unknown kind end up here and show a password field with copy code 13.
             default: {
-                Composer2 composer = (Composer2) composerObject;
+                Composer composer = (Composer) composerObject;
                 int flags = (Integer) flagsObject;
-                if (composer.shouldCompose(flags & 1, (flags & 3) != 2)) {
+                if (composer.shouldExecute((flags & 3) != 2, flags & 1)) {
                     String label = StringResources.getString(R.string.field_password, composer);
                     boolean changed = composer.changedInstance(this.$id) | composer.changed(this.scope);
                     CoroutineScope coroutineScope = this.host;
@@ -292,11 +291,11 @@ public final class SaveAndClose implements Function2 {
                     String value = this.$fieldValue;
                     changed = changed | composer.changedInstance(context) | composer.changed(value);
                     Object remembered = composer.rememberedValue();
-                    if (changed || remembered == ComposerEmpty.EMPTY) {
+                    if (changed || remembered == Composer.Companion.getEmpty()) {
                         remembered = new CopyFieldAction(context, value, this.$id, coroutineScope, this.sink, this.scope, vaultEntry, 13);
                         composer.updateRememberedValue(remembered);
                     }
-                    EntryLabels.SecretField(label, value, null, false, true, (Producer) remembered, null, composer, 24576, 76);
+                    EntryLabels.SecretField(label, value, null, false, true, (Function0) remembered, null, composer, 24576, 76);
                 } else {
                     composer.skipToGroupEnd();
                 }

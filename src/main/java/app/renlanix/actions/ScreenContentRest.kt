@@ -1,4 +1,4 @@
-// ScreenContent's mode 0 (an entry's host row, with the entry screen's pieces still out), mode 1 (the settings tab's security group: auto-lock, lock on screen off,
+// ScreenContent's mode 1 (the settings tab's security group: auto-lock, lock on screen off,
 // clipboard, biometrics), which waits for the settings screen's pieces (SettingsSubgroupContent,
 // Choice, EntryContent), and mode 3 (navigation-compose's NavHost restart lambda); out of the build.
 package app.renlanix.actions
@@ -28,25 +28,6 @@ class ScreenContentRest private constructor(
     @JvmField val eighth: Any?
 ) : i8.e_2 {
 
-    /**
-     * The first parameter lands in sixth, not first; mode 0 reads it back from sixth as the host
-     * prefix.
-     */
-    constructor(
-        modifier: String,
-        vault: String,
-        context0: RenlaNixApp,
-        selected: m2.s2_2,
-        scope: s8.u_2,
-        entry: VaultEntry,
-        copiedLabel: DialogState,
-        ctx: Context
-    ) : this(0, vault, context0, selected, scope, entry, modifier, copiedLabel, ctx)
-
-    /**
-     * settingsList goes to sixth and lockIntervals to first, so mode 1 matches autolock against
-     * settingsList and the clipboard timeout against lockIntervals.
-     */
     constructor(
         settingsList: List<*>,
         lockIntervals: List<*>,
@@ -86,56 +67,6 @@ class ScreenContentRest private constructor(
 
     override fun g(composer: Any?, changed: Any?): Any? {
         when (this.mode) {
-            0 -> {
-                val modifier = this.sixth as String
-                val vault = this.first as String
-                val context0 = this.second as RenlaNixApp
-                val selected = this.third as m2.s2_2
-                val scope = this.fourth as s8.u_2
-                val entry = this.fifth as VaultEntry
-                val copiedLabel = this.seventh as DialogState
-                val ctx = this.eighth as Context
-                val composer2 = composer as m2.s_2
-                // When the changed bits show nothing new and the composer can skip, the row is not
-                // emitted and U() skips over its group instead.
-                if (composer2.R(changed as Int and 1, changed and 3 != 2)) {
-                    val label = a.a_2.K(R.string.field_host, composer2)
-                    val host = "$modifier:$vault"
-                    // The click callback is remembered and rebuilt only when one of the seven
-                    // captured values changes, or on the first pass when the slot still holds the
-                    // empty marker.
-                    val changed2 =
-                        ((composer2.h(context0) or composer2.f(selected)) or composer2.h(scope)) or composer2.h(entry) or composer2.f(copiedLabel) or composer2.h(ctx) or composer2.f(modifier)
-                    var value = composer2.O()
-                    if (changed2 || value === m2.n_2.a) {
-                        value = CallbackLambda(
-                            ctx,
-                            modifier,
-                            context0,
-                            scope,
-                            copiedLabel,
-                            selected,
-                            entry,
-                            5
-                        )
-                        composer2.j0(value)
-                    }
-                    EntryLabels.q(
-                        label,
-                        host,
-                        true,
-                        0L,
-                        value as i8.a_2,
-                        null,
-                        null,
-                        composer2,
-                        384,
-                        104
-                    )
-                } else {
-                    composer2.U()
-                }
-            }
             1 -> {
                 val settingsList = this.sixth as List<*>
                 val lockIntervals = this.first as List<*>

@@ -24,9 +24,9 @@ public final class SecurityRowContent implements i8.e_2 {
     public final Object g(Object p0, Object p1) {
         switch (this.kind) {
             case 0:
-                m2.s_2 composer = (m2.s_2) p0;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) p0;
                 int it = (Integer) p1;
-                if (tech.renlanix.android.R(it & 1, (it & 3) != 2)) {
+                if (composer.shouldExecute((it & 3) != 2, it & 1)) {
                     String str = a.a_2.K(R.string.field_security, composer);
                     String security = this.security;
                     // Only the exact string "None" is shown as the open-network label; every other
@@ -34,23 +34,23 @@ public final class SecurityRowContent implements i8.e_2 {
                     if (security.equals("None")) {
                         // Each branch uses its own group key and the group is closed after either
                         // one.
-                        composer.Z(997877557);
+                        composer.startReplaceGroup(997877557);
                         security = a.a_2.K(R.string.wifi_open_network, composer);
                     } else {
-                        composer.Z(997879052);
+                        composer.startReplaceGroup(997879052);
                     }
-                    composer.p(false);
+                    composer.endReplaceGroup();
                     EntryLabels.DetailRow(str, security, false, 0L, null, null, null, composer, 0, 124);
                 } else {
-                    composer.U();
+                    composer.skipToGroupEnd();
                 }
                 break;
             default:
-                m2.s_2 composer2 = (m2.s_2) p0;
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) p0;
                 ((Number) p1).intValue();
                 CodeFormatter.SecurityValue(this.security, composer2, m2.b_2.B(1));
                 break;
         }
-        return v7.p_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,0 +1,78 @@
+package screens
+
+import android.content.ClipboardManager
+import android.content.Intent
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToKey
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.vault.CustomField
+import app.vault.EntryForm
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tech.renlanix.android.MainActivity
+import tech.renlanix.android.RenlaNixApp
+import java.time.Instant
+
+/** Job 5: an entry's details: fields, reveal, copy with its toast, open URL, the TOTP code, tags and a resolved reference. */
+@RunWith(RobolectricTestRunner::class)
+class EntryDetailsTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<RenlaNixApp>()
+
+    @Test
+    fun entryShowsRevealsCopiesAndOpens() {
+        val uri = createDatabase(app, "Details", "pw")
+        runBlocking {
+            app.vaults.openDatabase(app, uri, "pw", null, null)
+            app.vaults.update(null) { editor ->
+                val root = editor.rootGroup.uuid
+                editor.addEntry(EntryForm(title = "Mail", username = "ann", password = "s3cret", url = "https://mail.example", groupId = root,
+                    customFields = listOf(CustomField("Recovery", "{REF:U@T:Mail}", false)), tags = listOf("work"),
+                    otpUri = "otpauth://totp/Mail?secret=JBSWY3DPEHPK3PXP"), Instant.now())
+                editor.addEntry(EntryForm(title = "Alias", username = "{REF:U@T:Mail}", password = "x", url = "", groupId = root), Instant.now())
+            }
+        }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            rule.waitFor(text = "Details")
+            rule.onNodeWithText("Details").performScrollTo().performClick()
+            val mail = app.vaults.current.value!!.snapshot.entries.first { it.title == "Mail" }
+            rule.waitApp { runCatching { rule.onNodeWithTag("vault.list").performScrollToKey(mail.id) }.isSuccess }
+            rule.onNodeWithTag("entry.Mail").performClick()
+            rule.waitFor(tag = "entry.title")
+            rule.onNodeWithTag("entry.username", useUnmergedTree = true).assertTextEquals("ann")
+            // The custom field's reference shows the value it points at; the tag is listed.
+            rule.onNodeWithTag("entry.field.Recovery", useUnmergedTree = true).assertTextEquals("ann")
+            rule.waitFor(text = "work")
+            // The password shows once revealed.
+            rule.onNodeWithTag("entry.password", useUnmergedTree = true).assertTextEquals("\u2022".repeat(8))
+            rule.onNodeWithContentDescription("Show password").performClick()
+            rule.onNodeWithTag("entry.password", useUnmergedTree = true).assertTextEquals("s3cret")
+            // A tap on the username copies it, with a toast.
+            rule.onNodeWithTag("entry.username", useUnmergedTree = true).performClick()
+            rule.waitFor(text = "Username copied")
+            val clipboard = app.getSystemService(ClipboardManager::class.java)!!
+            assertEquals("ann", clipboard.primaryClip!!.getItemAt(0).text.toString())
+            // The TOTP code has its six digits.
+            rule.waitApp { runCatching { rule.onNodeWithTag("entry.otp", useUnmergedTree = true).assertTextEquals(otp.OtpGenerator.generate(mail.otp!!, Instant.now()).let { it.take(3) + " " + it.drop(3) }) }.isSuccess }
+            // The website opens in the browser.
+            rule.onNodeWithContentDescription("Open").performClick()
+            scenario.onActivity { activity ->
+                val started = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+                assertEquals(Intent.ACTION_VIEW, started.action)
+                assertEquals("https://mail.example", started.dataString)
+            }
+        }
+    }
+}
