@@ -17,11 +17,11 @@ import tech.renlanix.android.R
 import app.theme.AppColors
 import app.theme.TextStyles
 import app.vault.EntryRevision
+import app.vault.ReferenceResolver
 import app.vault.VaultEntry
+import model.resolve
 import java.text.DateFormat
 import java.util.Date
-import app.vault.ReferenceResolver
-import model.resolve
 import m2.*
 
 /**
@@ -241,6 +241,11 @@ class SwitchingContentLambda : i8.e_2 {
                         composer.p(false)
                         composer.p(true)
                     }
+                } else {
+                    composer.U()
+                }
+            }
+
             10 -> {
                 val colors = second as AppColors
                 val resolver = first as ReferenceResolver
