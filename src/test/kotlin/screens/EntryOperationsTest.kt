@@ -146,10 +146,10 @@ class EntryOperationsTest {
 
     @Test
     fun historyShowsWhatChangedAndRevertsToARevision() {
-        val uri = openWith("History", EntryForm(title = "Mail", username = "ann", password = "first", url = ""))
+        val uri = openWith("Revisions", EntryForm(title = "Mail", username = "ann", password = "first", url = ""))
         val id = entry("Mail").id
         await { app.vaults.update(null) { it.applyEntryForm(entry("Mail"), EntryForm(title = "Mail", username = "ann", password = "second", url = "")) {} } }
-        showVault("History")
+        showVault("Revisions")
         rule.onNodeWithTag("entry.Mail").performClick()
         menu("History")
         rule.waitFor(text = "Changed after: Password")
