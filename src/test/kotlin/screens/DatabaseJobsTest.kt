@@ -268,7 +268,8 @@ class DatabaseJobsTest {
         assertEquals(OpenResult.Opened, open(uri, "secret"))
         changeElsewhere(uri, "Phone")
         comeBack()
-        rule.runOnUiThread { navController().navigate("changes") }
+        rule.runOnUiThread { navController().navigate("vault") }
+        rule.onNodeWithText("The database file has changed").performClick()
         rule.waitFor(text = "+1 Added")
         rule.onNodeWithTag("changes.merge").performScrollTo().performClick()
         rule.waitFor(text = "1 changes merged")
@@ -276,6 +277,7 @@ class DatabaseJobsTest {
         assert(phone.id in app.vaults.current.value!!.mergedIds && app.vaults.syncState.value == null)
         rule.onNodeWithText("Show").performClick()
         waitUntil { navController().currentBackStackEntry?.arguments?.getString("filter") == "merged" }
+        rule.waitFor(text = "Phone")
 
         changeElsewhere(uri, "Tablet")
         comeBack()
