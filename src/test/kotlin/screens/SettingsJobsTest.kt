@@ -1,6 +1,40 @@
 package screens
 
 import android.net.Uri
+import android.content.ClipboardManager
+import android.content.Intent
+import android.provider.Settings
+import android.view.MotionEvent
+import androidx.biometric.touchSensor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.datastore.preferences.core.edit
+import app.renlanix.tasks2.OtpMode
+import app.renlanix.tasks2.store
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowBiometricPrompt
+import tech.renlanix.android.autofill.AutofillSettings
+import java.security.Security
+import android.graphics.Color
+import android.os.Looper
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.test.core.view.captureToBitmapAsync
+import app.renlanix.tasks2.LocaleHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -10,6 +44,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import app.renlanix.tasks2.AppSettings
 import app.renlanix.tasks2.LockReason
+import app.renlanix.tasks2.SyncMode
+import app.renlanix.tasks2.ThemeMode
 import app.support.TaggedHolder
 import app.vault.EntryForm
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -17,8 +53,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -35,8 +73,9 @@ class SettingsJobsTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
     private val app = ApplicationProvider.getApplicationContext<RenlaNixApp>()
 
-    /** The app settings as a new install has them (the settings store outlives a test in the same run). */
+    /** The app settings as a new install has them, before and after (the settings store outlives a test in the same run). */
     @Before
+    @After
     fun defaultSettings() {
         await { app.settings.updateSettings { AppSettings() } }
     }
@@ -60,6 +99,187 @@ class SettingsJobsTest {
     }
 
     private fun entryTitles() = app.vaults.current.value!!.snapshot.entries.map { it.title }
+
+    /** Opens the settings tab of the open database's screen. */
+    private fun settingsTab() {
+        rule.waitFor(tag = "tab.settings")
+        rule.onNodeWithTag("tab.settings").performClick()
+        rule.waitFor(text = "Auto-lock")
+    }
+
+    /** Opens the row [row]'s dialog and picks [choice] in it. */
+    private fun choose(row: String, choice: String) {
+        rule.onNodeWithText(row).performScrollTo().performClick()
+        rule.onNodeWithText(choice).performClick()
+        rule.waitForIdle()
+    }
+
+    /** The switch of the row [label]. */
+    private fun switch(label: String) = rule.onNode(hasContentDescription(label) or (isToggleable() and hasAnySibling(hasText(label))))
+
+    @Test
+    fun eachSettingIsStoredAndReadBackAfterARestart() {
+        createDatabase(app, "Prefs", "secret")
+        unlock("Prefs", "secret")
+        settingsTab()
+        // Each change is saved before the next (a row saves the whole settings as it shows them).
+        var stored = AppSettings()
+        fun saved(change: AppSettings.() -> AppSettings) {
+            stored = stored.change()
+            rule.waitApp { await { app.settings.settings.first() } == stored }
+        }
+        choose("Theme", "Dark").also { saved { copy(theme = ThemeMode.Dark) } }
+        choose("Sync mode", "Manual").also { saved { copy(syncMode = SyncMode.Manual) } }
+        choose("Auto-lock", "15 min").also { saved { copy(autoLockSeconds = 900) } }
+        choose("Clear clipboard", "2 min").also { saved { copy(clipboardSeconds = 120) } }
+        switch("Show entries of subgroups").performScrollTo().performClick().also { saved { copy(showSubgroupEntries = false) } }
+        switch("Lock when the screen turns off").performScrollTo().performClick().also { saved { copy(lockOnScreenOff = false) } }
+        switch("Offer to save logins").performScrollTo().performClick().also { saved { copy(offerToSaveLogins = false) } }
+
+        rule.activityRule.scenario.recreate()
+        rule.waitFor(text = "Auto-lock")
+        listOf("Dark", "Manual", "15 min", "2 min").forEach { rule.onNodeWithText(it).assertExists() }
+        switch("Show entries of subgroups").assertIsOff()
+    }
+
+    /** The mean brightness (0 to 255) of what the window shows. */
+    private fun brightness(): Double {
+        val future = rule.activity.window.decorView.captureToBitmapAsync()
+        repeat(250) { if (!future.isDone) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        val bitmap = future.get(1, TimeUnit.SECONDS)
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        return pixels.map { (Color.red(it) + Color.green(it) + Color.blue(it)) / 3.0 }.average()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun themeAndLanguageApplyAtOnceAndSubgroupEntriesChangeTheList() {
+        createDatabase(app, "Looks", "secret")
+        unlock("Looks", "secret")
+        await {
+            app.vaults.update(null) { editor ->
+                val work = editor.addGroup("Work", editor.addGroup("Mail", editor.rootGroup.uuid, Instant.now()), Instant.now())
+                editor.addEntry(EntryForm(title = "Boss", username = "", password = "", url = "", groupId = work), Instant.now())
+            }
+        }
+        fun bossInMail(): Boolean {
+            rule.onNodeWithTag("tab.entries").performClick()
+            rule.onNodeWithTag("filter.groups").performClick()
+            rule.onNodeWithTag("group.Mail").performClick()
+            rule.waitForIdle()
+            return rule.onAllNodesWithTag("entry.Boss").fetchSemanticsNodes().isNotEmpty()
+        }
+        assertTrue("a subgroup's entry is listed", bossInMail())
+        settingsTab()
+        switch("Show entries of subgroups").performClick()
+        assertFalse("only the group's own entries", bossInMail())
+
+        settingsTab()
+        choose("Theme", "Light")
+        val light = brightness()
+        choose("Theme", "Dark")
+        assertTrue("dark is darker", brightness() < light - 50)
+
+        rule.onNodeWithTag("settings.language").performScrollTo().performClick()
+        rule.onNodeWithText("Русский").performClick()
+        rule.waitForIdle()
+        assertEquals("ru", LocaleHelper.savedLanguage(app))
+        // The system's part: it applies the app's locale and starts the activity again.
+        RuntimeEnvironment.setQualifiers("ru")
+        rule.activityRule.scenario.recreate()
+        rule.waitFor(text = "Автоблокировка")
+    }
+
+    @Test
+    fun idleLockScreenOffLockAndClipboardClearFollowTheirSettings() {
+        await { app.settings.updateSettings { it.copy(autoLockSeconds = 60, lockOnScreenOff = false, clipboardSeconds = 10) } }
+        createDatabase(app, "Locks", "secret")
+        unlock("Locks", "secret")
+        await { app.vaults.update(null) { it.addEntry(EntryForm(title = "Mail", username = "", password = "hunter2", url = ""), Instant.now()) } }
+        val clipboard = app.getSystemService(ClipboardManager::class.java)!!
+        fun clip() = clipboard.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.text?.toString()
+        // Runs the main looper's clock on in small steps; the settings read on the way resumes on it.
+        fun idle(seconds: Int) = repeat(seconds * 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(2)
+        }
+
+        rule.waitFor(text = "Mail")
+        rule.onNodeWithContentDescription("Copy password").performClick()
+        assertEquals("hunter2", clip())
+        idle(11)
+        assertNull("cleared after the chosen 10 s", clip())
+
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        idle(1)
+        assertNotNull("no lock on screen off when it is turned off", app.vaults.current.value)
+
+        // Idle time runs from the last touch: a touch after a minute untouched keeps the vault open.
+        app.vaults.lastActivity = System.currentTimeMillis() - 61_000
+        rule.activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle(6)
+        assertNotNull(app.vaults.current.value)
+        app.vaults.lastActivity = System.currentTimeMillis() - 61_000
+        idle(6)
+        assertNull("locked after the chosen minute (the default is five)", app.vaults.current.value)
+    }
+
+    @Test
+    fun biometricUnlockIsTurnedOnWithThePasswordAndOffAgain() {
+        Security.addProvider(FakeAndroidKeyStore())
+        try {
+            val uri = createDatabase(app, "Fingerprint", "secret")
+            unlock("Fingerprint", "secret")
+            settingsTab()
+            val row = rule.onNode(hasText("Biometric unlock for Fingerprint") and hasClickAction())
+            row.performScrollTo().performClick()
+            rule.onNode(hasSetTextAction()).performTextInput("secret")
+            rule.onNodeWithTag("settings.biometrics.enrol").performClick()
+            rule.waitApp { ShadowBiometricPrompt.getCurrentPrompt() != null }
+            rule.activityRule.scenario.onActivity { touchSensor(it) }
+            rule.waitApp { app.biometrics.has(uri) }
+            // Back on the tab later, the switch is on; turned off, the password is forgotten.
+            rule.onNodeWithTag("tab.entries").performClick()
+            settingsTab()
+            row.performScrollTo().performClick()
+            rule.waitApp { !app.biometrics.has(uri) }
+        } finally {
+            Security.removeProvider("AndroidKeyStore")
+        }
+    }
+
+    @Test
+    fun autofillRowLinksToTheSystemSettingsAndOfferToSaveIsFollowed() {
+        createDatabase(app, "Autofill", "secret")
+        unlock("Autofill", "secret")
+        settingsTab()
+        rule.onNodeWithText("Autofill service").performScrollTo().performClick()
+        val started = shadowOf(rule.activity).nextStartedActivity
+        assertEquals(Settings.ACTION_REQUEST_SET_AUTOFILL_SERVICE, started.action)
+        assertEquals("package:" + app.packageName, started.dataString)
+
+        assertTrue(await { AutofillSettings.offerToSave(app) })
+        switch("Offer to save logins").performScrollTo().performClick()
+        rule.waitApp { !await { AutofillSettings.offerToSave(app) } }
+    }
+
+    /** Each stored key is read into its own field; a key not stored, or a name no longer known, reads as the default. */
+    @Test
+    fun eachStoredKeyIsReadIntoItsField() {
+        await {
+            app.store.edit {
+                it.clear()
+                it[OtpMode.autoLockSeconds] = 60
+                it[OtpMode.lockOnScreenOff] = false
+                it[OtpMode.clipboardSeconds] = 10
+                it[OtpMode.syncMode] = "Hourly"
+                it[OtpMode.theme] = ThemeMode.Dark.name
+                it[OtpMode.showSubgroupEntries] = false
+            }
+        }
+        val read = await { app.settings.settings.first() }
+        assertEquals(AppSettings(autoLockSeconds = 60, lockOnScreenOff = false, clipboardSeconds = 10, theme = ThemeMode.Dark, showSubgroupEntries = false), read)
+    }
 
     @Test
     fun backupIsKeptOnSaveAndTheLastOneIsRestored() {

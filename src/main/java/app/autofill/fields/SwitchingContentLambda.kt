@@ -351,7 +351,7 @@ class SwitchingContentLambda : i8.e_2 {
                         onClick = SettingsStateReset(dialogVisible, 21)
                         composer.j0(onClick)
                     }
-                    OptionCard(title, null, "\ueb5a", iconTint, subtitle, 0L, 0L, true, onClick as i8.a_2, null, composer, 113249664, 610)
+                    OptionCard(title, null, "\ueb5a", iconTint, subtitle, 0L, 0L, true, onClick as app.functions.Producer, null, composer, 113249664, 610)
                 } else {
                     composer.U()
                 }

@@ -1,8 +1,12 @@
 package app.renlanix.actions
 
 import android.content.Context
+import androidx.biometric.BiometricManager
+import androidx.compose.runtime.MutableState
+import app.content.BiometricsSwitch
 import app.content.ContentAction
 import app.content.DialogState
+import app.content.Divider
 import app.content.OptionCard
 import app.renlanix.tasks2.AppSettings
 import app.renlanix.tasks2.OpenVault
@@ -60,6 +64,16 @@ class ScreenContent private constructor(
      * settingsList goes to sixth and lockIntervals to first, so mode 1 matches autolock against
      * settingsList and the clipboard timeout against lockIntervals.
      */
+    constructor(
+        settingsList: List<*>,
+        lockIntervals: List<*>,
+        reauthRequired: m2.s2_2,
+        settings: m2.b1_2,
+        scope2: s8.u_2,
+        hapticManager: RenlaNixApp,
+        currentSettings: m2.s2_2,
+        vaultUri: m2.g1_2
+    ) : this(1, lockIntervals, hapticManager, reauthRequired, scope2, settings, settingsList, currentSettings, vaultUri)
 
     override fun g(composer: Any?, changed: Any?): Any? {
         when (this.mode) {
@@ -288,6 +302,185 @@ class ScreenContent private constructor(
                     // true closes the node that c0() started, matching the layout node emitted
                     // above.
                     composer3.p(true)
+                } else {
+                    composer3.U()
+                }
+            }
+            1 -> {
+                val settingsList = this.sixth as List<*>
+                val lockIntervals = this.first as List<*>
+                val reauthRequired = this.third as m2.s2_2
+                val settings = this.fifth as m2.b1_2
+                val scope2 = this.fourth as s8.u_2
+                val hapticManager = this.second as RenlaNixApp
+                val currentSettings = this.seventh as m2.s2_2
+                val vaultUri = this.eighth as m2.g1_2
+                val composer3 = composer as m2.s_2
+                if (composer3.R(changed as Int and 1, changed and 3 != 2)) {
+                    val autolockText = a.a_2.K(R.string.settings_autolock, composer3)
+                    val cubePattern = f3.h0_2.d(4278221567L)
+                    val cube = f3.s_2(cubePattern)
+                    // No match leaves the label null, so a stored autolock value missing from the
+                    // list shows the card without a value text.
+                    val lockInterval = settingsList.firstOrNull {
+                        ((it as Choice).value as Number).toInt() == (reauthRequired.value as AppSettings).autoLockSeconds
+                    } as Choice?
+                    val namespaceLabel = lockInterval?.label
+                    // The reset callback is created once per composition slot and never rebuilt,
+                    // since it captures only settings.
+                    var rowIndex = composer3.O()
+                    if (rowIndex === m2.n_2.a) {
+                        rowIndex = SettingsStateReset(settings, 10)
+                        composer3.j0(rowIndex)
+                    }
+                    val uiSettings = rowIndex as app.functions.Producer
+                    OptionCard(
+                        autolockText,
+                        null,
+                        "\ue425",
+                        cube,
+                        namespaceLabel,
+                        0L,
+                        0L,
+                        true,
+                        uiSettings,
+                        null,
+                        composer3,
+                        113249664,
+                        610
+                    )
+
+                    Divider(56f, composer3, 6, 0)
+                    val offText = a.a_2.K(R.string.settings_lock_screen_off, composer3)
+                    val color = f3.h0_2.d(4283979478L)
+                    val gray = f3.s_2(color)
+
+                    OptionCard(
+                        offText,
+                        null,
+                        "\uf2be",
+                        gray,
+                        null,
+                        0L,
+                        0L,
+                        false,
+                        null,
+                        u2.i_2.d(
+                            1079638563,
+                            SettingsSubgroupContent(scope2, hapticManager, reauthRequired, 1),
+                            composer3
+                        ),
+                        composer3,
+                        805309824,
+                        498
+                    )
+
+                    Divider(56f, composer3, 6, 0)
+                    val clipboardText = a.a_2.K(R.string.settings_clipboard, composer3)
+                    val gold = f3.h0_2.d(4294942474L)
+                    val goldPainter = f3.s_2(gold)
+                    // Same lookup as autolock, but against clipboardSeconds; an unmatched value
+                    // gives a null label.
+                    val clipboardChoice = lockIntervals.firstOrNull {
+                        ((it as Choice).value as Number).toInt() == (reauthRequired.value as AppSettings).clipboardSeconds
+                    } as Choice?
+                    val clipboardLabel = clipboardChoice?.label
+                    var clipboardIndex = composer3.O()
+                    if (clipboardIndex === m2.n_2.a) {
+                        clipboardIndex = SettingsStateReset(settings, 11)
+                        composer3.j0(clipboardIndex)
+                    }
+                    val clipboardListener = clipboardIndex as app.functions.Producer
+                    OptionCard(
+                        clipboardText,
+                        null,
+                        "\ue4f8",
+                        goldPainter,
+                        clipboardLabel,
+                        0L,
+                        0L,
+                        true,
+                        clipboardListener,
+                        null,
+                        composer3,
+                        113249664,
+                        610
+                    )
+
+                    // With no vault open, an empty group is opened and closed so the group
+                    // structure stays balanced on both branches.
+                    val biometricUri = currentSettings.value as OpenVault?
+                    if (biometricUri == null) {
+                        composer3.Z(-543886736)
+                        composer3.p(false)
+                    } else {
+                        val entryUri = biometricUri.uri
+                        // The two group keys differ by one so the composer keeps the null and
+                        // non-null branches apart when switching between them.
+                        composer3.Z(-543886735)
+                        val biometricsManager = hapticManager.biometrics
+                        val coroutineContext = biometricsManager.app
+                        val biometricsSettings = coroutineContext as RenlaNixApp
+                        val biometricsFlow = biometricsSettings
+                        val biometricsState = BiometricManager.from(biometricsFlow)
+                        // The biometrics card is shown only when strong biometrics (15) can
+                        // authenticate; otherwise an empty group with its own key is started.
+                        if (biometricsState.canAuthenticate(15) == 0) {
+                            composer3.Z(-886494821)
+                            Divider(56f, composer3, 6, 0)
+                            val biometricsVaultUri = vaultUri.intValue
+                            // The enabled flag is re-read from biometrics only when the vault uri
+                            // or vaultUri's value changes, so toggling elsewhere takes effect
+                            // through that change.
+                            val keyUriChanged =
+                                composer3.f(entryUri) or composer3.d(biometricsVaultUri)
+                            var keyUriHasChanged = composer3.O()
+                            if (keyUriChanged || keyUriHasChanged === m2.n_2.a) {
+                                val keyUri =
+                                    m2.b_2.u(hapticManager.biometrics.has(entryUri))
+                                keyUriHasChanged = keyUri
+                                composer3.j0(keyUriHasChanged)
+                            }
+                            val keyUri2 = keyUriHasChanged as m2.b1_2
+                            val biometricsLabel = a.a_2.L(
+                                R.string.settings_biometrics_for,
+                                arrayOf<Any?>(biometricUri.name),
+                                composer3
+                            )
+                            val yellowPattern = f3.h0_2.d(4294913365L)
+                            val yellowPainter = f3.s_2(yellowPattern)
+                            OptionCard(
+                                biometricsLabel,
+                                null,
+                                "\ue90d",
+                                yellowPainter,
+                                null,
+                                0L,
+                                0L,
+                                false,
+                                null,
+                                u2.i_2.d(
+                                    721852028,
+                                    BiometricsSwitch(
+                                        hapticManager,
+                                        biometricUri,
+                                        keyUri2 as MutableState<Boolean>,
+                                        settings as MutableState<Boolean>
+                                    ),
+                                    composer3
+                                ),
+                                composer3,
+                                805309824,
+                                498
+                            )
+                        } else {
+                            composer3.Z(-894011577)
+                        }
+                        // Two closes are needed: one for the inner biometrics-or-empty group and
+                        // one for the outer non-null group opened above.
+                        composer3.p(false)
+                        composer3.p(false)
+                    }
                 } else {
                     composer3.U()
                 }

@@ -123,6 +123,7 @@ fun SettingsScreen(nav: NavController) {
     val scope = rememberCoroutineScope()
     val colors = LocalKmColors.current
     val settings = app.settings.settings.collectAsState(AppSettings())
+    val vault = app.vaults.current.collectAsState()
     // The rows' dialogs: the general group's, and the string keys the compiled-form rows set.
     val general = remember { mutableStateOf<SettingsDialog?>(null) }
     val dialog = remember { mutableStateOf<Any?>(null) }
@@ -160,6 +161,9 @@ fun SettingsScreen(nav: NavController) {
             GeneralSettingsGroup(themes, languages, settings, general, scope, app, language)
             KmDivider(56.dp)
             (rememberComposableLambda(-1163459041, true, SwitchingContentLambda(syncModes, settings, dialog, 15)) as @Composable () -> Unit)()
+        }
+        GroupCard {
+            (rememberComposableLambda(1410532187, true, ScreenContent(lockTimes, clipboardTimes, settings, dialog, scope, app, vault, resumes)) as @Composable () -> Unit)()
         }
         GroupCard {
             (rememberComposableLambda(-1606426430, true, AutofillSettingsContent(autofillOn, colors, context, scope, app, settings)) as @Composable () -> Unit)()
