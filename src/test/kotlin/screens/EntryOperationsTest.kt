@@ -97,7 +97,7 @@ class EntryOperationsTest {
         return map.firstNotNullOf { find((it as Map.Entry<*, *>).key, 3) }
     }
 
-    /** The entry screen's menu item [text] (tagged [tag] where its row has one). */
+    /** Opens the entry screen's menu and picks the item [text]. */
     private fun menu(text: String) {
         rule.waitFor(tag = "entry.more")
         rule.onNodeWithTag("entry.more").performClick()
