@@ -92,7 +92,7 @@ internal fun GeneralSettingsGroup(
                         // Saves a copy of the whole current settings with only showSubgroupEntries
                         // changed, so the other fields keep their current values.
                         app.settings.updateSettings {
-                            themeState.value.copy(showSubgroupEntries = checked)
+                            it.copy(showSubgroupEntries = checked)
                         }
                     }
                 },
