@@ -15,9 +15,17 @@ import app.vault.EntryForm
 import app.vault.HistoryEntry
 import kotlin.jvm.internal.Ref
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.onLast
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -27,7 +35,7 @@ import tech.renlanix.android.MainActivity
 import tech.renlanix.android.RenlaNixApp
 import java.time.Instant
 
-/** Job 4: the vault's entries, groups, favourites, search, sort and recycle bin. */
+/** Job 4: the vault's entries, groups, favourites, recent, search, sort and recycle bin. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest {
     @get:Rule val rule = createEmptyComposeRule()
@@ -50,7 +58,7 @@ class BrowseTest {
                 val mail = editor.addGroup("Mail", editor.rootGroup.uuid, Instant.now())
                 editor.addEntry(EntryForm(title = "Inbox", username = "me", password = "p1", url = "mail.example", groupId = mail), Instant.now())
                 editor.addEntry(EntryForm(title = "Bank", username = "owner", password = "p2", url = "bank.example", groupId = editor.rootGroup.uuid), Instant.now())
-                editor.addEntry(EntryForm(title = "Shop", username = "buyer", password = "p3", url = "shop.example", groupId = editor.rootGroup.uuid), Instant.now())
+                editor.addEntry(EntryForm(title = "Shop", username = "buyer", password = "p3", url = "shop.example", groupId = editor.rootGroup.uuid), Instant.now().plusSeconds(60))
             }
             val bank = app.vaults.current.value!!.snapshot.entries.first { it.title == "Bank" }
             app.settings.setFavorite(uri, bank.id.toString(), true)
@@ -62,10 +70,25 @@ class BrowseTest {
             rule.waitApp { exists("Shop") }
             assertTrue(exists("Inbox") && exists("Bank"))
 
-            rule.onNodeWithTag("vault.search").performTextInput("shop")
-            rule.waitApp { !exists("Bank") }
-            assertTrue(exists("Shop"))
+            // The query language's "-bank" leaves Inbox and Shop: by title Inbox first, by modified the newest, Shop.
+            rule.onNodeWithTag("vault.search").performTextInput("-bank")
+            fun rows(): List<String> {
+                rule.onNodeWithTag("vault.list").performScrollToIndex(0)
+                val row = SemanticsMatcher("an entry row") { it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith("entry.") == true }
+                return rule.onAllNodes(row).fetchSemanticsNodes().map { it.config[SemanticsProperties.TestTag] }
+            }
+            rule.waitApp { rows() == listOf("entry.Inbox", "entry.Shop") }
+            rule.onNodeWithTag("vault.more").performClick()
+            rule.onNodeWithText("Sort by modified").performClick()
+            rule.waitApp { rows() == listOf("entry.Shop", "entry.Inbox") }
             rule.onNodeWithTag("vault.search").performTextReplacement("")
+
+            // A password copied from its row puts the entry among the recent ones.
+            rule.onNode(hasContentDescription("Copy password") and hasAnyAncestor(hasTestTag("entry.Shop"))).performClick()
+            rule.onNodeWithText("Recent").performClick()
+            rule.waitApp { exists("Shop") && !exists("Bank") }
+            rule.onNodeWithTag("filter.all").performClick()
+
 
             rule.onNodeWithTag("filter.favorites").performClick()
             rule.waitApp { !exists("Shop") }

@@ -2,6 +2,10 @@ package screens
 
 import android.content.ClipboardManager
 import android.content.Intent
+import android.net.Uri
+import app.raldania.kotpass.models.BinaryData
+import app.vault.BinarySnapshot
+import java.io.File
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -25,7 +29,7 @@ import tech.renlanix.android.MainActivity
 import tech.renlanix.android.RenlaNixApp
 import java.time.Instant
 
-/** Job 5: an entry's details: fields, reveal, copy with its toast, open URL, the TOTP code, tags and a resolved reference. */
+/** Job 5: an entry's details: fields, reveal, copy with its toast, open URL, the TOTP code, tags, a resolved reference and an attachment saved out. */
 @RunWith(RobolectricTestRunner::class)
 class EntryDetailsTest {
     @get:Rule val rule = createEmptyComposeRule()
@@ -38,9 +42,12 @@ class EntryDetailsTest {
             app.vaults.openDatabase(app, uri, "pw", null, null)
             app.vaults.update(null) { editor ->
                 val root = editor.rootGroup.uuid
+                val note = BinaryData(false, "codes: 1234".toByteArray())
+                editor.addBinaries(mapOf(note.hash to note))
                 editor.addEntry(EntryForm(title = "Mail", username = "ann", password = "s3cret", url = "https://mail.example", groupId = root,
                     customFields = listOf(CustomField("Recovery", "{REF:U@T:Mail}", false)), tags = listOf("work"),
-                    otpUri = "otpauth://totp/Mail?secret=JBSWY3DPEHPK3PXP"), Instant.now())
+                    otpUri = "otpauth://totp/Mail?secret=JBSWY3DPEHPK3PXP", newAttachments = listOf(BinarySnapshot(note.hash.hex(), "codes.txt", 11))),
+                    Instant.now())
                 editor.addEntry(EntryForm(title = "Alias", username = "{REF:U@T:Mail}", password = "x", url = "", groupId = root), Instant.now())
             }
         }
@@ -64,8 +71,14 @@ class EntryDetailsTest {
             rule.waitFor(text = "Username copied")
             val clipboard = app.getSystemService(ClipboardManager::class.java)!!
             assertEquals("ann", clipboard.primaryClip!!.getItemAt(0).text.toString())
-            // The TOTP code has its six digits.
+            // The TOTP code has its six digits, beside the seconds it has left.
             rule.waitApp { runCatching { rule.onNodeWithTag("entry.otp", useUnmergedTree = true).assertTextEquals(otp.OtpGenerator.generate(mail.otp!!, Instant.now()).let { it.take(3) + " " + it.drop(3) }) }.isSuccess }
+            rule.waitFor(text = "${otp.OtpGenerator.remainingSeconds(mail.otp!!, Instant.now())}s")
+            // The attachment is saved out to the document picked.
+            val saved = File(app.filesDir, "saved.txt")
+            rule.onNodeWithContentDescription("Save").performScrollTo().performClick()
+            scenario.pickDocument(Uri.fromFile(saved))
+            rule.waitApp { saved.exists() && saved.readText() == "codes: 1234" }
             // The website opens in the browser.
             rule.onNodeWithContentDescription("Open").performClick()
             scenario.onActivity { activity ->
