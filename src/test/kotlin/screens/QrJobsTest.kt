@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -32,9 +33,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import otp.Base32
+import otp.OtpGenerator
 import tech.renlanix.android.MainActivity
 import tech.renlanix.android.RenlaNixApp
 import java.io.File
+import java.time.Instant
 
 /** QR codes and OTP set-up in the entry editor's OTP sheet, from MainActivity: camera, picked image, typed secret or URI. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,7 +67,7 @@ class QrJobsTest {
 
     private fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    /** The sheet closed with the code set: the editor's OTP row names the issuer; saved, the entry has the TOTP secret. */
+    /** The sheet closed with the code set: the editor's OTP row names the issuer; saved, the entry has the TOTP secret and its screen shows the code. */
     private fun savedWithOtp(secret: String) {
         rule.waitApp { !shows("Done") && shows("Acme") || !shows("Done") && shows("One-time code set up") }
         rule.onNodeWithTag("editor.save").performClick()
@@ -72,6 +75,7 @@ class QrJobsTest {
         val otp = app.vaults.current.value!!.snapshot.entries.single().otp!!
         assertEquals(OtpKind.Totp, otp.kind)
         assertEquals(secret, Base32.encode(otp.secret))
+        rule.waitApp { runCatching { rule.onNodeWithTag("entry.otp", useUnmergedTree = true).assertTextEquals(OtpGenerator.generate(otp, Instant.now()).let { it.take(3) + " " + it.drop(3) }) }.isSuccess }
     }
 
     @Test
