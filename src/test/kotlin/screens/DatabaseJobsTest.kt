@@ -271,6 +271,7 @@ class DatabaseJobsTest {
         rule.runOnUiThread { navController().navigate("vault") }
         rule.onNodeWithText("The database file has changed").performClick()
         rule.waitFor(text = "+1 Added")
+        rule.onNodeWithText("Phone").assertExists()
         rule.onNodeWithTag("changes.merge").performScrollTo().performClick()
         rule.waitFor(text = "1 changes merged")
         val phone = app.vaults.current.value!!.snapshot.entries.single { it.title == "Phone" }
