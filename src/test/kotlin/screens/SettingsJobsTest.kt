@@ -34,7 +34,6 @@ import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -100,6 +99,9 @@ class SettingsJobsTest {
 
     private fun entryTitles() = app.vaults.current.value!!.snapshot.entries.map { it.title }
 
+    /** Waits until the stored settings pass [check]. */
+    private fun stored(check: (AppSettings) -> Boolean) = rule.waitApp { check(await { app.settings.settings.first() }) }
+
     /** Opens the settings tab of the open database's screen. */
     private fun settingsTab() {
         rule.waitFor(tag = "tab.settings")
@@ -123,10 +125,10 @@ class SettingsJobsTest {
         unlock("Prefs", "secret")
         settingsTab()
         // Each change is saved before the next (a row saves the whole settings as it shows them).
-        var stored = AppSettings()
+        var want = AppSettings()
         fun saved(change: AppSettings.() -> AppSettings) {
-            stored = stored.change()
-            rule.waitApp { await { app.settings.settings.first() } == stored }
+            val expected = want.change().also { want = it }
+            stored { it == expected }
         }
         choose("Theme", "Dark").also { saved { copy(theme = ThemeMode.Dark) } }
         choose("Sync mode", "Manual").also { saved { copy(syncMode = SyncMode.Manual) } }
@@ -137,8 +139,8 @@ class SettingsJobsTest {
         switch("Offer to save logins").performScrollTo().performClick().also { saved { copy(offerToSaveLogins = false) } }
 
         rule.activityRule.scenario.recreate()
-        rule.waitFor(text = "Auto-lock")
-        listOf("Dark", "Manual", "15 min", "2 min").forEach { rule.onNodeWithText(it).assertExists() }
+        // The stored values show once the store is read again.
+        listOf("Dark", "Manual", "15 min", "2 min").forEach { rule.waitFor(text = it) }
         switch("Show entries of subgroups").assertIsOff()
     }
 
@@ -172,12 +174,15 @@ class SettingsJobsTest {
         assertTrue("a subgroup's entry is listed", bossInMail())
         settingsTab()
         switch("Show entries of subgroups").performClick()
+        stored { !it.showSubgroupEntries }
         assertFalse("only the group's own entries", bossInMail())
 
         settingsTab()
         choose("Theme", "Light")
+        stored { it.theme == ThemeMode.Light }
         val light = brightness()
         choose("Theme", "Dark")
+        stored { it.theme == ThemeMode.Dark }
         assertTrue("dark is darker", brightness() < light - 50)
 
         rule.onNodeWithTag("settings.language").performScrollTo().performClick()
