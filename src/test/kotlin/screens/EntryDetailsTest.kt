@@ -88,4 +88,29 @@ class EntryDetailsTest {
             }
         }
     }
+
+    @Test
+    fun hotpCodeIsMadeOnDemandAndMovesTheCounterOn() {
+        val uri = createDatabase(app, "Counter", "pw")
+        runBlocking {
+            app.vaults.openDatabase(app, uri, "pw", null, null)
+            app.vaults.update(null) { editor ->
+                editor.addEntry(EntryForm(title = "Bank", username = "", password = "", url = "", groupId = editor.rootGroup.uuid,
+                    customFields = listOf(CustomField("HmacOtp-Secret-Base32", "JBSWY3DPEHPK3PXP", true), CustomField("HmacOtp-Counter", "5", false))),
+                    Instant.now())
+            }
+        }
+        val bank = app.vaults.current.value!!.snapshot.entries.first { it.title == "Bank" }
+        val code = otp.OtpGenerator.generate(bank.otp!!, Instant.now())
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.waitFor(text = "Counter")
+            rule.onNodeWithText("Counter").performScrollTo().performClick()
+            rule.waitFor(tag = "entry.Bank")
+            rule.onNodeWithTag("entry.Bank").performClick()
+            rule.waitFor(tag = "entry.title")
+            rule.onNodeWithContentDescription("Generate").performClick()
+            rule.onNodeWithTag("entry.otp", useUnmergedTree = true).assertTextEquals(code.take(3) + " " + code.drop(3))
+            rule.waitApp { app.vaults.current.value!!.snapshot.entries.first { it.title == "Bank" }.otp!!.counter == 6L }
+        }
+    }
 }
