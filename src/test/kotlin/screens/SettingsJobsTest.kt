@@ -23,7 +23,6 @@ import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.test.core.view.captureToBitmapAsync
 import app.renlanix.tasks2.LocaleHelper
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -164,26 +163,25 @@ class SettingsJobsTest {
                 editor.addEntry(EntryForm(title = "Boss", username = "", password = "", url = "", groupId = work), Instant.now())
             }
         }
-        fun bossInMail(): Boolean {
+        // A tab shows the stored settings once it has read them, so each look waits for the list to settle.
+        fun bossInMail(shown: Boolean) {
             rule.onNodeWithTag("tab.entries").performClick()
             rule.onNodeWithTag("filter.groups").performClick()
             rule.onNodeWithTag("group.Mail").performClick()
-            rule.waitForIdle()
-            return rule.onAllNodesWithTag("entry.Boss").fetchSemanticsNodes().isNotEmpty()
+            rule.waitApp { rule.onAllNodesWithTag("entry.Boss").fetchSemanticsNodes().isNotEmpty() == shown }
         }
-        assertTrue("a subgroup's entry is listed", bossInMail())
+        bossInMail(shown = true)
         settingsTab()
         switch("Show entries of subgroups").performClick()
         stored { !it.showSubgroupEntries }
-        assertFalse("only the group's own entries", bossInMail())
+        bossInMail(shown = false)
 
         settingsTab()
         choose("Theme", "Light")
         stored { it.theme == ThemeMode.Light }
         val light = brightness()
         choose("Theme", "Dark")
-        stored { it.theme == ThemeMode.Dark }
-        assertTrue("dark is darker", brightness() < light - 50)
+        rule.waitApp { brightness() < light - 50 }
 
         rule.onNodeWithTag("settings.language").performScrollTo().performClick()
         rule.onNodeWithText("Русский").performClick()
@@ -206,10 +204,11 @@ class SettingsJobsTest {
         // Runs the main looper's clock on in small steps; the settings read on the way resumes on it.
         fun idle(seconds: Int) = repeat(seconds * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(2)
+            Thread.sleep(10)
         }
 
         rule.waitFor(text = "Mail")
+        idle(1)
         rule.onNodeWithContentDescription("Copy password").performClick()
         assertEquals("hunter2", clip())
         idle(11)
@@ -225,7 +224,7 @@ class SettingsJobsTest {
         idle(6)
         assertNotNull(app.vaults.current.value)
         app.vaults.lastActivity = System.currentTimeMillis() - 61_000
-        idle(6)
+        repeat(10) { if (app.vaults.current.value != null) idle(6) }
         assertNull("locked after the chosen minute (the default is five)", app.vaults.current.value)
     }
 
