@@ -63,6 +63,7 @@ import org.robolectric.fakes.RoboIntentSender
 import org.robolectric.shadows.ShadowBiometricPrompt
 import screens.FakeAndroidKeyStore
 import screens.waitApp
+import screens.waitFor
 import tech.renlanix.android.RenlaNixApp
 import java.io.File
 import java.security.Security
@@ -186,6 +187,7 @@ class AutofillJobsTest {
         val intent = intentOf(fill(fields).datasets!!.single().authentication!!)
 
         ActivityScenario.launchActivityForResult<AutofillActivity>(intent).use { scenario ->
+            compose.waitFor(tag = "autofill.password", timeout = 30_000)
             compose.onNodeWithTag("autofill.password").performTextInput("secret")
             compose.onNodeWithText(app.getString(tech.renlanix.android.R.string.unlock_action)).performScrollTo().performClick()
             compose.waitUntil(30_000) { app.vaults.current.value != null }
@@ -217,6 +219,7 @@ class AutofillJobsTest {
         ShadowBiometricPrompt.reset()
 
         ActivityScenario.launch<AutofillActivity>(intentOf(fill(form("com.example.app", null)).datasets!!.single().authentication!!)).use { scenario ->
+            compose.waitFor(text = app.getString(tech.renlanix.android.R.string.unlock_with_biometrics), timeout = 30_000)
             compose.onNodeWithText(app.getString(tech.renlanix.android.R.string.unlock_with_biometrics)).performScrollTo().performClick()
             compose.waitApp { ShadowBiometricPrompt.getCurrentPrompt() != null }
             scenario.onActivity { touchSensor(it) }
@@ -238,6 +241,7 @@ class AutofillJobsTest {
             return intentOf(sender!!)
         }
         ActivityScenario.launch<AutofillActivity>(save("new-user", "new-pass")).use {
+            compose.waitFor(text = app.getString(tech.renlanix.android.R.string.action_new_entry), timeout = 30_000)
             compose.onNodeWithText(app.getString(tech.renlanix.android.R.string.action_new_entry)).performClick()
             compose.waitUntil(30_000) { app.vaults.current.value!!.snapshot.entries.size == 2 }
         }
