@@ -1,13 +1,13 @@
 package app.content;
 
-import app.renlanix.actions.VaultScreens;
+import app.renlanix.actions.VaultPartsKt;
 import app.functions.Consumer1;
 import app.functions.Function2;
 import app.functions.Producer;
-import lang.Unit;
+import kotlin.Unit;
 import runtime.ComposeUtils;
-import runtime.Composer2;
-import ui.ComposeModifier;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
 
 /**
  * One of two restart lambdas, chosen by which constructor built it; value and extra change type
@@ -42,7 +42,7 @@ public final class ContentBlock implements Function2 {
      * Always kind 0, where value is the Consumer1 and extra is the ComposeModifier for
      * LabeledSwitch.
      */
-    public ContentBlock(boolean flag, Consumer1 value, String label, ComposeModifier extra, String subtitle, int changedBits, int defaultBits) {
+    public ContentBlock(boolean flag, Consumer1 value, String label, Modifier extra, String subtitle, int changedBits, int defaultBits) {
         this.kind = 0;
         this.flag = flag;
         this.value = value;
@@ -57,19 +57,19 @@ public final class ContentBlock implements Function2 {
     public final Object apply2(Object composerArg, Object changedArg) {
         switch (this.kind) {
             default: {
-                Composer2 composer2 = (Composer2)composerArg;
+                Composer composer2 = (Composer)composerArg;
                 ((Number)changedArg).intValue();
                 // The casts hold only because this constructor fixed these field types for this
                 // kind.
-                VaultScreens.ActionButton(this.label, this.subtitle, this.flag, (String)this.value, (Producer)this.extra, composer2, ComposeUtils.updateChangedFlags(this.changedBits | 1), this.defaultBits);
+                VaultPartsKt.ActionButtonWithComposer(this.label, this.subtitle, this.flag, (String)this.value, (Producer)this.extra, composer2, ComposeUtils.updateChangedFlags(this.changedBits | 1), this.defaultBits);
                 break;
             }
             case 0: {
-                Composer2 composer2 = (Composer2)composerArg;
+                Composer composer2 = (Composer)composerArg;
                 ((Number)changedArg).intValue();
                 // Kind 0 passes arguments in the order LabeledSwitch expects, not the order the
                 // fields are declared.
-                ComponentsKt.LabeledSwitch(this.flag, (Consumer1)this.value, this.label, (ComposeModifier)this.extra, this.subtitle, composer2, ComposeUtils.updateChangedFlags(this.changedBits | 1), this.defaultBits);
+                ComponentsKt.LabeledSwitch(this.flag, (Consumer1)this.value, this.label, (Modifier)this.extra, this.subtitle, composer2, ComposeUtils.updateChangedFlags(this.changedBits | 1), this.defaultBits);
             }
         }
         return Unit.INSTANCE;
