@@ -39,17 +39,7 @@ class EditorJobsTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
     private val app = ApplicationProvider.getApplicationContext<RenlaNixApp>()
 
-    private fun navController(): NavController {
-        val registry = rule.activity.lifecycle
-        val map = registry.javaClass.getDeclaredField("observerMap").apply { isAccessible = true }.get(registry) as Iterable<*>
-        fun find(value: Any?, depth: Int): NavController? {
-            if (value is NavController) return value
-            if (value == null || depth == 0 || value.javaClass.name.startsWith("java.")) return null
-            return value.javaClass.declaredFields.filter { !it.type.isPrimitive && !java.lang.reflect.Modifier.isStatic(it.modifiers) }
-                .firstNotNullOfOrNull { runCatching { find(it.apply { isAccessible = true }.get(value), depth - 1) }.getOrNull() }
-        }
-        return map.firstNotNullOf { find((it as Map.Entry<*, *>).key, 3) }
-    }
+    private fun navController(): NavController = rule.activity.navController()
 
     private fun waitUntil(done: () -> Boolean) {
         repeat(400) {

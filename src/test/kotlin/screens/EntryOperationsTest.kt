@@ -85,17 +85,7 @@ class EntryOperationsTest {
         KeePassDatabaseUtils.openDatabase(File(Uri.parse(uri).path!!).readBytes(), KeePassDatabaseUtils.createCredentials("secret", null))
 
     /** The navigation host's controller, found among what the activity's lifecycle observers hold. */
-    private fun navController(): NavController {
-        val registry = rule.activity.lifecycle
-        val map = registry.javaClass.getDeclaredField("observerMap").apply { isAccessible = true }.get(registry) as Iterable<*>
-        fun find(value: Any?, depth: Int): NavController? {
-            if (value is NavController) return value
-            if (value == null || depth == 0 || value.javaClass.name.startsWith("java.")) return null
-            return value.javaClass.declaredFields.filter { !it.type.isPrimitive && !java.lang.reflect.Modifier.isStatic(it.modifiers) }
-                .firstNotNullOfOrNull { runCatching { find(it.apply { isAccessible = true }.get(value), depth - 1) }.getOrNull() }
-        }
-        return map.firstNotNullOf { find((it as Map.Entry<*, *>).key, 3) }
-    }
+    private fun navController(): NavController = rule.activity.navController()
 
     /** Opens the entry screen's menu and picks the item [text]. */
     private fun menu(text: String) {
