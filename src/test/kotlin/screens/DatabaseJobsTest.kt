@@ -119,6 +119,26 @@ class DatabaseJobsTest {
     }
 
     @Test
+    fun theTemplatesGroupIsPickedFromTheDatabasesGroupsAndSaved() {
+        val uri = createDatabase(app, "Templates", "secret")
+        assertEquals(OpenResult.Opened, open(uri, "secret"))
+        await { app.vaults.update(null) { it.addGroup("Recipes", it.rootGroup.uuid, Instant.now()) } }
+        val recipes = app.vaults.current.value!!.snapshot.groups.first { it.name == "Recipes" }.id
+        rule.runOnUiThread { navController().navigate("dbsettings") }
+        rule.onNodeWithTag("db.templates").performScrollTo().performClick()
+        rule.waitFor(tag = "db.templates.$recipes")
+        rule.onNodeWithTag("db.templates.$recipes").performClick()
+        rule.onNodeWithText("Templates come from the group Recipes (0 used)").assertExists()
+        rule.onNodeWithTag("db.save").performScrollTo().performClick()
+        waitUntil { navController().currentDestination?.route != "dbsettings" }
+        waitUntil { !app.vaults.mutex.isLocked }
+
+        app.vaults.lock(LockReason.User)
+        assertEquals(OpenResult.Opened, open(uri, "secret"))
+        assertEquals(recipes, app.vaults.database!!.editor.collectDatabaseEntry().templatesGroupId)
+    }
+
+    @Test
     fun changedMasterKeyRefusesTheOldKeyAndOpensWithTheNewOneAndItsWrittenKeyFile() {
         val uri = createDatabase(app, "MasterKey", "secret")
         val keyFile = Uri.fromFile(File(app.filesDir, "MasterKey.keyx"))

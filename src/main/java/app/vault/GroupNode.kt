@@ -11,4 +11,7 @@ data class GroupNode(
     val parentId: UUID?,
     val isRecycleBin: Boolean,
     val isInRecycleBin: Boolean,
-)
+) {
+    /** The group's id as text, which names its row in the lists (test tags). */
+    val key: String get() = id.toString()
+}

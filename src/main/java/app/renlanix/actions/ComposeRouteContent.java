@@ -1,5 +1,8 @@
 package app.renlanix.actions;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambda;
+
 /**
  * Composable content selected by $state. $content is typed Object because each case casts it
  * differently: KmColors for case 0, a theme content for case 1, a Function2 for case 2, and
@@ -16,13 +19,6 @@ public final class ComposeRouteContent implements app.functions.Function2 {
         this.enabled = z;
     }
 
-    public ComposeRouteContent(f2.f1_2 content, boolean z, int i) {
-        // This constructor fixes $state at 3, which reaches the default case.
-        this.$state = 3;
-        this.$content = content;
-        this.enabled = z;
-    }
-
     public ComposeRouteContent(boolean z, app.theme.KmColors kmColors) {
         this.$state = 0;
         this.enabled = z;
@@ -31,44 +27,37 @@ public final class ComposeRouteContent implements app.functions.Function2 {
 
     @Override // app.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        m2.s_2 composer2;
+        Composer composer2;
         int intValue;
         switch (this.$state) {
             case 0:
-                composer2 = (m2.s_2) obj;
+                composer2 = (Composer) obj;
                 intValue = (Integer) obj2;
-                if (tech.renlanix.android.R(intValue & 1, (intValue & 3) != 2)) {
+                if (composer2.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     if (this.enabled) {
                         // Both branches open a group with distinct keys so the composer can tell
-                        // them apart. The shared p(false) call below closes whichever one was
+                        // them apart. The shared endReplaceGroup call below closes whichever one was
                         // opened.
-                        composer2.Z(1472635464);
-                        app.content.ComponentsKt.SymbolIcon("\ue668", null, u4.a_2.l(20), ((app.theme.KmColors) this.$content).accent, false, composer2, 390, 18);
+                        composer2.startReplaceGroup(1472635464);
+                        app.content.ComponentsKt.SymbolIcon("\ue668", null, u4.a_2.l(20), ((app.theme.KmColors) this.$content).getAccent(), false, composer2, 390, 18);
                     } else {
-                        composer2.Z(-1619565809);
+                        composer2.startReplaceGroup(-1619565809);
                     }
-                    composer2.p(false);
+                    composer2.endReplaceGroup();
                     break;
                 } else {
                     composer2.skipToGroupEnd();
                     break;
                 }
             case 1:
-                composer2 = (m2.s_2) obj;
+                composer2 = (Composer) obj;
                 ((Number) obj2).getClass();
-                app.theme.KmTheme.KmThemeContent(this.enabled, (u2.d_2) this.$content, composer2, m2.b_2.updateChangedFlags(49));
+                app.theme.KmTheme.Theme(this.enabled, (ComposableLambda) this.$content, composer2, m2.b_2.updateChangedFlags(49));
                 break;
-            case 2:
-                composer2 = (m2.s_2) obj;
-                ((Number) obj2).getClass();
-                k0.g_2.d(this.enabled, (app.functions.Function2) this.$content, composer2, m2.b_2.updateChangedFlags(1));
-                break;
+            // Case 2 (k0.g_2.d) and the default (u1.q0_2.i), library composables, stand in ComposeRouteContentLib.java.
             default:
-                composer2 = (m2.s_2) obj;
-                ((Number) obj2).getClass();
-                u1.q0_2.i((f2.f1_2) this.$content, this.enabled, composer2, m2.b_2.updateChangedFlags(1));
                 break;
         }
-        return v7.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -8,13 +8,14 @@ import app.theme.KmColors
 import app.vault.GroupNode
 import tech.renlanix.android.R
 import java.util.UUID
+import m2.*
 
 /** Row of the template picker; index 0 is the "no template" option. */
 internal class TemplateListItems(
     private val templates: List<GroupNode>,
     private val selectedId: UUID?,
     private val colors: KmColors,
-    private val onSelect: (GroupNode?) -> Unit,
+    private val onSelect: (UUID?) -> Unit,
     private val onDismiss: () -> Unit,
 ) : Function4<LazyItemScope, Int, m2.s_2, Int, Unit> {
     override fun invoke(
@@ -29,7 +30,7 @@ internal class TemplateListItems(
         if ((flags and 48) == 0) {
             flags = flags or if (composer.d(index)) 32 else 16
         }
-        if (!tech.renlanix.android.R(flags and 1, (flags and 145) != 144)) {
+        if (!composer.R(flags and 1, (flags and 145) != 144)) {
             composer.U()
         } else {
             // Index 0 maps to no template, so every later row is shifted back by one; getOrNull
@@ -61,7 +62,7 @@ internal class TemplateListItems(
             // The click action is rebuilt only when a callback or the template changes, or on
             // first composition; otherwise the stored instance is reused.
             if (callbacksChanged || onClick === m2.n_2.a) {
-                onClick = TemplateSelectAction(
+                onClick = GroupSelectAction(
                     onSelect,
                     template,
                     onDismiss,
