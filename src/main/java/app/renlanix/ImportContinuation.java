@@ -4,11 +4,12 @@ import android.content.Context;
 
 import app.content.DialogState;
 
-import coroutine.restricted.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import tech.renlanix.android.RenlaNixApp;
 
-public final class ImportContinuation extends c_2 {
+public final class ImportContinuation extends ContinuationImpl {
     public Context context;
     public RenlaNixApp app;
     public DialogState notifier;
@@ -17,7 +18,7 @@ public final class ImportContinuation extends c_2 {
     public int label;
     public final app.renlanix.UndoToaster owner;
 
-    public ImportContinuation(app.renlanix.UndoToaster owner, c_2 $completion) {
+    public ImportContinuation(app.renlanix.UndoToaster owner, Continuation $completion) {
         super($completion);
         this.owner = owner;
     }
@@ -27,7 +28,7 @@ public final class ImportContinuation extends c_2 {
      * The method restores its real state from this continuation's fields.
      */
     @Override
-    public final Object n(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Marks the call as resumed before re-entering the suspending method.
         this.label |= Integer.MIN_VALUE;

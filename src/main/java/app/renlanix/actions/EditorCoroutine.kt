@@ -3,16 +3,13 @@ package app.renlanix.actions
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.runtime.MutableState
-import app.search.runIn
-import app.vault.TrashEntryTask
-import app.vault.VaultRef
-import app.vault.vaultContext
+import app.renlanix.tasks2.OpenVault
 import kotlinx.coroutines.CoroutineScope
 import tech.renlanix.android.RenlaNixApp
 import java.util.UUID
 
 /**
- * kind 0 moves an entry into or out of the trash; kind 1 ends a pending press interaction.
+ * kind 0 marks an entry as a favourite of its database or unmarks it; kind 1 ends a pending press interaction.
  */
 class EditorCoroutine : suspend (CoroutineScope) -> Unit {
     val kind: Int
@@ -21,7 +18,7 @@ class EditorCoroutine : suspend (CoroutineScope) -> Unit {
     val param3: Any?
     var param4: Any? = null
 
-    constructor(app: RenlaNixApp, id: VaultRef, uuid: UUID, needsSync: Boolean) {
+    constructor(app: RenlaNixApp, id: OpenVault, uuid: UUID, needsSync: Boolean) {
         kind = 0
         param4 = app
         param = id
@@ -43,13 +40,12 @@ class EditorCoroutine : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         if (kind == 0) {
             val store = (param4 as RenlaNixApp).settings
-            val dbId: String = (param as VaultRef).id
+            val dbId: String = (param as OpenVault).uri
             val itemId: String = (param3 as UUID).toString()
-            // The stored flag is inverted: needsSync true requests isTrashed false for
-            // TrashEntryTask.
+            // The stored flag is inverted: needsSync true (a favourite now) requests false.
             val isTrashed: Boolean = !param2
 
-            runIn(vaultContext(store.app as RenlaNixApp), TrashEntryTask(store, dbId, isTrashed, itemId))
+            store.setFavorite(dbId, itemId, isTrashed)
         } else {
             @Suppress("UNCHECKED_CAST")
             val pendingPress = param as MutableState<PressInteraction.Press?>

@@ -1,8 +1,9 @@
 package app.renlanix.actions;
 
-import app.password.PasswordStrength;
-import app.validation.ValidationStatus;
-import app.vault.VaultCategory;
+import app.expiry.ExpiryStatus;
+import app.vault.EntryType;
+import kotlin.enums.EnumEntries;
+import passwordgen.StrengthLevel;
 
 /**
  * Holds lookup tables that map enum ordinals to switch case numbers starting at 1. A slot that is
@@ -14,7 +15,7 @@ public abstract class EnumSwitchMaps {
 
     static {
         // Maps ordinal 2 to case 1 and ordinal 1 to case 2. Ordinal 0 is left at 0.
-        int[] statusMap = new int[ValidationStatus.values().length];
+        int[] statusMap = new int[ExpiryStatus.values().length];
         try {
             // Each write sits in its own try block, so a missing constant skips only its own slot
             // and leaves the rest of the table intact.
@@ -22,49 +23,49 @@ public abstract class EnumSwitchMaps {
         } catch (NoSuchFieldError e) {
         }
         try {
-            ValidationStatus status = ValidationStatus.Valid;
+            ExpiryStatus status = ExpiryStatus.Valid;
             statusMap[1] = 2;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$app$validation$ValidationStatus = statusMap;
         // the tables below are filled but never stored
-        int[] categoryMap = new int[VaultCategory.values().length];
+        int[] categoryMap = new int[EntryType.values().length];
         try {
             categoryMap[1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            l3.f_2 categories = VaultCategory.$ENTRIES;
+            EnumEntries categories = EntryType.getEntries();
             categoryMap[2] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            l3.f_2 categories = VaultCategory.$ENTRIES;
+            EnumEntries categories = EntryType.getEntries();
             categoryMap[3] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            l3.f_2 categories = VaultCategory.$ENTRIES;
+            EnumEntries categories = EntryType.getEntries();
             categoryMap[5] = 4;
         } catch (NoSuchFieldError e) {
         }
-        int[] strengthMap = new int[PasswordStrength.values().length];
+        int[] strengthMap = new int[StrengthLevel.values().length];
         try {
             strengthMap[0] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            PasswordStrength strength = PasswordStrength.Weak;
+            StrengthLevel strength = StrengthLevel.Weak;
             strengthMap[1] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            PasswordStrength strength = PasswordStrength.Weak;
+            StrengthLevel strength = StrengthLevel.Weak;
             strengthMap[2] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            PasswordStrength strength = PasswordStrength.Weak;
+            StrengthLevel strength = StrengthLevel.Weak;
             strengthMap[3] = 4;
         } catch (NoSuchFieldError e) {
         }

@@ -3,10 +3,10 @@ package app.renlanix.actions;
 import android.content.Context;
 
 import app.functions.Producer;
-import clipboard.ClipboardHelper;
-import lang.VoidResult;
-import runtime.ValueState;
-import tasks.TaskScope;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
 import tech.renlanix.android.RenlaNixApp;
 
 /**
@@ -15,20 +15,20 @@ import tech.renlanix.android.RenlaNixApp;
  */
 public final class OpenDatabaseAction2 implements app.functions.Producer{
     public final int mode;
-    public final ClipboardHelper options;
+    public final FragmentActivity options;
     public final boolean isReadOnly;
-    public final ValueState value;
-    public final TaskScope scope;
-    public final ValueState errorState;
+    public final MutableState value;
+    public final CoroutineScope scope;
+    public final MutableState errorState;
     public final RenlaNixApp app;
-    public final ValueState dbPathState;
-    public final ValueState busyState;
+    public final MutableState dbPathState;
+    public final MutableState busyState;
     public final boolean allowSave;
-    public final ValueState errorState2;
+    public final MutableState errorState2;
     public final String footer;
     public final Context context;
     public final Producer callback;
-    public final ValueState valueState;
+    public final MutableState valueState;
     public final String dbName;
     public final String keyFilePath;
     public final String titleText;
@@ -38,7 +38,7 @@ public final class OpenDatabaseAction2 implements app.functions.Producer{
      * The last parameter becomes mode; every other argument is stored as given and passed through
      * unchanged on each invocation.
      */
-    public OpenDatabaseAction2(ValueState value, TaskScope scope, ValueState errorState, ValueState valueState, String dbName, RenlaNixApp app, String keyFilePath, ValueState dbPathState, Context context, Producer callback, boolean isReadOnly, boolean allowSave, ValueState errorState2, ValueState busyState, ClipboardHelper options, String titleText, String subtitle, String footer, int i) {
+    public OpenDatabaseAction2(MutableState value, CoroutineScope scope, MutableState errorState, MutableState valueState, String dbName, RenlaNixApp app, String keyFilePath, MutableState dbPathState, Context context, Producer callback, boolean isReadOnly, boolean allowSave, MutableState errorState2, MutableState busyState, FragmentActivity options, String titleText, String subtitle, String footer, int i) {
         this.mode = i;
         this.value = value;
         this.scope = scope;
@@ -70,18 +70,18 @@ public final class OpenDatabaseAction2 implements app.functions.Producer{
                 // Cast assumes value holds a String (or null); any other type throws
                 // ClassCastException here before launchUnlock runs.
                 String inputValue = (String) this.value.getValue();
-                ValueState mutableState = this.errorState;
-                ValueState mutableState2 = this.valueState;
+                MutableState mutableState = this.errorState;
+                MutableState mutableState2 = this.valueState;
                 UnlockScreenKt.launchUnlock(this.scope, mutableState, mutableState2, this.dbName, this.app, this.keyFilePath, this.dbPathState, this.context, this.callback, this.isReadOnly, this.allowSave, this.errorState2, this.busyState, this.options, this.titleText, this.subtitle, this.footer, inputValue, false);
                 // The result carries no data; callers only observe the side effects of
                 // launchUnlock.
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 String inputValue2 = (String) this.value.getValue();
-                ValueState mutableState3 = this.errorState;
-                ValueState mutableState4 = this.valueState;
+                MutableState mutableState3 = this.errorState;
+                MutableState mutableState4 = this.valueState;
                 UnlockScreenKt.launchUnlock(this.scope, mutableState3, mutableState4, this.dbName, this.app, this.keyFilePath, this.dbPathState, this.context, this.callback, this.isReadOnly, this.allowSave, this.errorState2, this.busyState, this.options, this.titleText, this.subtitle, this.footer, inputValue2, false);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,6 +3,7 @@ package app.renlanix.actions;
 import java.util.UUID;
 
 import app.renlanix.tasks2.OpenVault;
+import kotlinx.coroutines.CoroutineScope;
 import tech.renlanix.android.RenlaNixApp;
 
 /**
@@ -10,13 +11,13 @@ import tech.renlanix.android.RenlaNixApp;
  * it again.
  */
 public final class RefreshDatabaseAction implements i8.a_2 {
-    public final s8.u_2 scope;
+    public final CoroutineScope scope;
     public final RenlaNixApp app;
     public final OpenVault vault;
     public final UUID id;
     public final boolean enabled;
 
-    public RefreshDatabaseAction(s8.u_2 scope, RenlaNixApp app, OpenVault vault, UUID id, boolean enabled) {
+    public RefreshDatabaseAction(CoroutineScope scope, RenlaNixApp app, OpenVault vault, UUID id, boolean enabled) {
         this.scope = scope;
         this.app = app;
         this.vault = vault;
@@ -26,7 +27,7 @@ public final class RefreshDatabaseAction implements i8.a_2 {
 
     @Override
     public final Object a() {
-        s8.w_2.q(this.scope, null, new RefreshDatabaseTask(this.app, this.vault, this.id, this.enabled, null), 3);
+        s8.w_2.q(this.scope, null, new EditorCoroutine(this.app, this.vault, this.id, this.enabled), 3);
         return v7.p_2.a;
     }
 }
