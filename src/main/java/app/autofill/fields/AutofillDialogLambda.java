@@ -1,12 +1,13 @@
 package app.autofill.fields;
 
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.ui.Modifier;
 
 import app.content.ComponentsKt;
-import app.content.ConfirmProducer;
-import app.content.LabelButtonContent;
+import app.content.ContentAction;
+import app.content.LabelButtonContentKt;
 
 import app.renlanix.actions.EditorScreenKt;
 
@@ -39,7 +40,7 @@ public final class AutofillDialogLambda implements Function2 {
                 Function0 producer = (Function0) this.second;
                 Function3 function3 = (Function3) this.fourth;
                 Function0 producer2 = (Function0) this.third;
-                m2.s_2 composer = (m2.s_2) obj;
+                Composer composer = (Composer) obj;
                 ((Integer) obj2).intValue();
                 AutofillScreens.AutofillScreen(parsedFields, this.flag, producer, function3, producer2, composer, m2.b_2.B(1));
                 return Unit.INSTANCE;
@@ -48,21 +49,21 @@ public final class AutofillDialogLambda implements Function2 {
                 Function0 producer4 = (Function0) this.third;
                 KmColors kmColors = (KmColors) this.first;
                 String str = (String) this.fourth;
-                m2.s_2 composer2 = (m2.s_2) obj;
+                Composer composer2 = (Composer) obj;
                 int intValue = ((Integer) obj2).intValue();
-                if (composer2.R(intValue & 1, (intValue & 3) != 2)) {
+                if (composer2.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // The confirm action is rebuilt only when either captured callback changes or
                     // nothing has been remembered yet.
-                    boolean changed = composer2.f(producer3) | composer2.f(producer4);
-                    Object remembered = composer2.O();
+                    boolean changed = composer2.changed(producer3) | composer2.changed(producer4);
+                    Object remembered = composer2.rememberedValue();
                     if (changed || remembered == m2.n_2.a) {
-                        remembered = new ConfirmProducer(producer3, producer4, 0);
-                        composer2.j0(remembered);
+                        remembered = new ContentAction(producer3, producer4, 0);
+                        composer2.updateRememberedValue(remembered);
                     }
                     // The "dialog.confirm" tag identifies this button.
-                    j2.d5_2.f((Function0) remembered, androidx.compose.ui.platform.a_2.a(y2.o_2.a, "dialog.confirm"), false, null, null, null, u2.i_2.d(-648962779, new LabelButtonContent(str, kmColors, this.flag), composer2), composer2, 805306416, 508);
+                    j2.d5_2.f((Function0) remembered, androidx.compose.ui.platform.a_2.a(y2.o_2.a, "dialog.confirm"), false, null, null, null, u2.i_2.d(-648962779, LabelButtonContentKt.LabelButtonContent(str, kmColors, this.flag), composer2), composer2, 805306416, 508);
                 } else {
-                    composer2.U();
+                    composer2.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             default:
@@ -70,7 +71,7 @@ public final class AutofillDialogLambda implements Function2 {
                 Function1 onValueChange = (Function1) this.fourth;
                 Function0 producer5 = (Function0) this.second;
                 Function0 producer6 = (Function0) this.third;
-                m2.s_2 composer4 = (m2.s_2) obj;
+                Composer composer4 = (Composer) obj;
                 ((Integer) obj2).intValue();
                 EditorScreenKt.PasswordField(str2, onValueChange, this.flag, producer5, producer6, composer4, m2.b_2.B(24577));
                 return Unit.INSTANCE;
