@@ -3,12 +3,12 @@ package app.renlanix.actions;
 import java.util.UUID;
 
 import app.functions.Producer;
-import app.functions.TwoArgFunction;
-import app.lang.NoResult;
-import app.runtime.Composer2;
-import app.runtime.RecomposeFlags;
+import app.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-public final class UuidAction implements TwoArgFunction {
+public final class UuidAction implements Function2 {
     public final int kind;
     public final UUID uuid;
     public final Producer action;
@@ -23,22 +23,22 @@ public final class UuidAction implements TwoArgFunction {
     }
 
     /**
-     * Both kinds draw the same EntryScreen with the same UUID, action and flag 1.
+     * Both kinds draw the same HistoryScreen with the same UUID, action and flag 1.
      */
     @Override
     public final Object invoke(Object composer, Object changed) {
         switch (kind) {
             case 0:
                 {
-                    Composer2 composer2 = (Composer2) composer;
-                    EntryFieldRows.EntryScreen(this.uuid, this.action, composer2, RecomposeFlags.update(1));
-                    return NoResult.INSTANCE;
+                    Composer composer2 = (Composer) composer;
+                    screens.HistoryScreenKt.HistoryScreen(this.uuid, this.action, composer2, RecomposeScopeImplKt.updateChangedFlags(1));
+                    return Unit.INSTANCE;
                 }
             default:
                 {
-                    Composer2 composer2 = (Composer2) composer;
-                    EntryFieldRows.EntryScreen(this.uuid, this.action, composer2, RecomposeFlags.update(1));
-                    return NoResult.INSTANCE;
+                    Composer composer2 = (Composer) composer;
+                    screens.HistoryScreenKt.HistoryScreen(this.uuid, this.action, composer2, RecomposeScopeImplKt.updateChangedFlags(1));
+                    return Unit.INSTANCE;
                 }
         }
     }
