@@ -1,11 +1,11 @@
 package app.renlanix.actions;
 
 /**
- * Restart lambda for EntryFieldRows.renderFields. It keeps the captured arguments, including the
+ * Restart lambda for EntryLabels.LabeledField. It keeps the captured arguments, including the
  * timeout in milliseconds.
  */
 public final class ExportDialogContent implements app.functions.Function2 {
-    public final app.functions.Function0 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
     public final String subtitle;
     public final app.functions.Function2 content;
     public final boolean enabled;
@@ -15,7 +15,7 @@ public final class ExportDialogContent implements app.functions.Function2 {
     public final int $changed;
     public final int $default;
 
-    public ExportDialogContent(String str, String str2, boolean z, long j, app.functions.Function0 producer, String str3, app.functions.Function2 function2, int i, int i2) {
+    public ExportDialogContent(String str, String str2, boolean z, long j, kotlin.jvm.functions.Function0 producer, String str3, app.functions.Function2 function2, int i, int i2) {
         this.title = str;
         this.subtitle = str2;
         this.enabled = z;
@@ -29,11 +29,11 @@ public final class ExportDialogContent implements app.functions.Function2 {
 
     @Override // app.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        m2.s_2 composer2 = (m2.s_2) obj;
+        androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
         ((Number) obj2).getClass();
         // Bit 1 forces the restarted call to run instead of skipping on unchanged parameters.
         int updateChangedFlags = m2.b_2.updateChangedFlags(this.$changed | 1);
-        EntryFieldRows.renderFields(this.title, this.subtitle, this.enabled, this.timeoutMillis, this.onClick, this.tag, this.content, composer2, updateChangedFlags, this.$default);
-        return v7.Unit.INSTANCE;
+        EntryLabels.LabeledField(this.title, this.subtitle, this.enabled, this.timeoutMillis, this.onClick, this.tag, this.content, composer2, updateChangedFlags, this.$default);
+        return kotlin.Unit.INSTANCE;
     }
 }
