@@ -2,15 +2,15 @@ package app.renlanix.actions;
 
 import android.content.Context;
 
-import clipboard.ClipboardHelper;
-import compose.MutableState;
-import coroutines.CoroutineScope;
-import coroutines.CoroutineUtils;
+import androidx.fragment.app.FragmentActivity;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
 import app.renlanix.tasks2.RecentDatabase;
 import app.functions.Producer;
-import progress.ProgressHandle;
+import androidx.compose.ui.focus.FocusRequester;
 import tech.renlanix.android.RenlaNixApp;
-import unit.Unit;
+import kotlin.Unit;
 
 /**
  * Click handler that starts the entry save on the given scope and returns immediately. The save
@@ -21,7 +21,7 @@ public final class FillTask implements Producer {
     public final RecentDatabase database;
     public final RenlaNixApp app;
     public final Context context;
-    public final ClipboardHelper clipboard;
+    public final FragmentActivity clipboard;
     public final String text;
     public final String detail;
     public final String value;
@@ -38,9 +38,9 @@ public final class FillTask implements Producer {
     public final MutableState busyState;
     public final String label;
     public final String tag;
-    public final ProgressHandle session;
+    public final FocusRequester session;
 
-    public FillTask(CoroutineScope coroutineScope, RecentDatabase recentDatabase, RenlaNixApp renlaNixApp, Context context, ClipboardHelper clipboardHelper, String text, String detail, String value, String id, MutableState state, MutableState itemsState, MutableState selectionState, String extra, MutableState optionState, Producer onDone, boolean isNew, boolean keepOpen, MutableState errorState, MutableState busyState, String label, String tag, ProgressHandle progressHandle) {
+    public FillTask(CoroutineScope coroutineScope, RecentDatabase recentDatabase, RenlaNixApp renlaNixApp, Context context, FragmentActivity clipboardHelper, String text, String detail, String value, String id, MutableState state, MutableState itemsState, MutableState selectionState, String extra, MutableState optionState, Producer onDone, boolean isNew, boolean keepOpen, MutableState errorState, MutableState busyState, String label, String tag, FocusRequester progressHandle) {
         this.scope = coroutineScope;
         this.database = recentDatabase;
         this.app = renlaNixApp;
@@ -68,9 +68,9 @@ public final class FillTask implements Producer {
     @Override
     public final Object invoke() {
         CoroutineScope coroutineScope = this.scope;
-        // The null context and the trailing 3 are passed unchanged to CoroutineUtils.launch. The
+        // The null context and the trailing 3 are passed unchanged to s8.w_2.q (launch). The
         // same scope is also handed to the task, so it can launch further work there.
-        CoroutineUtils.launch(coroutineScope, null, new SaveEntryTask(this.context, this.clipboard, this.session, this.database, this.onDone, this.text, this.detail, this.value, this.id, this.extra, this.label, this.tag, this.state, this.itemsState, this.selectionState, this.optionState, this.errorState, this.busyState, coroutineScope, this.app, null, this.isNew, this.keepOpen), 3);
+        s8.w_2.q(coroutineScope, null, (scope, continuation) -> SaveEntryTaskKt.SaveEntryTask(this.context, this.clipboard, this.session, this.database, this.onDone, this.text, this.detail, this.value, this.id, this.extra, this.label, this.tag, this.state, this.itemsState, this.selectionState, this.optionState, this.errorState, this.busyState, coroutineScope, this.app, this.isNew, this.keepOpen, (Continuation) continuation), 3);
         return Unit.INSTANCE;
     }
 }

@@ -2,10 +2,11 @@ package app.renlanix.actions
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.renlanix.tasks.ProgressHandle
+import androidx.compose.ui.focus.FocusRequester as ProgressHandle
 import app.renlanix.tasks2.BiometricResult
 import app.renlanix.tasks2.RecentDatabase
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import tech.renlanix.android.RenlaNixApp
 
 /**
@@ -26,11 +27,11 @@ suspend fun SaveEntryTask(
     username: String,
     password: String,
     databaseName: MutableState<String?>,
-    disableBiometric: MutableState<String?>,
+    disableBiometric: MutableState<Boolean>,
     unlockError: MutableState<String?>,
     generatedEntry: MutableState<String?>,
     generatedKey: MutableState<String?>,
-    keyFileName: MutableState<String?>,
+    keyFileName: MutableState<Boolean>,
     scope: CoroutineScope,
     app: RenlaNixApp,
     rememberKeyFile: Boolean,
@@ -41,14 +42,14 @@ suspend fun SaveEntryTask(
     var savePasswordStore = recentDatabase?.name
     if (savePasswordStore == null) {
         // Look the database up among the recent ones; without a match use the file name minus ".kdbx".
-        val biometricUnlock = v8.b0_2.i(
+        val biometricUnlock = (
             app.settings.recentDatabases
-        ).firstOrNull { it.uri == databaseUri }
+        ).first().firstOrNull { it.uri == databaseUri }
         savePasswordStore = if (biometricUnlock != null) {
             biometricUnlock.name
         } else {
             // With no database name at all the subtitle is formatted with an empty string.
-            databaseName.value?.let { q8.l_2.J0(it, ".kdbx") } ?: ""
+            databaseName.value?.let { it.removeSuffix(".kdbx") } ?: ""
         }
     }
     val biometricText = context.getString(tech.renlanix.android.R.string.biometric_unlock_subtitle, savePasswordStore)
@@ -85,8 +86,8 @@ suspend fun SaveEntryTask(
         }
 
         BiometricResult.Cancelled -> {
-            // Any exception from dismissing the loader is swallowed, so a cancel never throws.
-            runCatching { ProgressHandle.dismiss(vaultLoader) }
+            // Any exception from moving focus back to the password field is swallowed, so a cancel never throws.
+            runCatching { vaultLoader.requestFocus() }
         }
     }
 
