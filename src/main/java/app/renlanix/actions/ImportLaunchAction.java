@@ -3,21 +3,24 @@ package app.renlanix.actions;
 import android.content.Context;
 
 import app.content.DialogState;
-import app.renlanix.tasks.ImportLaunchCoroutine;
+import androidx.compose.runtime.MutableState;
+import app.functions.Producer;
+import app.renlanix.UndoToggleCoroutine;
+import kotlin.Unit;
 import tech.renlanix.android.RenlaNixApp;
 
 /**
- * Clears the loading flag, then starts ImportLaunchCoroutine on the app-wide scope. The only
- * difference between the states is the mode number, 1 or 2, passed to the coroutine.
+ * Clears the loading flag (the vault menu's open state), then starts the undo (state 0) or the redo
+ * (other states) on the app-wide scope.
  */
-public final class ImportLaunchAction implements app.functions.Function0 {
+public final class ImportLaunchAction implements Producer {
     public final RenlaNixApp app;
     public final DialogState viewModel;
-    public final m2.MutableState loadingState;
+    public final MutableState loadingState;
     public final Context context;
     public final int $state;
 
-    public ImportLaunchAction(RenlaNixApp renlaNixApp, m2.MutableState mutableState, Context context, DialogState dialogState, int i) {
+    public ImportLaunchAction(RenlaNixApp renlaNixApp, MutableState mutableState, Context context, DialogState dialogState, int i) {
         this.$state = i;
         this.app = renlaNixApp;
         this.loadingState = mutableState;
@@ -25,7 +28,7 @@ public final class ImportLaunchAction implements app.functions.Function0 {
         this.viewModel = dialogState;
     }
 
-    @Override // app.functions.Function0
+    @Override // app.functions.Producer
     public final Object invoke() {
         Boolean bool = Boolean.FALSE;
         switch (this.$state) {
@@ -33,12 +36,12 @@ public final class ImportLaunchAction implements app.functions.Function0 {
                 this.loadingState.setValue(bool);
                 // The app scope is used, so the coroutine is not tied to the calling screen's
                 // lifetime.
-                s8.w_2.q(this.app.scope, null, new ImportLaunchCoroutine(this.context, this.viewModel, null, 1), 3);
-                return v7.Unit.INSTANCE;
+                s8.w_2.q(this.app.getScope(), null, new UndoToggleCoroutine(this.context, this.viewModel, false, null), 3);
+                return Unit.INSTANCE;
             default:
                 this.loadingState.setValue(bool);
-                s8.w_2.q(this.app.scope, null, new ImportLaunchCoroutine(this.context, this.viewModel, null, 2), 3);
-                return v7.Unit.INSTANCE;
+                s8.w_2.q(this.app.getScope(), null, new UndoToggleCoroutine(this.context, this.viewModel, true, null), 3);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -22,7 +22,6 @@ import app.content.DialogButtonContent
 import app.content.DialogState
 import app.content.SelectableChip
 import app.raldania.kotpass.database.modifiers.ModifierLambda
-import app.renlanix.ImportLauncher
 import app.autofill.fields.LaunchTask
 import app.renlanix.tasks2.OpenVault
 import app.renlanix.tasks2.AppSettings
@@ -48,18 +47,7 @@ enum class ItemDescriptor { Entries, Generator, Settings }
 typealias MenuNavigateClick = ExportImportResetAction
 
 /** Undo (kind 0) or redo (1) from the vault menu: closes it and runs the undo toast's action. */
-class UndoRedoClick(
-    private val app: RenlaNixApp,
-    private val menuOpen: MutableState<Any?>,
-    private val context: Context,
-    private val toaster: DialogState,
-    private val kind: Int,
-) : () -> Unit {
-    override fun invoke() {
-        menuOpen.value = false
-        ImportLauncher(app, context, toaster, kind == 1).invoke()
-    }
-}
+typealias UndoRedoClick = ImportLaunchAction
 
 /** A vault menu item that closes the menu and sets a state: 10 new group, 11 the other sort order, 12 empty the bin. */
 class MenuStateClick(private val menuOpen: MutableState<Any?>, private val state: MutableState<Any?>, private val kind: Int) : () -> Unit {
