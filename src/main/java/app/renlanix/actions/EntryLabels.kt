@@ -71,6 +71,7 @@ object EntryLabels {
 
     /** A line with the glyph [icon] and [text] in [color] (an entry's expiry, a broken reference). */
     @JvmStatic
+    @JvmName("StatusLine")
     fun StatusLine(icon: String, text: String, color: Color, composer: Composer, changed: Int) = composeWith(composer) {
         Row(Modifier.padding(vertical = 4.dp), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
             SymbolIcon(icon, color = color)
