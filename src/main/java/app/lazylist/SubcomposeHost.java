@@ -4,7 +4,7 @@ import textfield.PageLoader;
 
 import app.functions.Consumer1;
 
-import app.renlanix.actions.StateSaveDispatcher;
+import app.renlanix.actions.StateSaveDispatcherLib;
 
 import n6.SpanLayoutProvider;
 
@@ -13,7 +13,7 @@ import n6.SpanLayoutProvider;
  * have run.
  */
 public final class SubcomposeHost extends q1.IntervalContentBase {
-    public static final StateSaveDispatcher DISPATCHER = new StateSaveDispatcher(10, (byte) 0);
+    public static final StateSaveDispatcherLib DISPATCHER = new StateSaveDispatcherLib(10, (byte) 0);
     public final SpanLayoutProvider slotHolder = new SpanLayoutProvider(this);
     public final PageLoader loader = new PageLoader(3);
 
