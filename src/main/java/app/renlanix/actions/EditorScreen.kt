@@ -137,7 +137,9 @@ fun OtpSheet(otp: MutableState<String>, invalidOtp: MutableState<Boolean>, shown
     val text = remember { mutableStateOf(otp.value) }
     val invalid = stringResource(R.string.otp_invalid)
     val noQr = stringResource(R.string.otp_no_qr)
-    val onSet: (String) -> Unit = { otp.value = it; invalidOtp.value = false; shown.value = false }
+    // The URI taken, the invalid mark and the sheet cleared (TextStateUpdater kind 1).
+    @Suppress("UNCHECKED_CAST")
+    val onSet: (String) -> Unit = TextStateUpdater(otp.let { it as MutableState<Any?> }, invalidOtp.let { it as MutableState<Any?> }, shown.let { it as MutableState<Any?> }, 1)
     val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { scanning.value = it }
     val image = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) scope.launch { ActionCoroutine(noQr, context, uri, onSet, invalid, error)(this) }
