@@ -2,6 +2,10 @@ package screens
 
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import android.graphics.BitmapFactory
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -11,9 +15,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import app.content.AttachmentPreviewContent
 import app.renlanix.actions.EntryOperations
 import app.renlanix.tasks2.AppSettings
 import app.theme.LocalKmColors
+import app.theme.TextStyles
 import app.vault.Attachment
 import app.vault.ReferenceResolver
 import tech.renlanix.android.R
@@ -24,7 +31,8 @@ import app.renlanix.actions.EntryScreen as EntryBody
 /**
  * The entry's details (route entry/{id}): the entry's operations (EntryOperations), then the
  * compiled-form body (app.renlanix.actions.EntryScreen) with its rows, under the back bar. An
- * attachment is saved out to the document the person picks.
+ * attachment is saved out to the document the person picks; a tapped one ([attachmentShown]) is previewed as an image or
+ * UTF-8 text.
  */
 @Composable
 fun EntryScreen(id: java.util.UUID, navController: androidx.navigation.NavHostController) {
@@ -53,5 +61,16 @@ fun EntryScreen(id: java.util.UUID, navController: androidx.navigation.NavHostCo
         EntryBody(
             entry, colors, resolver, navController, id, open, app, settings, scope, toaster, context, pendingAttachment, saveLauncher, attachmentShown,
         )(this, currentComposer, 0)
+    }
+    (attachmentShown.value as? Attachment)?.let { shown ->
+        val close = { attachmentShown.value = null }
+        val text = remember(shown) { runCatching { Charsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(shown.data)).toString() }.getOrNull() }
+        AlertDialog(
+            onDismissRequest = close,
+            confirmButton = { TextButton(close) { Text(stringResource(R.string.action_done), color = colors.accent) } },
+            title = { Text(shown.name, color = colors.textPrimary, style = TextStyles.titleLarge) },
+            text = AttachmentPreviewContent(shown.name, text, remember(shown) { BitmapFactory.decodeByteArray(shown.data, 0, shown.data.size) }, colors),
+            containerColor = colors.dialogBg,
+        )
     }
 }

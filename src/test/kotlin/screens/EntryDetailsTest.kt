@@ -25,17 +25,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import tech.renlanix.android.MainActivity
 import tech.renlanix.android.RenlaNixApp
 import java.time.Instant
 
-/** Job 5: an entry's details: fields, reveal, copy with its toast, open URL, the TOTP code, tags, a resolved reference and an attachment saved out. */
+/** Job 5: an entry's details: fields, reveal, copy with its toast, open URL, the TOTP code, tags, a resolved reference and an attachment saved out and previewed. */
 @RunWith(RobolectricTestRunner::class)
 class EntryDetailsTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<RenlaNixApp>()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // BitmapFactory gives no bitmap for the text attachment, as on a device
     fun entryShowsRevealsCopiesAndOpens() {
         val uri = createDatabase(app, "Details", "pw")
         runBlocking {
@@ -79,6 +81,10 @@ class EntryDetailsTest {
             rule.onNodeWithContentDescription("Save").performScrollTo().performClick()
             scenario.pickDocument(Uri.fromFile(saved))
             rule.waitApp { saved.exists() && saved.readText() == "codes: 1234" }
+            // A tap on the attachment previews its text.
+            rule.onNodeWithTag("entry.attachment", useUnmergedTree = true).performClick()
+            rule.waitFor(text = "codes: 1234")
+            rule.onNodeWithText("Done").performClick()
             // The website opens in the browser.
             rule.onNodeWithContentDescription("Open").performClick()
             scenario.onActivity { activity ->

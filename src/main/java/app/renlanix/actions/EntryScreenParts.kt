@@ -50,7 +50,7 @@ class HotpCopyAction(
 /**
  * The entry's custom fields (references resolved; protected ones hidden until shown; a tap copies
  * them through DatabaseActionAction) and its attachments, each saved out through [saveLauncher]
- * (a create-document launcher) after [pendingAttachment] names it.
+ * (a create-document launcher) after [pendingAttachment] names it; a tap on one names it in [attachmentShown] (previewed by screens.EntryScreen).
  */
 class CustomFieldsContent(
     private val fields: List<CustomField>, private val entry: VaultEntry, private val resolver: ReferenceResolver, private val app: RenlaNixApp,
@@ -72,7 +72,7 @@ class CustomFieldsContent(
         }
         entry.attachments.forEachIndexed { index, attachment ->
             if (index > 0 || fields.isNotEmpty()) Divider(14f, androidx.compose.runtime.currentComposer, 0, 0)
-            EntryLabels.FieldRow(stringResource(R.string.field_attachments), attachment.name, false, Color.Unspecified, null, "entry.attachment") {
+            EntryLabels.FieldRow(stringResource(R.string.field_attachments), attachment.name, false, Color.Unspecified, { attachmentShown.value = attachment }, "entry.attachment") {
                 SymbolIconButton("\uf090", stringResource(R.string.action_save), {
                     pendingAttachment.value = attachment
                     (saveLauncher as androidx.activity.compose.ManagedActivityResultLauncher<String, *>).launch(attachment.name)
