@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -33,7 +36,7 @@ import tech.renlanix.android.RenlaNixApp
 import java.io.File
 import java.time.Duration
 
-/** The entry editor's jobs (new and edited entries with their fields, generator, attachments and OTP), from MainActivity. */
+/** The entry editor's jobs (new and edited entries with their fields, generator, expiry, colour, attachments and OTP), from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class EditorJobsTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
@@ -83,6 +86,9 @@ class EditorJobsTest {
         // Expiry picked in the date dialog.
         rule.onNodeWithTag("editor.expires").performScrollTo().performClick()
         rule.onNodeWithText("OK").performClick()
+        // The colour: the first swatch after "no colour".
+        rule.onNodeWithTag("editor.color").performScrollTo().performClick()
+        rule.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[1].performClick()
         // A protected custom field.
         rule.onNodeWithText("Add field").performScrollTo().performClick()
         val fields = rule.onAllNodes(hasSetTextAction())
@@ -117,6 +123,7 @@ class EditorJobsTest {
         assertTrue(stored.fields["Recovery"] is app.raldania.kotpass.models.EntryValue.Encrypted)
         assertEquals(listOf("work", "mail"), stored.tags)
         assertTrue(stored.times!!.expires)
+        assertEquals("#FF3B30", stored.backgroundColor)
         assertEquals(listOf("keep.txt"), stored.binaries.map { it.name })
         assertEquals("kept", String(saved.binaries[stored.binaries.single().hash]!!.getContent()))
         assertTrue(fieldsOf.values.any { it.startsWith("otpauth://totp/Mail") })

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
@@ -21,6 +22,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
@@ -32,12 +35,15 @@ import app.compose.SwitchLambda
 import app.content.AppButton
 import app.content.AppTextField
 import app.content.ButtonStyle
+import app.content.ColorPickerContent
+import app.content.DateConfirmButton
 import app.content.GroupCard
 import app.content.ListRow
 import app.content.SectionHeader
 import app.content.SegmentedControl
 import app.fields.ComposeBlock
 import app.renlanix.tasks2.OpenVault
+import app.theme.ItemColors
 import app.theme.KmColors
 import app.vault.BinarySnapshot
 import app.vault.EntryTemplate
@@ -51,7 +57,7 @@ import m2.composeWith
 
 /**
  * The entry editor's form (EntryListContent hands it the editor's states): the entry type, the fields of
- * that type, group, OTP and expiry, notes, tags, custom fields and attachments, and the pickers and sheets
+ * that type, group, OTP, expiry and colour, notes, tags, custom fields and attachments, and the pickers and sheets
  * those rows open.
  */
 @Composable
@@ -117,6 +123,7 @@ fun EntryListBody(
     }
     if (invalidOtp.value) SectionHeader(stringResource(R.string.otp_invalid))
     Spacer(Modifier.height(12.dp))
+    val colorPickerShown = remember { mutableStateOf(false) }
     // The group, OTP and expiry rows (EntryDetailsContent's kind 0 draws the same; its file is not in the build yet).
     GroupCard {
         val path = vault.snapshot.groupsById()[java.util.UUID.fromString(groupId.value)]?.path.orEmpty()
@@ -130,6 +137,8 @@ fun EntryListBody(
         ListRow(stringResource(R.string.field_expires), Modifier.testTag("editor.expires"), icon = "\uefd6",
             subtitle = expiry.value?.let { java.text.DateFormat.getDateInstance().format(java.util.Date(it)) } ?: stringResource(R.string.never),
             onClick = { expiryPickerShown.value = true })
+        ListRow(stringResource(R.string.editor_color), Modifier.testTag("editor.color"), icon = "\ue40a", iconColor = ItemColors.parse(color.value),
+            subtitle = color.value, onClick = { colorPickerShown.value = true })
     }
     AppTextField(notes.value, { notes.value = it }, label = stringResource(R.string.field_notes), singleLine = false, minLines = 3, testTag = "editor.notes")
     AppTextField(tags.value, { tags.value = it }, label = stringResource(R.string.field_tags), testTag = "editor.tags")
@@ -158,13 +167,15 @@ fun EntryListBody(
     }
     if (expiryPickerShown.value) {
         val dateState = rememberDatePickerState(expiry.value ?: System.currentTimeMillis())
-        DatePickerDialog({ expiryPickerShown.value = false }, {
-            TextButton({ expiry.value = dateState.selectedDateMillis; expiryPickerShown.value = false }) { SectionHeader(stringResource(R.string.action_ok)) }
-        }, dismissButton = {
+        DatePickerDialog({ expiryPickerShown.value = false }, DateConfirmButton(expiry, dateState, expiryPickerShown, colors), dismissButton = {
             TextButton({ expiry.value = null; expiryPickerShown.value = false }) { SectionHeader(stringResource(R.string.never)) }
         }) {
             rememberComposableLambda(-1136419772, true, SwitchLambda(4, dateState)).invoke(this, currentComposer, 0)
         }
+    }
+    if (colorPickerShown.value) {
+        AlertDialog({ colorPickerShown.value = false }, {}, title = rememberComposableLambda(1913524877, true, TitledSectionContent(colors, 1)) as @Composable () -> Unit,
+            text = ColorPickerContent(color.value, colors, { color.value = it }, { colorPickerShown.value = false }), containerColor = colors.dialogBg)
     }
     if (generatorShown.value) {
         ModalBottomSheet({ generatorShown.value = false }, sheetState = rememberModalBottomSheetState(true)) { GeneratorSheet(generatorOptions, colors, context) { password.value = it; generatorShown.value = false } }
