@@ -18,6 +18,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import app.content.AttachmentPreviewContent
 import app.renlanix.actions.EntryOperations
+import app.renlanix.actions.ExportVaultAction
+import app.vault.BinarySnapshot
+import kotlinx.coroutines.launch
+import okio.ByteString.Companion.toByteString
 import app.renlanix.tasks2.AppSettings
 import app.theme.LocalKmColors
 import app.theme.TextStyles
@@ -48,8 +52,9 @@ fun EntryScreen(id: java.util.UUID, navController: androidx.navigation.NavHostCo
     val attachmentShown = remember { mutableStateOf<Any?>(null) }
     val saveLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("*/*")) { uri ->
         val attachment = pendingAttachment.value as? Attachment
-        if (uri != null && attachment != null) {
-            context.contentResolver.openOutputStream(uri, "wt")?.use { it.write(attachment.data) }
+        if (uri != null && attachment != null) scope.launch {
+            // The stored bytes, found by their hash, written out by ExportVaultAction.
+            ExportVaultAction(app, BinarySnapshot(attachment.data.toByteString().sha256().hex(), attachment.name, attachment.data.size), context, uri)()
             toaster.showMessage(context.getString(R.string.toast_saved))
         }
     }
