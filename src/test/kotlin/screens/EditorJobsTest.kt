@@ -20,7 +20,11 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.NavController
 import androidx.test.core.app.ApplicationProvider
 import app.raldania.dispatch.KeePassDatabaseUtils
+import app.raldania.kotpass.database.KeePassDatabase
 import app.raldania.kotpass.database.modifiers.binaries
+import app.vault.CustomField
+import app.vault.EntryForm
+import app.vault.EntryType
 import groups.findEntry
 import kdbx.OpenResult
 import kotlinx.coroutines.runBlocking
@@ -35,6 +39,8 @@ import tech.renlanix.android.MainActivity
 import tech.renlanix.android.RenlaNixApp
 import java.io.File
 import java.time.Duration
+import java.time.Instant
+import java.util.UUID
 
 /** The entry editor's jobs (new and edited entries with their fields, generator, expiry, colour, attachments and OTP), from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -137,6 +143,27 @@ class EditorJobsTest {
         val edited = reopen(uri).content.group.findEntry(stored.uuid)!!.second
         assertEquals("Mail (old)", edited.fields["Title"]!!.content)
         assertEquals(listOf("Mail"), edited.history.map { it.fields["Title"]!!.content })
+    }
+
+    @Test
+    fun aTemplateFieldTypedInTheEditorIsSavedUnderItsKey() {
+        val uri = createDatabase(app, "Templated", "secret")
+        open(uri)
+        var dinner: UUID? = null
+        runBlocking {
+            app.vaults.update(null) { editor ->
+                val recipes = editor.addGroup("Recipes", editor.rootGroup.uuid, Instant.now())
+                editor.addEntry(EntryForm(title = "Pasta", username = "", password = "", url = "", groupId = recipes, customFields = listOf(CustomField("Flour", "", false))), Instant.now())
+                editor.replaceDatabase { db -> (db as KeePassDatabase.Ver4x).let { it.copy(content = it.content.copy(meta = it.content.meta.copy(entryTemplatesGroup = recipes))) } }
+                dinner = editor.addEntry(EntryForm(type = EntryType.Template, templateName = "Pasta", title = "Dinner", username = "", password = "", url = "",
+                    customFields = listOf(CustomField("Flour", "100g", false))), Instant.now())
+            }
+        }
+        rule.runOnUiThread { navController().navigate("edit?id=$dinner&group=") }
+        rule.waitForIdle()
+        input("editor.template.Flour", "200g")
+        rule.onNodeWithTag("editor.save").performClick()
+        waitUntil { !app.vaults.mutex.isLocked && app.vaults.getEntryFields(dinner!!)!!["Flour"] == "200g" }
     }
 
     private fun reopen(uri: String) =

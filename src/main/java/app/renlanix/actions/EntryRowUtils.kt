@@ -45,6 +45,7 @@ import app.fields.ComposeBlock
 import app.renlanix.tasks2.OpenVault
 import app.theme.ItemColors
 import app.theme.KmColors
+import app.raldania.kotpass.database.modifiers.ModifierLambda
 import app.vault.BinarySnapshot
 import app.vault.EntryTemplate
 import app.vault.EntryType
@@ -111,7 +112,7 @@ fun EntryListBody(
         }
         else -> {
             templateFields.forEach { templateField ->
-                AppTextField(templateValues[templateField.key].orEmpty(), { templateValues[templateField.key] = it }, label = templateField.key,
+                AppTextField(templateValues[templateField.key].orEmpty(), ModifierLambda(16, templateValues, templateField) as (String) -> Unit, label = templateField.key,
                     isPassword = templateField.isProtected, testTag = "editor.template.${templateField.key}")
             }
             if (type.value != EntryType.Template || showLoginFields) {

@@ -1,6 +1,7 @@
 package app.raldania.kotpass.database.modifiers
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import app.raldania.dispatch.DatabaseEditor
 import app.raldania.dispatch.KeePassDatabaseUtils
 import app.raldania.kotpass.database.Credentials
@@ -11,6 +12,7 @@ import app.raldania.kotpass.models.Entry
 import app.raldania.kotpass.models.Group
 import app.raldania.kotpass.models.TimeData
 import app.vault.EntryRevision
+import app.vault.Field
 import app.vault.GroupNode
 import groups.allIds
 import groups.find
@@ -28,7 +30,8 @@ import kotlin.jvm.internal.Ref
 /**
  * The app's changes to the open database, one per [selector], with the two captured values in
  * [firstCapture] and [thirdCapture]; the argument is the DatabaseEditor, or the group for 27, 28 and
- * the touch. These selectors' lines stood in c_2, which keeps the Compose ones.
+ * the touch. Selector 16 is the editor's: the typed text of a template field, kept under its key.
+ * These selectors' lines stood in c_2, which keeps the Compose ones.
  */
 class ModifierLambda(
     val selector: Int,
@@ -65,6 +68,13 @@ class ModifierLambda(
                     withCredentials.copy(content = content.copy(meta = content.meta.copy(masterKeyChanged = now)))
                 }
             }
+            Unit
+        }
+        16 -> {
+            val formData = firstCapture as SnapshotStateMap<String, String>
+            val field = thirdCapture as Field
+            val value = argument as String
+            formData.put(field.key, value)
             Unit
         }
         18 -> {

@@ -215,13 +215,6 @@ class c_2(
             onDelta(delta)
             Unit
         }
-        16 -> {
-            val formData = firstCapture as MapBuilder<String, String>
-            val field = thirdCapture as Field
-            val value = argument as String
-            formData.put(field.key, value)
-            Unit
-        }
         17 -> {
             val items = firstCapture as List<*>
             val selected = thirdCapture as MutableState<*>
