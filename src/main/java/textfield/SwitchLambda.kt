@@ -6,6 +6,7 @@ import lambdas.ComposableBlock
 import material.EditorState
 import runtime.Composer2
 import runtime.shouldExecute
+import app.vault.VaultEntry
 
 // Runs one of several composable and callback bodies, chosen by [kind]. The kinds that are not
 // built yet stand in SwitchLambdaRest.kt.
@@ -24,6 +25,8 @@ class SwitchLambda(val kind: Int, val first: Any?, val second: Any?) : BiCallbac
                     composer.skipToGroupEnd()
                 }
             }
+            // Moved to app.autofill.fields.matchScore.
+            24 -> return app.autofill.fields.matchScore(first as String?, second as String?, o1 as Int, o2 as VaultEntry)
         }
         // Kinds that do not return early yield Unit.
         return unit

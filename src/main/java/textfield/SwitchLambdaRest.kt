@@ -488,8 +488,6 @@ class SwitchLambda(val kind: Int, val first: Any?, val second: Any?) : BiCallbac
                 // than Unit.
                 return painter.draw(OutlineScope(shape, composer), density)
             }
-            // Moved to app.autofill.fields.matchScore.
-            24 -> return app.autofill.fields.matchScore(first as String?, second as String?, o1 as Int, o2 as VaultEntry)
             25 -> {
                 val field = first as FieldDescriptor
                 val actions = second as ClassificationResult

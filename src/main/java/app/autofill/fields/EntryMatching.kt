@@ -2,6 +2,7 @@ package app.autofill.fields
 
 import app.vault.VaultEntry
 import domains.DomainUtil
+import textfield.SwitchLambda
 import urls.EntryUrls
 import java.util.ArrayList
 import java.util.Locale
@@ -11,7 +12,7 @@ import java.util.Locale
  * score first, entries of equal score in their list order, no entry that scores 0.
  */
 fun matchingEntries(entries: List<VaultEntry>, webDomain: String?, packageName: String): List<VaultEntry> =
-    entries.mapIndexed { index, entry -> matchScore(webDomain, packageName, index, entry) }
+    entries.mapIndexed { index, entry -> SwitchLambda(24, webDomain, packageName).invoke(index, entry) as Triple<Int, VaultEntry, Int> }
         .filter { it.third > 0 }
         .sortedWith(compareByDescending { it.third })
         .map { it.second }
