@@ -117,6 +117,7 @@ class EntryDetailsTest {
             rule.onNodeWithContentDescription("Generate").performClick()
             rule.onNodeWithTag("entry.otp", useUnmergedTree = true).assertTextEquals(code.take(3) + " " + code.drop(3))
             rule.waitApp { app.vaults.current.value!!.snapshot.entries.first { it.title == "Bank" }.otp!!.counter == 6L }
+            assertEquals(code, app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
         }
     }
 }

@@ -69,6 +69,13 @@ object EntryLabels {
     fun formatDate(instant: Instant?): String? =
         instant?.let { DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date.from(it)) }
 
+    /** EntryDetails.copyToClipboard as VaultActionLambda's OTP copy (kind 2) calls it. */
+    @JvmStatic
+    fun copyFieldValue(
+        app: tech.renlanix.android.RenlaNixApp, scope: kotlinx.coroutines.CoroutineScope, snackbars: app.content.DialogState, context: android.content.Context,
+        favoriteIds: androidx.compose.runtime.State<*>, entry: app.vault.VaultEntry, labelType: String, params: String, isOtp: Boolean,
+    ) = EntryDetails.copyToClipboard(app, scope, snackbars, context, favoriteIds, entry, labelType, params, isOtp)
+
     /** A line with the glyph [icon] and [text] in [color] (an entry's expiry, a broken reference). */
     @JvmStatic
     @JvmName("StatusLine")

@@ -38,14 +38,9 @@ class WebsiteActions(
     }
 }
 
-/** Copies an HOTP code under the one-time code label. */
-class HotpCopyAction(
-    private val context: Context, private val app: RenlaNixApp, private val scope: CoroutineScope, private val dialogState: DialogState,
-    private val state: State<*>, private val entry: VaultEntry,
-) : (String) -> Unit {
-    override fun invoke(code: String) =
-        EntryDetails.copyToClipboard(app, scope, dialogState, context, state, entry, context.getString(R.string.field_otp), code, true)
-}
+/** Copies an HOTP code under the one-time code label: VaultActionLambda kind 2, built as the compiled form names it. */
+fun HotpCopyAction(context: Context, app: RenlaNixApp, scope: CoroutineScope, dialogState: DialogState, state: State<*>, entry: VaultEntry): (Any?) -> Unit =
+    VaultActionLambda(2, dialogState, state, context, app, entry, scope)
 
 /**
  * The entry's custom fields (references resolved; protected ones hidden until shown; a tap copies

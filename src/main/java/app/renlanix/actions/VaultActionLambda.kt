@@ -2,14 +2,18 @@ package app.renlanix.actions
 
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
 import app.content.DialogState
+import app.content.DialogState as DismissibleSnackbars
 import app.renlanix.action.ActionCoroutine
 import app.renlanix.tasks2.OpenVault
 import app.theme.KmColors
 import app.renlanix.actions.GroupListItem
 import app.vault.GroupNode
+import app.vault.VaultEntry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import tech.renlanix.android.R
 import tech.renlanix.android.RenlaNixApp
 import java.util.UUID
 
@@ -57,7 +61,28 @@ internal class VaultActionLambda(
                 listScope.items(groupNodes.sortedWith(EntrySortComparator(1)).size) {
                     GroupListItem(groupNodes, query, selectedGroupId, colors, onSelect, onDismiss)(this, it) }
             }
-            // Kinds 2, 3 and 5 (copy the OTP, picked key file or database, picked document) and the last
+            2 -> {
+                val ctx = context as Context
+                val app = callback as RenlaNixApp
+                val scope = groups as CoroutineScope
+                val snackbars = state as DismissibleSnackbars
+                val favoriteIds = extra as MutableState<Set<UUID>>
+                val entry = value as VaultEntry
+                val params = args as String
+                // Copies the entry's OTP value, labelled with the OTP field name.
+                EntryLabels.copyFieldValue(
+                    app = app,
+                    scope = scope,
+                    snackbars = snackbars,
+                    context = ctx,
+                    favoriteIds = favoriteIds,
+                    entry = entry,
+                    labelType = ctx.getString(R.string.field_otp),
+                    params = params,
+                    isOtp = true,
+                )
+            }
+            // Kinds 3 and 5 (picked key file or database, picked document) and the last
             // (foundation's box placement) stand in VaultActionLambdaRest.kt.
         }
     }

@@ -46,28 +46,7 @@ internal class VaultActionLambda(
      */
     override operator fun invoke(args: Any?) {
         when (kind) {
-            // Kinds 0 and 1 (move the entry, the group picker's rows) stand in VaultActionLambda.kt.
-            2 -> {
-                val ctx = context as Context
-                val app = callback as RenlaNixApp
-                val scope = groups as CoroutineScope
-                val snackbars = state as DismissibleSnackbars
-                val favoriteIds = extra as MutableState<Set<UUID>>
-                val entry = value as VaultEntry
-                val params = args as String
-                // Copies the entry's OTP value, labelled with the OTP field name.
-                EntryLabels.copyFieldValue(
-                    app = app,
-                    scope = scope,
-                    snackbars = snackbars,
-                    context = ctx,
-                    favoriteIds = favoriteIds,
-                    entry = entry,
-                    labelType = ctx.getString(R.string.field_otp),
-                    params = params,
-                    isOtp = true,
-                )
-            }
+            // Kinds 0, 1 and 2 (move the entry, the group picker's rows, copy the OTP) stand in VaultActionLambda.kt.
             3 -> {
                 val ctx = context as Context
                 val scope = groups as CoroutineScope
