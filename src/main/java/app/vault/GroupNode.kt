@@ -14,4 +14,7 @@ data class GroupNode(
 ) {
     /** The group's id as text, which names its row in the lists (test tags). */
     val key: String get() = id.toString()
+
+    /** The group's id as the compiled-form rows read it (SwitchingContentLambda kind 11). */
+    val uuid: UUID get() = id
 }

@@ -65,7 +65,8 @@ class SwitchingContentLambda : i8.e_2 {
         // cached lambdas are rebuilt when they match it.
         val empty = m2.n_2.a
         when (kind) {
-            // Kinds 0 (the recent-database rows), 14 (a choice's check mark) and 15 (the sync-mode row)
+            // Kinds 0 (the recent-database rows), 6 (a dialog's dismiss button), 11 (a group's check mark), 13 (the
+            // folder row), 14 (a choice's check mark), 15 (the sync-mode row) and 16 (the unlock screen)
             // stand in SwitchingContentLambda.kt.
             1 -> {
                 val node = first as i1.d0_2
@@ -122,32 +123,6 @@ class SwitchingContentLambda : i8.e_2 {
                 CustomFieldRow(name, value, onClick, composer, m2.b_2.B(1))
             }
 
-            6 -> {
-                val promptDelete = third as m2.b1_2
-                val editEntry = first as m2.b1_2
-                val colors = second as AppColors
-                val composer = p1 as m2.s_2
-                val changed = p2 as Int
-                if (composer.R(changed and 1, (changed and 3) != 2)) {
-                    val changedState = composer.f(promptDelete)
-                    var onDismiss = composer.O()
-                    // The dismiss action depends on promptDelete and editEntry, but only changes
-                    // to promptDelete invalidate the cached instance.
-                    if (changedState || onDismiss === empty) {
-                        onDismiss = ResetAction(promptDelete, editEntry, 3)
-                        composer.j0(onDismiss)
-                    }
-                    j2.d5_2.f(
-                        onDismiss as i8.a_2, null, false,
-                        null, null, null,
-                        u2.i_2.d(780352443, DialogButtonContent(colors, 4), composer),
-                        composer, 805306368, 510
-                    )
-                } else {
-                    composer.U()
-                }
-            }
-
             7 -> {
                 val title = first as String
                 val onChange = second as i8.c_2
@@ -170,60 +145,6 @@ class SwitchingContentLambda : i8.e_2 {
                 val onClick = third as i8.a_2
                 val composer = p1 as m2.s_2
                 AttachmentRow(name, data, onClick, composer, m2.b_2.B(385))
-            }
-
-            11 -> {
-                val group = first as GroupNode
-                val activeUuid = third as UUID
-                val colors = second as AppColors
-                val composer = p1 as m2.s_2
-                val changed = p2 as Int
-                if (composer.R(changed and 1, (changed and 3) != 2)) {
-                    // A check icon marks only the group whose uuid equals activeUuid; other groups
-                    // emit an empty keyed group so the structure stays the same.
-                    if (group.uuid == activeUuid) {
-                        composer.Z(-667259006)
-                        SymbolIcon("\ue668", null, u4.a_2.l(20), colors.accent, false, composer, 390, 18)
-                    } else {
-                        composer.Z(758203509)
-                    }
-                    composer.p(false)
-                } else {
-                    composer.U()
-                }
-            }
-
-            13 -> {
-                val openVault = first as OpenVault
-                val createInFolder = third as m2.b1_2
-                val modalOpenFolder = second as m2.b1_2
-                val composer = p1 as m2.s_2
-                val changed = p2 as Int
-                if (composer.R(changed and 1, (changed and 3) != 2)) {
-                    // The stored folder id is parsed as a UUID. A malformed string throws; an
-                    // unknown id falls back to the vault name because the path is empty.
-                    val groupNode = openVault.snapshot.groupsById().get(UUID.fromString(createInFolder.value as String)) as GroupNode?
-                    val path = groupNode?.path ?: emptyList()
-                    val title = if (path.isEmpty()) openVault.name else path.joinToString(" \u203a ")
-                    var action = composer.O()
-                    // The action is remembered once with no key, so later changes to
-                    // modalOpenFolder are not picked up by it.
-                    if (action === empty) {
-                        action = SettingsStateReset(modalOpenFolder, 5)
-                        composer.j0(action)
-                    }
-                    OptionCard(title, null, "\ue2c7", null, null, 0L, 0L, true, action as i8.a_2, null, composer, 113246592, 634)
-                } else {
-                    composer.U()
-                }
-            }
-
-            16 -> {
-                val value = first as String
-                val onUnlock = second as i8.a_2
-                val onCancel = third as i8.a_2
-                val composer = p1 as m2.s_2
-                UnlockScreen(value, onUnlock, onCancel, composer, m2.b_2.B(1))
             }
 
             17 -> {
@@ -274,14 +195,4 @@ class SwitchingContentLambda : i8.e_2 {
         this.third = third
     }
 
-    /**
-     * Fixes kind 6, the delete-confirmation dialog. promptDelete is stored in third and editEntry
-     * in first.
-     */
-    constructor(promptDelete: m2.b1_2, editEntry: m2.b1_2, colors: AppColors) {
-        this.kind = 6
-        this.third = promptDelete
-        this.first = editEntry
-        this.second = colors
-    }
 }

@@ -530,3 +530,8 @@ object UnlockScreen {
     fun Content(uri: String?, onBack: () -> Any, onUnlocked: () -> Any, composer: androidx.compose.runtime.Composer, changed: Int) =
         m2.composeWith(composer) { UnlockScreen(uri, { onBack() }, { onUnlocked() }) }
 }
+
+/** The unlock screen as SwitchingContentLambda kind 16 calls it, with its composer. */
+@JvmName("UnlockScreenContent")
+fun UnlockScreen(uri: String?, onBack: Function0<*>, onUnlocked: Function0<*>, composer: androidx.compose.runtime.Composer, changed: Int) =
+    m2.composeWith(composer) { UnlockScreen(uri, { onBack() }, { onUnlocked() }) }
