@@ -7,7 +7,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.text.input.ImeAction
 import app.functions.Consumer1
 import app.functions.Function3
 import app.functions.Producer
@@ -51,13 +50,13 @@ class TextInputConfirmButton(
     }
 }
 
-/** The text-input dialog's field; the keyboard's Done action confirms like the button. */
+/** The text-input dialog's field: EntryContent's TextPromptContent, labelled with the hint; the keyboard's Done action confirms. */
 class TextInputField(
     private val text: MutableState<Any?>, private val hint: String?, private val onConfirm: Consumer1, private val onDismiss: Producer,
 ) : i8.e_2 {
+    @Suppress("UNCHECKED_CAST")
     override fun g(p1: Any?, p2: Any?): Any? = composeWith(p1 as Composer) {
-        AppTextField(text.readValue(), { text.value = it }, Modifier.testTag("dialog.input"), placeholder = hint,
-            imeAction = ImeAction.Done, onImeAction = ActionChain(onConfirm, onDismiss, text, 1)::invoke)
+        TextPromptContent(hint.orEmpty(), text as MutableState<String>, { onConfirm.invoke(it) }, { onDismiss.invoke() })()
     }
 }
 
