@@ -29,6 +29,7 @@ import groups.findEntry
 import kdbx.OpenResult
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -138,11 +139,14 @@ class EditorJobsTest {
         rule.runOnUiThread { navController().navigate("edit?id=${stored.uuid}&group=") }
         rule.waitForIdle()
         input("editor.title", "Mail (old)")
+        rule.onNodeWithTag("editor.expires").performScrollTo().performClick()
+        rule.onNodeWithText("Never").performClick()
         rule.onNodeWithTag("editor.save").performClick()
         waitUntil { app.vaults.current.value!!.snapshot.entries.single().title == "Mail (old)" }
         val edited = reopen(uri).content.group.findEntry(stored.uuid)!!.second
         assertEquals("Mail (old)", edited.fields["Title"]!!.content)
         assertEquals(listOf("Mail"), edited.history.map { it.fields["Title"]!!.content })
+        assertFalse(edited.times!!.expires)
     }
 
     @Test

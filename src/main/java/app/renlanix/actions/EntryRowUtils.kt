@@ -16,7 +16,7 @@ import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
-import androidx.compose.material3.TextButton
+import app.autofill.fields.SwitchingContentLambda
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -168,9 +168,9 @@ fun EntryListBody(
     }
     if (expiryPickerShown.value) {
         val dateState = rememberDatePickerState(expiry.value ?: System.currentTimeMillis())
-        DatePickerDialog({ expiryPickerShown.value = false }, DateConfirmButton(expiry, dateState, expiryPickerShown, colors), dismissButton = {
-            TextButton({ expiry.value = null; expiryPickerShown.value = false }) { SectionHeader(stringResource(R.string.never)) }
-        }) {
+        // Never clears the expiry and closes the picker (SwitchingContentLambda kind 6).
+        val never = rememberComposableLambda(1914418063, true, SwitchingContentLambda(expiry as MutableState<Any?>, expiryPickerShown as MutableState<Any?>, colors))
+        DatePickerDialog({ expiryPickerShown.value = false }, DateConfirmButton(expiry, dateState, expiryPickerShown, colors), dismissButton = { never(currentComposer, 0) }) {
             rememberComposableLambda(-1136419772, true, SwitchLambda(4, dateState)).invoke(this, currentComposer, 0)
         }
     }

@@ -11,7 +11,7 @@ import passwordgen.PasswordGeneratorOptions;
 /**
  * Sets two state cells according to kind; several kinds do the same thing.
  */
-public final class ResetAction implements Producer {
+public final class ResetAction implements i8.a_2 {
     public final int kind;
     public final MutableState first;
     public final MutableState second;
@@ -20,6 +20,12 @@ public final class ResetAction implements Producer {
         this.kind = kind;
         this.first = first;
         this.second = second;
+    }
+
+    /** The compiled-form name of invoke (SwitchingContentLambda casts it to i8.a_2). */
+    @Override
+    public final Object a() {
+        return produce();
     }
 
     @Override

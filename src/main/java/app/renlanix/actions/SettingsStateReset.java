@@ -5,13 +5,19 @@ import androidx.compose.runtime.MutableState;
 import app.functions.Producer;
 import kotlin.Unit;
 
-public final class SettingsStateReset implements Producer {
+public final class SettingsStateReset implements i8.a_2 {
     public final int kind;
     public final MutableState state;
 
     public SettingsStateReset(MutableState state, int kind) {
         this.kind = kind;
         this.state = state;
+    }
+
+    /** The compiled-form name of invoke (SwitchingContentLambda casts it to i8.a_2). */
+    @Override
+    public final Object a() {
+        return produce();
     }
 
     @Override
