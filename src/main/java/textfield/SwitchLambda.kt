@@ -6,7 +6,10 @@ import lambdas.ComposableBlock
 import material.EditorState
 import runtime.Composer2
 import runtime.shouldExecute
+import app.theme.TextStyles
+import app.vault.GroupNode
 import app.vault.VaultEntry
+import theme.AppColors
 
 // Runs one of several composable and callback bodies, chosen by [kind]. The kinds that are not
 // built yet stand in SwitchLambdaRest.kt.
@@ -14,6 +17,19 @@ class SwitchLambda(val kind: Int, val first: Any?, val second: Any?) : BiCallbac
     override fun invoke(o1: Any?, o2: Any?): Any? {
         val unit = Unit
         when (kind) {
+            17 -> {
+                val currentGroup = first as GroupNode
+                val colors = second as AppColors
+                val composer = o1 as Composer2
+                val num = o2 as Int
+                if (composer.shouldExecute(num and 1, (num and 3) != 2)) {
+                    val groupName = currentGroup.name
+                    val textStyle = TextStyles.headerStyle
+                    j2.q6_2.b(groupName, null, colors.textPrimary, 0L, 0L, null, 0L, 0, false, 0, 0, textStyle, composer, 0, 1572864, 65530)
+                } else {
+                    composer.skipToGroupEnd()
+                }
+            }
             18 -> {
                 val ui = first as EditorState
                 val actions = second as ComposableBlock

@@ -422,19 +422,6 @@ class SwitchLambda(val kind: Int, val first: Any?, val second: Any?) : BiCallbac
                 val composer = o1 as Composer2
                 VaultScreens.itemScreen(item, onNav, composer, ComposeUtils.changedFlags(1))
             }
-            17 -> {
-                val currentGroup = first as GroupNode
-                val colors = second as AppColors
-                val composer = o1 as Composer2
-                val num = o2 as Int
-                if (composer.shouldExecute(num and 1, (num and 3) != 2)) {
-                    val groupName = currentGroup.name
-                    val textStyle = TextStyles.headerStyle
-                    TextBlocks.label(groupName, null, colors.textPrimary, 0L, 0L, null, 0L, 0, false, 0, 0, textStyle, composer, 0, 1572864, 65530)
-                } else {
-                    composer.skipToGroupEnd()
-                }
-            }
             19 -> {
                 val items = first as List<*>
                 val others = second as Collection<*>
