@@ -9,9 +9,11 @@ import app.content.Divider
 import app.content.OptionCard
 import app.content.StyledButton
 import app.content.SymbolIcon
+import app.renlanix.actions.AttachmentRow
 import app.renlanix.actions.Choice
 import app.renlanix.actions.ResetAction
 import app.renlanix.actions.SettingsStateReset
+import app.renlanix.actions.TemplatePicker
 import app.renlanix.actions.UnlockScreen
 import app.renlanix.tasks2.OpenVault
 import app.renlanix.tasks2.AppSettings
@@ -330,6 +332,22 @@ class SwitchingContentLambda : i8.e_2 {
                 } else {
                     composer.U()
                 }
+            }
+
+            8 -> {
+                val templates = first as List<*>
+                val selectedTemplate = second as String
+                val onSelect = third as i8.c_2
+                val composer = p1 as m2.s_2
+                TemplatePicker(templates, selectedTemplate, onSelect, composer, m2.b_2.B(1))
+            }
+
+            9 -> {
+                val name = first as String
+                val data = second as ByteArray
+                val onClick = third as i8.a_2
+                val composer = p1 as m2.s_2
+                AttachmentRow(name, data, onClick, composer, m2.b_2.B(385))
             }
 
             11 -> {

@@ -66,7 +66,8 @@ class SwitchingContentLambda : i8.e_2 {
         val empty = m2.n_2.a
         when (kind) {
             // Kinds 0 (the recent-database rows), 6 (a dialog's dismiss button), 11 (a group's check mark), 13 (the
-            // folder row), 14 (a choice's check mark), 15 (the sync-mode row) and 16 (the unlock screen)
+            // folder row), 14 (a choice's check mark), 15 (the sync-mode row), 16 (the unlock screen), 8 and 9 (the
+            // editor's template picker and attachment row)
             // stand in SwitchingContentLambda.kt.
             1 -> {
                 val node = first as i1.d0_2
@@ -129,22 +130,6 @@ class SwitchingContentLambda : i8.e_2 {
                 val onBack = third as i8.a_2
                 val composer = p1 as m2.s_2
                 EditorScaffold(title, onChange, onBack, composer, m2.b_2.B(385))
-            }
-
-            8 -> {
-                val templates = first as List<*>
-                val selectedTemplate = second as String
-                val onSelect = third as i8.c_2
-                val composer = p1 as m2.s_2
-                TemplatePicker(templates, selectedTemplate, onSelect, composer, m2.b_2.B(1))
-            }
-
-            9 -> {
-                val name = first as String
-                val data = second as ByteArray
-                val onClick = third as i8.a_2
-                val composer = p1 as m2.s_2
-                AttachmentRow(name, data, onClick, composer, m2.b_2.B(385))
             }
 
             17 -> {

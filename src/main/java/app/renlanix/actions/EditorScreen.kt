@@ -77,6 +77,11 @@ fun TemplatePicker(templates: List<EntryTemplate>, selected: String, onSelect: (
     }
 }
 
+/** The template picker as SwitchingContentLambda kind 8 calls it, with its composer. */
+@JvmName("TemplatePickerContent")
+fun TemplatePicker(templates: List<*>, selected: String, onSelect: (Any?) -> Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
+    m2.composeWith(composer) { @Suppress("UNCHECKED_CAST") TemplatePicker(templates as List<EntryTemplate>, selected) { onSelect(it) } }
+
 /** An attachment of the entry being edited: its name and size, and a button that takes it off. */
 @Composable
 fun AttachmentRow(name: String, size: Int, onRemove: () -> Unit) {
@@ -85,6 +90,10 @@ fun AttachmentRow(name: String, size: Int, onRemove: () -> Unit) {
         trailing = { SymbolIconButton("\ue92e", stringResource(R.string.action_remove), onRemove, Modifier.testTag("editor.attachment.remove.$name"), LocalKmColors.current.danger) },
     )
 }
+
+/** An attachment row as SwitchingContentLambda kind 9 calls it: its bytes give the size. */
+fun AttachmentRow(name: String, data: ByteArray, onRemove: Function0<*>, composer: androidx.compose.runtime.Composer, changed: Int) =
+    m2.composeWith(composer) { AttachmentRow(name, data.size) { onRemove() } }
 
 /**
  * The password generator: password or passphrase, its options (FilePickCallback's modes, the character
