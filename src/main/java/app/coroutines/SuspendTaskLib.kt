@@ -1,8 +1,8 @@
 package app.coroutines
 
 // Library kinds of SuspendTask (foundation text and gestures, material3 sheet, datastore, runtime
-// and others) and the app kinds 14 (toast auto-dismiss) and 18 (load on IO, then a callback) that
-// wait for the toast host and loader they name; moved out of the built class.
+// and others) and the app kind 18 (load on IO, then a callback) that waits for the loader it names
+// (app.renlanix.tasks.i_2); moved out of the built class, where kind 14 (toast auto-dismiss) stands.
 
 import android.view.textclassifier.TextClassifier
 import app.renlanix.tasks.i_2
