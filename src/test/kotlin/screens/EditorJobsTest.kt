@@ -1,6 +1,11 @@
 package screens
 
 import android.app.Activity
+import org.junit.Assert.assertNull
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsActions
+import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -168,6 +173,30 @@ class EditorJobsTest {
         input("editor.template.Flour", "200g")
         rule.onNodeWithTag("editor.save").performClick()
         waitUntil { !app.vaults.mutex.isLocked && app.vaults.getEntryFields(dinner!!)!!["Flour"] == "200g" }
+    }
+
+    @Test
+    fun generatorTabMakesPasswordsOfTheChosenShapeAndCopiesOneForAWhile() {
+        open(createDatabase(app, "Tools", "secret"))
+        rule.waitFor(text = "Tools")
+        rule.onNodeWithText("Tools").performClick()
+        rule.waitFor(tag = "tab.generator")
+        rule.onNodeWithTag("tab.generator").performClick()
+        fun result() = rule.onNodeWithTag("generator.result").fetchSemanticsNode().config[SemanticsProperties.Text].single().text
+        waitUntil { result().length == 20 }
+        rule.onNodeWithTag("generator.length").performSemanticsAction(SemanticsActions.SetProgress) { it(32f) }
+        waitUntil { result().length == 32 }
+        rule.onNodeWithTag("generator.mode.passphrase", useUnmergedTree = true).performClick()
+        waitUntil { result().split("-").size == 5 }
+        val phrase = result()
+        // Use copies it with the toast; the settings' 30 seconds later the clipboard is empty again.
+        rule.onNodeWithTag("generator.use").performScrollTo().performClick()
+        rule.waitFor(text = "Password copied")
+        val clipboard = app.getSystemService(ClipboardManager::class.java)!!
+        fun clip() = clipboard.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.text?.toString()
+        assertEquals(phrase, clip())
+        repeat(310) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertNull(clip())
     }
 
     private fun reopen(uri: String) =
