@@ -6,7 +6,6 @@ import android.content.Intent
 import android.provider.Settings
 import android.view.MotionEvent
 import androidx.biometric.touchSensor
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.datastore.preferences.core.edit
@@ -235,7 +234,7 @@ class SettingsJobsTest {
             val uri = createDatabase(app, "Fingerprint", "secret")
             unlock("Fingerprint", "secret")
             settingsTab()
-            val row = rule.onNode(hasText("Biometric unlock for Fingerprint") and hasClickAction())
+            val row = switch("Biometric unlock for Fingerprint")
             row.performScrollTo().performClick()
             rule.onNode(hasSetTextAction()).performTextInput("secret")
             rule.onNodeWithTag("settings.biometrics.enrol").performClick()

@@ -13,7 +13,7 @@ fun InputField(
     imeAction: ImeAction = ImeAction.Next, onImeAction: (() -> Unit)? = null,
 ) = AppTextField(value, onValueChange, modifier, label, imeAction = imeAction, onImeAction = onImeAction)
 
-/** A switch with its label beside it. */
+/** The UI kit's switch, described by its label (the card it sits on shows the label as its title). */
 @Composable
 fun SwitchRow(checked: Boolean, onCheckedChange: (Boolean) -> Unit, modifier: Modifier = Modifier, label: String) =
-    CheckboxRow(checked, onCheckedChange, label, modifier)
+    ToggleSwitch(checked, onCheckedChange, modifier, label)

@@ -7,7 +7,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 import app.content.AppTextField
-import app.content.CheckboxRow
 import app.content.SegmentedControl
 import app.theme.LocalAppColors
 
@@ -26,11 +25,6 @@ fun KmTextField(
 @Composable
 fun <T> SegmentedSelector(options: List<T>, selected: T, onSelect: (T) -> Unit, modifier: Modifier = Modifier, label: @Composable (T) -> Unit) =
     SegmentedControl(options, selected, onSelect, modifier) { option, _ -> label(option) }
-
-/** A switch with its text beside it. */
-@Composable
-fun SwitchRow(checked: Boolean, onCheckedChange: (Boolean) -> Unit, text: String, modifier: Modifier = Modifier) =
-    CheckboxRow(checked, onCheckedChange, text, modifier)
 
 @Composable
 fun SymbolIcon(symbol: String, modifier: Modifier = Modifier, size: TextUnit = 22.sp, color: Color = LocalAppColors.current.textSecondary, filled: Boolean = false) =
