@@ -14,6 +14,7 @@ import app.raldania.kotpass.database.EditorActionHandler
 import app.vault.EntryForm
 import app.vault.HistoryEntry
 import kotlin.jvm.internal.Ref
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -122,6 +123,8 @@ class BrowseTest {
             rule.onNodeWithTag("filter.groups").performClick()
             rule.onNodeWithTag("vault.more").performClick()
             rule.onNodeWithText("New group").performClick()
+            // Create stays off while the name is blank.
+            rule.onNodeWithText("Create").assertIsNotEnabled()
             rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("Travel")
             rule.onNodeWithText("Create").performClick()
             rule.waitApp { exists("Travel") }

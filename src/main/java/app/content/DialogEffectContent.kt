@@ -6,6 +6,7 @@ package app.content
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -13,13 +14,15 @@ import androidx.compose.ui.node.ComposeUiNode
 import app.autofill.fields.SwitchingContentLambda
 import app.renlanix.actions.Choice
 import lambdas.ComposableLambdas
+import app.functions.Consumer1
+import app.functions.Producer
 import app.handlers.SelectChoiceAction
 import app.theme.AppColors
 
 /**
  * Composable content for dialogs, with one shared field layout reused by several constructors.
  * What ref, source, colors and extra hold depends on variant, so each branch casts them back to
- * the types its constructor stored. Variants 0, 1, 2 and 4, with their constructors, stand in
+ * the types its constructor stored. Variants 1, 2 and 4, with their constructors, stand in
  * DialogEffectContentRest.kt (out of the build) until their dialogs come in.
  */
 class DialogEffectContent private constructor(
@@ -39,9 +42,61 @@ class DialogEffectContent private constructor(
         variant: Int,
     ) : this(variant, onSelect, items, onDismiss, colors, selected)
 
+    constructor(
+        consumer: Function1<*, *>?,
+        state: MutableState<String>?,
+        producer: Function0<*>?,
+        colors: AppColors?,
+        text: String?,
+    ) : this(0, consumer, state, producer, colors, text)
+
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?) {
         when (variant) {
+            0 -> {
+                val onConfirm = ref as Function1<*, *>?
+                val mutableState = source as MutableState<String>?
+                val palette = colors as AppColors?
+                val text = extra as String?
+                val composer2 = p1 as Composer
+                val flags = p2 as Int
+                // A two-parameter lambda uses a one-bit changed mask, so (flags and 3) == 2 means
+                // it can be skipped.
+                if (composer2.shouldExecute((flags and 3) != 2, flags and 1)) {
+                    // The confirm button is disabled while the entered text is blank or
+                    // whitespace.
+                    val enabled = !mutableState!!.value.isBlank()
+                    val keysChanged = composer2.changed(onConfirm) or composer2.changed(mutableState) or
+                        composer2.changed(onDismiss)
+                    var rememberedValue = composer2.rememberedValue()
+                    // The confirm action is rebuilt only when a key input changes or nothing is
+                    // remembered yet, so it keeps the same identity across recompositions.
+                    if (keysChanged || rememberedValue === Composer.Empty) {
+                        rememberedValue = ActionChain(onConfirm as Consumer1, onDismiss as Producer, mutableState, 1)
+                        composer2.updateRememberedValue(rememberedValue)
+                    }
+                    j2.d5_2.f(
+                        rememberedValue as Function0<*>,
+                        null,
+                        enabled,
+                        null,
+                        null,
+                        null,
+                        ComposableLambdas.remember(
+                            635953066,
+                            ConfirmLabelContent(palette, text, mutableState),
+                            composer2
+                        ),
+                        composer2,
+                        805306368,
+                        506
+                    )
+                    return
+                }
+                composer2.skipToGroupEnd()
+                return
+            }
+
             3 -> {
                 val choices = source as List<*>?
                 val palette = colors as AppColors

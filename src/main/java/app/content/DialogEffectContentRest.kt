@@ -1,6 +1,6 @@
-// DialogEffectContent's variants 0 (text input confirm), 1 (choice list), 2 (move-target list) and
-// 4 (entry row), with their constructors, moved out of the built class until their dialogs come in;
-// out of the build.
+// DialogEffectContent's variants 1 (choice list), 2 (move-target list) and 4 (entry row), with their
+// constructors, moved out of the built class until their dialogs come in; out of the build. Variant 0
+// (the text-input dialog's confirm button) stands in DialogEffectContent.kt.
 package app.content
 
 import androidx.compose.foundation.layout.Arrangement
@@ -41,14 +41,6 @@ class DialogEffectContent private constructor(
     @JvmField val colors: Any?,
     @JvmField val extra: Any?,
 ) : Function2<Any?, Any?, Unit> {
-    constructor(
-        consumer: Function1<*, *>?,
-        state: MutableState<String>?,
-        producer: Function0<*>?,
-        colors: AppColors?,
-        text: String?,
-    ) : this(0, consumer, state, producer, colors, text)
-
     /**
      * The trailing Int is not stored; this constructor always sets variant 2 and places the id in
      * the colors slot and the path in extra.
@@ -78,50 +70,6 @@ class DialogEffectContent private constructor(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?) {
         when (variant) {
-            0 -> {
-                val onConfirm = ref as Function1<*, *>?
-                val mutableState = source as MutableState<String>?
-                val palette = colors as AppColors?
-                val text = extra as String?
-                val composer2 = p1 as Composer
-                val flags = p2 as Int
-                // A two-parameter lambda uses a one-bit changed mask, so (flags and 3) == 2 means
-                // it can be skipped.
-                if (composer2.shouldExecute((flags and 3) != 2, flags and 1)) {
-                    // The confirm button is disabled while the entered text is blank or
-                    // whitespace.
-                    val enabled = !InputDialogs.currentText(mutableState).isBlank()
-                    val keysChanged = composer2.changed(onConfirm) or composer2.changed(mutableState) or
-                        composer2.changed(onDismiss)
-                    var rememberedValue = composer2.rememberedValue()
-                    // The confirm action is rebuilt only when a key input changes or nothing is
-                    // remembered yet, so it keeps the same identity across recompositions.
-                    if (keysChanged || rememberedValue === Composer.Empty) {
-                        rememberedValue = ConfirmAction(onConfirm, onDismiss, mutableState, 1)
-                        composer2.updateRememberedValue(rememberedValue)
-                    }
-                    DialogsKt.showConfirmDialog(
-                        rememberedValue as Function0<*>,
-                        null,
-                        enabled,
-                        null,
-                        null,
-                        null,
-                        ComposableLambdas.remember(
-                            635953066,
-                            ConfirmLabelContent(palette, text, mutableState),
-                            composer2
-                        ),
-                        composer2,
-                        805306368,
-                        506
-                    )
-                    return
-                }
-                composer2.skipToGroupEnd()
-                return
-            }
-
             1 -> {
                 val items = source as List<*>?
                 val selectedId = extra as UUID?

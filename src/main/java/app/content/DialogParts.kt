@@ -1,12 +1,11 @@
 package app.content
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.testTag
 import app.functions.Consumer1
 import app.functions.Function3
 import app.functions.Producer
@@ -38,15 +37,11 @@ object SymbolButtons {
 /** The text of a text-input dialog, starting from the initial text. */
 class TextStateFactory(private val initial: String, kind: Int) : i8.a_2 { override fun a(): Any? = mutableStateOf(initial) }
 
-/** The text-input dialog's confirm button: sends the trimmed text unless it is blank, then closes. */
-class TextInputConfirmButton(
-    private val onConfirm: Consumer1, private val text: MutableState<Any?>, private val onDismiss: Producer,
-    private val colors: KmColors, private val label: String,
-) : i8.e_2 {
-    override fun g(p1: Any?, p2: Any?): Any? = composeWith(p1 as Composer) {
-        TextButton(ActionChain(onConfirm, onDismiss, text, 0)::invoke, Modifier.testTag("dialog.confirm")) {
-            Text(label, color = colors.accent, style = TextStyles.button)
-        }
+/** The label of the text-input dialog's confirm button (DialogEffectContent 0): accent, dimmed while [text] is blank. */
+class ConfirmLabelContent(private val colors: KmColors?, private val label: String?, private val text: MutableState<String>?) :
+    (RowScope, Composer, Int) -> Unit {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) = composeWith(composer) {
+        Text(label.orEmpty(), color = if (text!!.value.isBlank()) colors!!.textMuted else colors!!.accent, style = TextStyles.button)
     }
 }
 

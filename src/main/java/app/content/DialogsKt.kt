@@ -4,6 +4,7 @@
 package app.content
 
 import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.runtime.MutableState
 
 import app.buttons.ConfirmDialogButton
 import app.functions.Consumer1
@@ -385,7 +386,7 @@ fun showTextInputDialog(
         // only used when nothing was saved.
         val text = v2.l_2.c(inputs, factory as i8.a_2, composer, 0) as b1_2
         val background = colors.dialogBg
-        d5_2.a(onDismiss, u2.i_2.d(-1396659001, TextInputConfirmButton(onConfirm, text, onDismiss, colors, confirm), composer), null,
+        d5_2.a(onDismiss, u2.i_2.d(-1396659001, DialogEffectContent(onConfirm, text as MutableState<String>, onDismiss, colors, confirm), composer), null,
             u2.i_2.d(-1058371451, DismissButton(onDismiss, colors, 0), composer), u2.i_2.d(-720083901, DialogText(colors, title, 0), composer),
             u2.i_2.d(-550940126, TextInputField(text, hintText, onConfirm, onDismiss), composer), null, background, 0L, 0L, 0L, 0.0f, null,
             composer, 1772598, 16020)
