@@ -120,7 +120,7 @@ object AutofillScreens {
         val search = SearchQuery(query)
         val searchContext = SearchContext(isFavorite = { it.id.toString() in favoriteIds })
         val favorites = entries.filter { it.id.toString() in favoriteIds }
-        val all = if (search.isEmpty()) matches + (entries - matches.toSet()) else entries.filter { search.matches(it, searchContext) }
+        val all = if (search.isEmpty()) (matches + (entries - matches.toSet())) - favorites.toSet() else entries.filter { search.matches(it, searchContext) }
         val colors = LocalKmColors.current
         Column(Modifier.padding(horizontal = 12.dp)) {
             AppTextField(query, { query = it }, placeholder = stringResource(R.string.search_placeholder), testTag = "autofill.search")

@@ -182,6 +182,7 @@ class AutofillJobsTest {
                 otpUri = "otpauth://totp/Site?secret=JBSWY3DPEHPK3PXP"),
             EntryForm(title = "Unrelated", username = "dan", password = "u", url = "https://other.org"),
         )
+        runBlocking { app.settings.setFavorite(uri, entry("Unrelated").id.toString(), true) }
         app.vaults.lock(LockReason.User)
         val fields = form("com.example.app", null)
         val intent = intentOf(fill(fields).datasets!!.single().authentication!!)
