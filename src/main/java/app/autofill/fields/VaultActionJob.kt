@@ -64,7 +64,7 @@ class VaultActionJob private constructor(val kind : Int, val biometricEnabled : 
             return
         // ask for biometric unlock, then continue with the unlocked result
         val result = app.biometrics.authenticate(vaultEntry as ClipboardHelper,
-            (vaultFlow as MutableState<RecentDatabase>).value.name,
+            (vaultFlow as MutableState<RecentDatabase>).value.uri,
             context.getString(R.string.biometric_title),
             context.getString(R.string.biometric_unlock_subtitle, vaultFlow.value.source),
             context.getString(R.string.action_use_password))
