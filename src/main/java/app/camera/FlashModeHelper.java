@@ -112,10 +112,10 @@ public final class FlashModeHelper {
 		if (flashQuirk && autoMode) {
 			result = false;
 			for (CaptureRequest req : requestList) {
-				// Unboxing throws when a request has no exposure mode set.
-				int aeMode = req.get(CaptureRequest.CONTROL_AE_MODE);
-				if (aeMode == CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH ||
-					aeMode == CameraMetadata.CONTROL_AE_MODE_ON_ALWAYS_FLASH) {
+				// Requests with no exposure mode set are skipped.
+				Integer aeMode = req.get(CaptureRequest.CONTROL_AE_MODE);
+				if (aeMode != null && (aeMode == CameraMetadata.CONTROL_AE_MODE_ON_AUTO_FLASH ||
+					aeMode == CameraMetadata.CONTROL_AE_MODE_ON_ALWAYS_FLASH)) {
 					result = true;
 					break;
 				}
