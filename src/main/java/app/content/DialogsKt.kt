@@ -171,9 +171,13 @@ fun showTitledContent(
     } else if ((changed and 0x30000) == 0) {
         dirty = dirty or (if (composer.h(footer)) 131072 else 65536)
     }
-    // The scrollable slot is always forced to "static" because scrollable is overwritten with true
-    // below. The caller's value is therefore ignored.
-    dirty = dirty or 0x180000
+    // Bit 0x40 of defaults means scrollable was omitted. Its slot is then marked "static" because
+    // the default of true is supplied below.
+    if ((defaults and 0x40) != 0) {
+        dirty = dirty or 0x180000
+    } else if ((changed and 0x180000) == 0) {
+        dirty = dirty or (if (composer.g(scrollable)) 1048576 else 524288)
+    }
     if ((changed and 0xc00000) == 0) {
         dirty = dirty or (if (composer.h(content)) 8388608 else 4194304)
     }
@@ -206,9 +210,10 @@ fun showTitledContent(
             if (footerDefault != 0) {
                 footerContent = null
             }
-            // isScrollable is set to true on every non-skipped first pass, whatever the argument
-            // was.
-            isScrollable = true
+            // An omitted scrollable becomes true.
+            if ((defaults and 0x40) != 0) {
+                isScrollable = true
+            }
         }
         composer.q()
         val columnModifier = m1.c_2.j(androidx.compose.foundation.a_2.b(androidx.compose.foundation.layout.c_2.b, bg,
