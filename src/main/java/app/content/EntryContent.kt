@@ -180,7 +180,11 @@ internal fun ChangesActions(
                 scope.launch {
                     // This call is suspending, so the dialog closes only after the merge returns.
                     // The busy flag stays set for the whole merge.
-                    app.vaults.mergeChanges()
+                    try {
+                        app.vaults.mergeChanges()
+                    } finally {
+                        busy.value = false
+                    }
                     onDismiss()
                 }
             },
