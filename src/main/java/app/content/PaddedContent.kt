@@ -97,11 +97,11 @@ class PaddedContent : i8.e_2 {
                     val bottomCenter = y2.c_2.W
                     val boxModifier = m1.c_2.m(androidx.compose.foundation.layout.b_2.a.a(y2.o_2.a, bottomCenter))
                     val edge = 16f
-                    // The bottom inset is 16 dp plus the state's current offset. The caller's
-                    // padding is applied as the bottom value, with 16 dp on each side.
+                    // The bottom inset is the caller's padding plus the state's current offset,
+                    // with 16 dp on each side.
                     androidx.compose.animation.b_2.b(visible,
                         androidx.compose.foundation.layout.a_2.n(boxModifier, edge, 0.0f,
-                            edge + (toastState.offset.value as u4.h_2).P, padding, 2), enter, exit, null,
+                            edge, padding + (toastState.offset.value as u4.h_2).P, 2), enter, exit, null,
                         u2.i_2.d(-1183865854, i1.x_2(1, message, toastState), composer), composer, 200064)
                     composer.p(true)
                 } else {
