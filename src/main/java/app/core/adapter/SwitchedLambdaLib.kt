@@ -601,7 +601,7 @@ class SwitchedLambda(
                 // direction.
                 var consume = -(arg as Float)
                 var consumed = 0.0F
-                if ((!(consume < 0.0F) || x.canScrollBackward()) && (!(consume > 0.0F) || x.canScrollForward())) {
+                if ((!(consume < 0.0F) || x.canScrollForward()) && (!(consume > 0.0F) || x.canScrollBackward())) {
                     // Any pending delta larger than half a pixel must already have been applied or
                     // dropped by an earlier call, so finding one at the start of a drag is an
                     // error.
