@@ -335,6 +335,7 @@ class TypedDispatcher : DataObserver, IndexMapping, MenuHoverListener, Completer
             }
 
             // Also rollback the internal state changes
+            itemKeys.currentCameras = currentCameras
             for (idx in removedEntries) {
                 val key = idx.cameraId()
                 itemKeys.addCamera(key)
@@ -563,7 +564,7 @@ class TypedDispatcher : DataObserver, IndexMapping, MenuHoverListener, Completer
         val limitB = utils.firstInsertion
         if (index <= limitB - 1) return index
         val limitC = utils.secondInsertion
-        if (index <= limitC - 1) return index - 1
+        if (index <= limitC + 1) return index - 1
         val limitD = utils.originalLength
         if (index <= limitD + 1) return index - 2
         return limitD
