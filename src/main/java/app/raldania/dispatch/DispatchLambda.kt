@@ -463,8 +463,8 @@ class DispatchLambda(opcode: Int, first: Any?, second: Any?) :
                     }
                 }
                 // This is the fallback for families that are not font lists. The default or null
-                // family maps to the platform default, and a generic family maps to the
-                // "sans-serif" name. Any other family type throws.
+                // family maps to the platform default, and a generic family maps to its own
+                // name. Any other family type throws.
                 if (result == null) {
                     val platformTypefaces = resolver.platformAdapter.platformTypefaces
                     val fontFamily = request.fontFamily
@@ -475,7 +475,7 @@ class DispatchLambda(opcode: Int, first: Any?, second: Any?) :
                         if (fontFamily !is GenericFontFamily) {
                             immutable = null
                         } else {
-                            val typeface = LockObject.createTypeface("sans-serif", fontWeight, style)
+                            val typeface = LockObject.createTypeface(fontFamily.name, fontWeight, style)
                             immutable = ImmutableTypefaceResult(true, typeface)
                         }
                     } else {
