@@ -290,5 +290,6 @@ class c_2(
             }
             EmptyComposeResult()
         }
+        else -> throw IllegalArgumentException("Unknown selector: $selector")
     }
 }
