@@ -183,7 +183,7 @@ class LayerDelegateNode : DelegatingNode(), CompositionLocalConsumerNode, Observ
             val composable = style
             val orient = orientation
             val z = useSecondary
-            val pn = if (z) secondary else primary
+            val pn = primary
             val fv = flag
             // Runs through updateParams with the current values so the new direction reaches the
             // delegate.
