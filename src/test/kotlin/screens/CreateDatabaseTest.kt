@@ -1,6 +1,7 @@
 package screens
 
 import android.net.Uri
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -42,6 +43,23 @@ class CreateDatabaseTest {
             assertEquals(0, vault.snapshot.entries.size)
             val reopened = KeePassDatabaseUtils.openDatabase(file.readBytes(), KeePassDatabaseUtils.createCredentials("correct horse", null))
             assertEquals("Family", reopened.content.meta.name)
+        }
+    }
+
+    @Test
+    fun aKeyFileGoneBeforeCreateGivesAnErrorAndCreateAgain() {
+        val key = File(app.filesDir, "gone.key").apply { writeText("key") }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            rule.onNodeWithTag("databases.create").performClick()
+            rule.onNodeWithTag("create.name").performTextInput("Family")
+            rule.onNodeWithText("Choose").performScrollTo().performClick()
+            scenario.pickDocument(Uri.fromFile(key))
+            key.delete()
+            rule.onNodeWithTag("create.submit").performScrollTo().performClick()
+            scenario.pickDocument(Uri.fromFile(File(app.filesDir, "keyed.kdbx")))
+            rule.waitFor(text = "gone.key", timeout = 30_000)
+            rule.onNodeWithTag("create.submit").assertIsEnabled()
+            assertEquals(null, app.vaults.current.value)
         }
     }
 }

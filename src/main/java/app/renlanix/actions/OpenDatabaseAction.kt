@@ -10,6 +10,7 @@ import app.autofill.fields.VaultWorkerJob
 import app.renlanix.tasks2.OpenVault
 import app.vault.CipherType
 import app.vault.Credentials2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import tech.renlanix.android.RenlaNixApp
 import kotlinx.coroutines.Dispatchers
@@ -37,15 +38,23 @@ internal class OpenDatabaseAction(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         val path = filePathState.value
-        // When filePathState is null, dbBytes stays null and is handed to DatabaseEditor
-        // unchanged.
-        val dbBytes = path?.let {
-            withContext(Dispatchers.IO) {
-                UriBytesReader(context, Uri.parse(it)).readBytes()
+        val io = try {
+            // When filePathState is null, dbBytes stays null and is handed to DatabaseEditor
+            // unchanged.
+            val dbBytes = path?.let {
+                withContext(Dispatchers.IO) {
+                    UriBytesReader(context, Uri.parse(it)).readBytes()
+                }
             }
-        }
-        val io = withContext(Dispatchers.Default) {
-            CreateTrashDatabase(dbBytes, context, passwordState, keyfileState, nameState, hashState, dbNameState)()
+            withContext(Dispatchers.Default) {
+                CreateTrashDatabase(dbBytes, context, passwordState, keyfileState, nameState, hashState, dbNameState)()
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            loadingState.value = false
+            errorState.value = e.message
+            return
         }
         // The repository keys the open database by the uri string; the same string is stored as
         // the recent entry's uri.
