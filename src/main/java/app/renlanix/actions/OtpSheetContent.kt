@@ -332,7 +332,7 @@ class OtpSheetContent(
                             false,
                             0,
                             0,
-                            TextStyles.iconStyle,
+                            hintStyle,
                             composer,
                             48,
                             1572864,
