@@ -198,6 +198,7 @@ object QrScanDialogs {
     @Composable
     fun QrCamera(onResult: (String) -> Unit) {
         val lifecycleOwner = LocalLifecycleOwner.current
+        val context = LocalContext.current
         // A dedicated thread keeps frame analysis off the main thread; it is shut down when the
         // composable leaves composition.
         val cameraExecutor = remember { Executors.newSingleThreadExecutor() }
@@ -205,7 +206,13 @@ object QrScanDialogs {
         // preview instance.
         val handled = remember { mutableStateOf(false) }
         DisposableEffect(Unit) {
-            onDispose { cameraExecutor.shutdown() }
+            onDispose {
+                val disposeFuture = ProcessCameraProvider.getInstance(context)
+                disposeFuture.addListener({
+                    disposeFuture.get().unbindAll()
+                    cameraExecutor.shutdown()
+                }, ContextCompat.getMainExecutor(context))
+            }
         }
         AndroidView(
             factory = { viewContext ->
