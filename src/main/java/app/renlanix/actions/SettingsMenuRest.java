@@ -58,5 +58,6 @@ public final class SettingsMenu implements BinaryFunction {
                 EntryLabels.entryRowAlt(this.navigator, composer23, ComposeUtils.compositeKey(1));
                 return VoidResult.INSTANCE;
         }
+        return VoidResult.INSTANCE;
     }
 }
