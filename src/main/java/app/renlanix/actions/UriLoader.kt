@@ -35,9 +35,11 @@ class UriLoader(
      * Returns null when the stream or bitmap can't be opened or no QR code is decoded.
      */
     private suspend fun decodeQr(): String? {
-        val bitmap = context.contentResolver.openInputStream(uri)?.use { input ->
-            BitmapFactory.decodeStream(input)
-        } ?: return null
+        val bitmap = runCatching {
+            context.contentResolver.openInputStream(uri)?.use { input ->
+                BitmapFactory.decodeStream(input)
+            }
+        }.getOrNull() ?: return null
         // Wide images are scaled down to 1600 px before scanning
         val sized = if (bitmap.width > 1600) {
             // Height keeps the aspect ratio, e.g. 3200x2400 becomes 1600x1200; integer division
