@@ -57,9 +57,9 @@ suspend fun g0_2.findItemOrFallback(id: Long): s_2? {
                 }
             }
         }
-        // Leaving the loop by break gives a result only after a switch. When j(timeout) throws
+        // Leaving the loop by break gives no result. When j(timeout) throws
         // m_2, the last candidate is returned, or the starting item if there is none.
-        if (switched) candidate ?: item else null
+        null
     } catch (_: m_2) {
         candidate ?: item
     }
