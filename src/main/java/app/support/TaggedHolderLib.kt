@@ -72,6 +72,9 @@ import v.n1_2
 import v3.l1_2
 
 class TaggedHolder(
+    val kind: Int,
+    var first: Any?,
+    var second: Any? = null,
 ) : p1_2,
     i1.i0_2,
     k4.d_2,
@@ -145,6 +148,8 @@ class TaggedHolder(
      */
     constructor(cameraId: String) : this(9, cameraId, LinkedHashMap<String, q2_2>())
 
+    constructor(kind: Int) : this(kind, null, null) {
+        when (kind) {
             10 -> {
                 first = s3.c_2(0)
                 second = s3.c_2(0)
@@ -171,6 +176,9 @@ class TaggedHolder(
                 first = androidx.lifecycle.e0_2()
                 second = HashMap<Any?, Any?>()
             }
+        }
+    }
+
     constructor(keys: q1.s_2) : this(29, keys, b1.e0_2())
 
     /**
@@ -1431,6 +1439,7 @@ class TaggedHolder(
         }
     }
 
+    companion object {
         @JvmStatic
         fun shiftOutward(point: y6.m_2, centerX: Float, centerY: Float): y6.m_2 {
             val x = point.a
@@ -1450,3 +1459,5 @@ class TaggedHolder(
             val steps = (divisor + 1).toFloat()
             return y6.m_2(from.a + (to.a - from.a) / steps, from.b + (to.b - from.b) / steps)
         }
+    }
+}
