@@ -55,8 +55,8 @@ public final class LazyListScrollInfo implements SemanticScrollState
 
 	@Override
 	public final int contentPadding() {
-		// Gives the after padding minus the before padding.
-		return -this.state.layoutInfo().beforeContentPadding + this.state.layoutInfo().afterContentPadding;
+		// Gives the before padding plus the after padding.
+		return this.state.layoutInfo().beforeContentPadding + this.state.layoutInfo().afterContentPadding;
 	}
 
 	@Override
