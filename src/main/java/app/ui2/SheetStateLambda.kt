@@ -24,14 +24,15 @@ class SheetStateLambda(
             IndicationDefaults.defaultValue
         }
         else -> {
-            // With no configuration provided, any existing indication node is undelegated; the
-            // node field itself is left as it is.
+            // With no configuration provided, any existing indication node is undelegated and the
+            // node field is cleared.
             if (ComposeRuntimeUtil.currentValueOf(
                     sheet,
                     IndicationLocals.localConfiguration
                 ) as IndicationConfiguration? == null
             ) {
                 sheet.indicationNode?.let(sheet::undelegate)
+                sheet.indicationNode = null
             } else if (sheet.indicationNode == null) {
                 val onDismissRequest = SheetProducerLambda(0, sheet)
                 val onConfirmation = SheetStateLambda(sheet, 0)
