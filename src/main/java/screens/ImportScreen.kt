@@ -34,7 +34,9 @@ import app.renlanix.actions.MergeImportActions
 import app.renlanix.actions.TransferAction
 import app.theme.LocalKmColors
 import app.theme.TextStyles
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import tech.renlanix.android.R
 import util.keeMacApp
 
@@ -83,9 +85,15 @@ fun ImportScreen(onBack: () -> Unit) {
         if (isDatabase && secret.value == null) {
             AppTextField(password.value, { password.value = it }, Modifier.padding(top = 12.dp), stringResource(R.string.unlock_password), isPassword = true, testTag = "import.password")
             AppButton(stringResource(R.string.unlock_action), {
-                secret.value = runCatching {
-                    DatabaseSecretState(KeePassDatabaseUtils.openDatabase(bytes.value!!, KeePassDatabaseUtils.createCredentials(password.value, null)), 0)
-                }.onFailure { error.value = wrongKey }.getOrNull()
+                val data = bytes.value
+                val pass = password.value
+                scope.launch {
+                    secret.value = withContext(Dispatchers.Default) {
+                        runCatching {
+                            DatabaseSecretState(KeePassDatabaseUtils.openDatabase(data!!, KeePassDatabaseUtils.createCredentials(pass, null)), 0)
+                        }
+                    }.onFailure { error.value = wrongKey }.getOrNull()
+                }
             }, Modifier.padding(top = 12.dp).testTag("import.open"))
         }
         (secret.value as? EncryptedSecretState)?.secret?.let { parsed ->

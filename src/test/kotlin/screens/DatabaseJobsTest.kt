@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -226,6 +227,7 @@ class DatabaseJobsTest {
         rule.waitFor(tag = "import.password")
         rule.onNodeWithTag("import.password").performTextReplacement("other")
         rule.onNodeWithTag("import.open").performClick()
+        rule.waitApp { rule.onAllNodesWithTag("import.password").fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Import").performScrollTo().performClick()
         rule.waitFor(text = "1 entries imported")
         assert(app.vaults.current.value!!.snapshot.entries.any { it.title == "From KeePass" && it.username == "kim" })
