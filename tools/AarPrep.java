@@ -52,12 +52,13 @@ public class AarPrep {
       for (Path jar : jars) unzip(jar, classes);
       Files.write(done, new byte[0]);
     }
+    boolean classesKept = Files.exists(classes.resolve(".aar-classes"));
     Files.createDirectories(classes); Files.write(classes.resolve(".aar-classes"), new byte[0]);
 
     // 2-4 only when the manifest, resources or AARs changed since the last run
     Path stamp = out.resolve("aapt.stamp");
     long newest = newest(main.resolve("AndroidManifest.xml"), main.resolve("res"), main.resolve("assets"), aars);
-    if (Files.exists(stamp) && Files.getLastModifiedTime(stamp).toMillis() >= newest && Files.exists(classes.resolve(".aar-classes"))
+    if (Files.exists(stamp) && Files.getLastModifiedTime(stamp).toMillis() >= newest && classesKept
         && Files.exists(testConfig)) {
       System.out.println("AarPrep: " + libs.size() + " AARs, resources up to date");
       return;
