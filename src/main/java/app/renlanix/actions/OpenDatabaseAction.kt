@@ -20,15 +20,15 @@ import kotlinx.coroutines.withContext
 internal class OpenDatabaseAction(
     private val app: RenlaNixApp,
     private val uri: Uri,
-    private val filePathState: MutableState<String?>,
+    private val keyFileUriState: MutableState<String?>,
     private val context: Context,
-    private val passwordState: MutableState<PresetKind>,
-    private val keyfileState: MutableState<Credentials2>,
+    private val presetState: MutableState<PresetKind>,
+    private val kdfState: MutableState<Credentials2>,
     private val nameState: MutableState<String>,
-    private val hashState: MutableState<String>,
-    private val dbNameState: MutableState<CipherType>,
+    private val passwordState: MutableState<String>,
+    private val cipherState: MutableState<CipherType>,
     private val onDone: () -> Unit,
-    private val keyfileHashState: MutableState<String?>,
+    private val keyFileNameState: MutableState<String?>,
     private val loadingState: MutableState<Boolean>,
     private val errorState: MutableState<String?>,
 ) : suspend (CoroutineScope) -> Unit {
@@ -37,17 +37,17 @@ internal class OpenDatabaseAction(
      * dispatcher switches keep this suspend call off the caller's thread.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        val path = filePathState.value
-        val io = try {
-            // When filePathState is null, dbBytes stays null and is handed to DatabaseEditor
+        val path = keyFileUriState.value
+        val editor = try {
+            // When keyFileUriState is null, keyFileBytes stays null and is handed to DatabaseEditor
             // unchanged.
-            val dbBytes = path?.let {
+            val keyFileBytes = path?.let {
                 withContext(Dispatchers.IO) {
                     UriBytesReader(context, Uri.parse(it)).readBytes()
                 }
             }
             withContext(Dispatchers.Default) {
-                CreateTrashDatabase(dbBytes, context, passwordState, keyfileState, nameState, hashState, dbNameState)()
+                CreateTrashDatabase(keyFileBytes, context, presetState, kdfState, nameState, passwordState, cipherState)()
             }
         } catch (e: CancellationException) {
             throw e
@@ -59,7 +59,7 @@ internal class OpenDatabaseAction(
         // The repository keys the open database by the uri string; the same string is stored as
         // the recent entry's uri.
         @Suppress("UNCHECKED_CAST")
-        (VaultWorkerJob(app.vaults, uri.toString(), io).invoke(scope) as Result<OpenVault>)
+        (VaultWorkerJob(app.vaults, uri.toString(), editor).invoke(scope) as Result<OpenVault>)
             .onSuccess {
                 app.settings.addRecent(
                     RecentDatabase(
@@ -67,8 +67,8 @@ internal class OpenDatabaseAction(
                         name = nameState.value.trim(),
                         source = fileName(context, uri),
                         lastOpened = System.currentTimeMillis(),
-                        keyFileUri = filePathState.value,
-                        keyFileName = keyfileHashState.value,
+                        keyFileUri = keyFileUriState.value,
+                        keyFileName = keyFileNameState.value,
                     ),
                 )
                 // Loading is cleared before onDone so the flag is already reset when the caller
