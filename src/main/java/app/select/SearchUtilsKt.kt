@@ -41,7 +41,6 @@ suspend fun g0_2.findItemOrFallback(id: Long): s_2? {
     var current = item
     val timeout = i().c()
     return try {
-        var switched = false
         j(timeout) {
             while (true) {
                 val event = a(l_2.Main)
@@ -51,7 +50,6 @@ suspend fun g0_2.findItemOrFallback(id: Long): s_2? {
                     val pressed = event.a.firstOrNull { it.d } ?: break
                     current = pressed
                     candidate = pressed
-                    switched = true
                 } else {
                     candidate = event.a.firstOrNull { r_2.d(it.a, current.a) }
                 }
