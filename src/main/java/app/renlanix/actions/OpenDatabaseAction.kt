@@ -39,8 +39,8 @@ internal class OpenDatabaseAction(
     override suspend fun invoke(scope: CoroutineScope) {
         val path = keyFileUriState.value
         val editor = try {
-            // When keyFileUriState is null, keyFileBytes stays null and is handed to DatabaseEditor
-            // unchanged.
+            // With no key file chosen, keyFileBytes stays null and CreateTrashDatabase makes a
+            // password-only key.
             val keyFileBytes = path?.let {
                 withContext(Dispatchers.IO) {
                     UriBytesReader(context, Uri.parse(it)).readBytes()
