@@ -3,6 +3,7 @@ package screens
 import android.net.Uri
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -57,7 +58,7 @@ class CreateDatabaseTest {
             key.delete()
             rule.onNodeWithTag("create.submit").performScrollTo().performClick()
             scenario.pickDocument(Uri.fromFile(File(app.filesDir, "keyed.kdbx")))
-            rule.waitFor(text = "gone.key", timeout = 30_000)
+            rule.waitApp(30_000) { rule.onAllNodesWithText("No such file", substring = true).fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithTag("create.submit").assertIsEnabled()
             assertEquals(null, app.vaults.current.value)
         }
