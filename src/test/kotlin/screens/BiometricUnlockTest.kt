@@ -30,7 +30,10 @@ class BiometricUnlockTest {
     private val app = ApplicationProvider.getApplicationContext<RenlaNixApp>()
 
     @Before fun keyStore() { Security.addProvider(FakeAndroidKeyStore()) }
-    @After fun noKeyStore() { Security.removeProvider("AndroidKeyStore") }
+    @After fun noKeyStore() {
+        Security.removeProvider("AndroidKeyStore")
+        FakeAndroidKeyStore.invalidated.clear()
+    }
 
     /** Waits for the biometric prompt and touches the sensor. */
     private fun touchSensor(scenario: ActivityScenario<MainActivity>) {
@@ -38,18 +41,23 @@ class BiometricUnlockTest {
         scenario.onActivity { androidx.biometric.touchSensor(it) }
     }
 
+    /** Unlocks with the password and the biometric switch on, and touches the sensor to store the key. */
+    private fun unlockAndEnroll(scenario: ActivityScenario<MainActivity>, uri: String, name: String) {
+        rule.onNodeWithText(name).performScrollTo().performClick()
+        rule.waitFor(tag = "unlock.password")
+        rule.onNodeWithTag("unlock.password").performTextInput("long secret")
+        rule.onNodeWithTag("unlock.biometrics").performScrollTo().performClick()
+        rule.onNodeWithTag("unlock.submit").performClick()
+        touchSensor(scenario)
+        rule.waitApp { app.biometrics.has(uri) }
+    }
+
     @Test
     fun enrolledOnUnlockThenUnlocksWithTheSensor() {
         val uri = createDatabase(app, "Unlock by fingerprint", "long secret")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             rule.waitFor(text = "Unlock by fingerprint")
-            rule.onNodeWithText("Unlock by fingerprint").performScrollTo().performClick()
-            rule.waitFor(tag = "unlock.password")
-            rule.onNodeWithTag("unlock.password").performTextInput("long secret")
-            rule.onNodeWithTag("unlock.biometrics").performScrollTo().performClick()
-            rule.onNodeWithTag("unlock.submit").performClick()
-            touchSensor(scenario)
-            rule.waitApp { app.biometrics.has(uri) }
+            unlockAndEnroll(scenario, uri, "Unlock by fingerprint")
 
             app.vaults.lock(LockReason.User)
             rule.waitFor(text = "Unlock by fingerprint")
@@ -57,6 +65,25 @@ class BiometricUnlockTest {
             rule.onNodeWithText("Unlock by fingerprint").performScrollTo().performClick()
             touchSensor(scenario)
             rule.waitApp(20_000) { app.vaults.current.value != null }
+        }
+    }
+
+    @Test
+    fun aNewFingerprintInvalidatesTheKeyAndThePasswordUnlockEnrollsANewOne() {
+        val uri = createDatabase(app, "Fingerprint added", "long secret")
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            rule.waitFor(text = "Fingerprint added")
+            unlockAndEnroll(scenario, uri, "Fingerprint added")
+            app.vaults.lock(LockReason.User)
+            FakeAndroidKeyStore.invalidated += "database-passwords"
+
+            rule.waitFor(text = "Fingerprint added")
+            rule.onNodeWithText("Fingerprint added").performScrollTo().performClick()
+            rule.waitFor(text = "Biometric key was invalidated. Unlock with your password.")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            rule.waitFor(text = "Fingerprint added")
+            ShadowBiometricPrompt.reset()
+            unlockAndEnroll(scenario, uri, "Fingerprint added")
         }
     }
 }

@@ -1,6 +1,7 @@
 package screens
 
 import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyPermanentlyInvalidatedException
 import java.io.InputStream
 import java.io.OutputStream
 import java.security.Key
@@ -33,14 +34,16 @@ class FakeAndroidKeyStore : Provider("AndroidKeyStore", "1.0", "test key store")
     }
 
     class Store : KeyStoreSpi() {
-        override fun engineGetKey(alias: String, password: CharArray?): Key? = keys[alias]
+        // A key that a newly enrolled fingerprint invalidated: a device throws when it is used, here when it is read.
+        override fun engineGetKey(alias: String, password: CharArray?): Key? =
+            if (alias in invalidated) throw KeyPermanentlyInvalidatedException() else keys[alias]
         override fun engineGetCertificateChain(alias: String?): Array<Certificate>? = null
         override fun engineGetCertificate(alias: String?): Certificate? = null
         override fun engineGetCreationDate(alias: String?): Date? = null
         override fun engineSetKeyEntry(alias: String?, key: Key?, password: CharArray?, chain: Array<out Certificate>?) {}
         override fun engineSetKeyEntry(alias: String?, key: ByteArray?, chain: Array<out Certificate>?) {}
         override fun engineSetCertificateEntry(alias: String?, cert: Certificate?) {}
-        override fun engineDeleteEntry(alias: String) { keys.remove(alias) }
+        override fun engineDeleteEntry(alias: String) { keys.remove(alias); invalidated.remove(alias) }
         override fun engineAliases(): Enumeration<String> = Collections.enumeration(keys.keys)
         override fun engineContainsAlias(alias: String) = alias in keys
         override fun engineSize() = keys.size
@@ -53,5 +56,6 @@ class FakeAndroidKeyStore : Provider("AndroidKeyStore", "1.0", "test key store")
 
     companion object {
         val keys = mutableMapOf<String, SecretKey>()
+        val invalidated = mutableSetOf<String>()
     }
 }
