@@ -12,16 +12,15 @@ class SheetStateLambda(
 ) : Lambda<Any?>(0), Producer {
 
     /**
-     * Branch 0 reads the local so the read is tracked, then always yields the default, whatever
-     * value the local holds.
+     * Branch 0 reads the local so the read is tracked, and yields the alpha of the configuration it
+     * holds, or the default when it holds none.
      */
     override fun invoke(): Any? = when (switchId) {
         0 -> {
-            ComposeRuntimeUtil.currentValueOf(
+            (ComposeRuntimeUtil.currentValueOf(
                 sheet,
                 IndicationLocals.localConfiguration
-            ) as IndicationConfiguration?
-            IndicationDefaults.defaultValue
+            ) as IndicationConfiguration?)?.alpha ?: IndicationDefaults.defaultValue
         }
         else -> {
             // With no configuration provided, any existing indication node is undelegated and the
