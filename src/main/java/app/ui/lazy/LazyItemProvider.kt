@@ -7,8 +7,8 @@ import app.ui.lazy.layout.ItemProvider
 
 internal class LazyItemProvider(
     val state: LazyListState,
-    private val itemsSource: LazyListBuilder,
-    private val intervals: ItemBounds,
+    val itemsSource: LazyListBuilder,
+    val intervals: ItemBounds,
     private val itemInfo: PageLoader
 ) : ItemProvider {
 

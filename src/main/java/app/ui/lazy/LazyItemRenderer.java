@@ -32,11 +32,11 @@ public final class LazyItemRenderer implements Function2 {
 				int changedValue = ((Number) changed).intValue();
 				if (currentComposer.shouldExecute(changedValue & 1, (changedValue & 3) != 2)) {
 					LazyItemProvider provider = (LazyItemProvider) owner;
-					PageLoader intervals = provider.intervalContent.intervals;
+					PageLoader intervals = provider.getItemsSource().intervals;
 					Entry entry = intervals.get(index);
 					// Converts the global index into the position within its interval.
 					int localIndex = index - entry.startIndex;
-					((LazyItemKeyInfo) entry.value).content.invoke4(provider.itemScope, localIndex, currentComposer, 0);
+					((LazyItemKeyInfo) entry.value).content.invoke4(provider.getIntervals(), localIndex, currentComposer, 0);
 				} else {
 					currentComposer.skipToGroupEnd();
 				}
