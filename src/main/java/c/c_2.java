@@ -127,7 +127,7 @@ public final class c_2 implements e.b_2, z4.j_2, d0_2, e1_2, l0.a_2 {
                 c0.e1_2 reader = (c0.e1_2) this.Q;
                 synchronized (reader.P) {
                     // Counter increment done under reader.P before the reader handles the image.
-                    tech.renlanix.android.R++;
+                    reader.R++;
                 }
                 reader.f(imageReader);
                 return;
