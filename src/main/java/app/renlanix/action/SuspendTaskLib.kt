@@ -61,6 +61,9 @@ class SuspendTask {
      * it with this coroutine as its continuation.
      */
     constructor(c: Function1<*, *>, continuation: Continuation<*>?) : this(2, continuation, 2, c as SuspendLambda)
+
+    override fun invoke(o: Any?, o1: Any?): Any? {
+        return when (caseIndex) {
             0 -> (create(o as CoroutineScope, o1 as Continuation<*>) as SuspendTask).invokeSuspend(Result.success(Unit))
             2 -> (create(o as CoroutineScope, o1 as Continuation<*>) as SuspendTask).invokeSuspend(Result.success(Unit))
             4 -> {
@@ -79,6 +82,11 @@ class SuspendTask {
             else -> {
                 (create(o as CoroutineScope, o1 as Continuation<*>) as SuspendTask).invokeSuspend(Result.success(Unit))
             }
+        }
+    }
+
+    override fun create(o: Any?, continuation: Continuation<*>): Continuation<Unit> {
+        return when (caseIndex) {
             0 -> SuspendTask(captured as Bootstrap, continuation, 0)
             2 -> SuspendTask(captured as Function1<*, *>, continuation)
             4 -> SuspendTask(captured as ComposeTextLayoutNode, continuation, 4)
@@ -98,6 +106,11 @@ class SuspendTask {
             14 -> SuspendTask(captured as PointerNode, continuation, 14)
             15 -> SuspendTask(captured as Notifier, continuation, 15)
             else -> SuspendTask(captured as Connector, continuation, 16)
+        } as Continuation<Unit>
+    }
+
+    override fun invokeSuspend(o: Result<Any?>): Any? {
+        when (caseIndex) {
             0 -> {
                 val sa = COROUTINE_SUSPENDED
                 val i1 = this.label
@@ -411,4 +424,6 @@ class SuspendTask {
                     return Unit
                 }
             }
+        }
+    }
 }
